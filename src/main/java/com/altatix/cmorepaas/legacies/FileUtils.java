@@ -1,0 +1,29 @@
+package com.altatix.cmorepaas.legacies;
+
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.channels.FileChannel;
+
+public class FileUtils {
+
+	static public void copyFile(FileInputStream from, FileOutputStream to) throws IOException {
+	    FileChannel fromChannel = null;	    
+	    FileChannel toChannel = null;
+	    try {
+	        fromChannel = from.getChannel();	        		
+	        toChannel = to.getChannel();
+	        fromChannel.transferTo(0, fromChannel.size(), toChannel);
+	    } finally {
+	        try {
+                if (fromChannel != null) {
+                	fromChannel.close();
+                }
+            } finally {
+                if (toChannel != null) {
+                	toChannel.close();
+                }
+            }
+	    }
+	}
+}

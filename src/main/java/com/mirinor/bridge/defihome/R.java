@@ -1,0 +1,5 @@
+package com.mirinor.bridge.defihome;
+
+public final class R {
+    private R() { }
+}
