@@ -1,7 +1,7 @@
 package com.altatix.cmorepaas.cmoreio;
 
 import android.bluetooth.BluetoothDevice;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import java.io.IOException;
 

@@ -1,7 +1,7 @@
 package com.altatix.cmorepaas.cmorepaas;
 
 import android.os.AsyncTask;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.util.Log;
 
 import com.altatix.cmorepaas.cmoredlf.DlfParam;

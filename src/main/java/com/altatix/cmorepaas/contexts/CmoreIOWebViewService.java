@@ -3,7 +3,7 @@ package com.altatix.cmorepaas.contexts;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 public class CmoreIOWebViewService extends Service {
 

@@ -7,7 +7,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 
 import com.altatix.cmorepaas.cmoreifttt.IftttParam;
 import com.altatix.cmorepaas.utils.Watchable;

@@ -1,6 +1,6 @@
 package com.altatix.cmorepaas.utils;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

@@ -3,7 +3,7 @@ package com.altatix.cmorepaas.cmoreifttt.javascript;
 import android.annotation.SuppressLint;
 import android.app.Service;
 import android.os.AsyncTask;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;

@@ -1,6 +1,6 @@
 package com.altatix.cmorepaas.cmoreio.iotgateway;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.altatix.cmorepaas.cmoreio.IOParam;
 

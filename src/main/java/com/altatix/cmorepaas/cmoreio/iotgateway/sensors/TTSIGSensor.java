@@ -3,7 +3,7 @@ package com.altatix.cmorepaas.cmoreio.iotgateway.sensors;
 import android.content.Context;
 import android.os.Handler;
 import android.speech.tts.TextToSpeech;
-import android.support.annotation.RequiresApi;
+import androidx.annotation.RequiresApi;
 import android.util.Log;
 
 import com.altatix.cmorepaas.cmoreio.IOParam;

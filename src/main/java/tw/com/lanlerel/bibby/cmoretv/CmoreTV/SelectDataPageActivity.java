@@ -2,7 +2,7 @@ package tw.com.lanlerel.bibby.cmoretv.CmoreTV;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import tw.com.lanlerel.bibby.cmoretv.R;
 

@@ -2,8 +2,8 @@ package tw.com.lanlerel.bibby.cmoretv.cmorebox;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
-import android.support.v17.leanback.widget.ImageCardView;
-import android.support.v17.leanback.widget.Presenter;
+import androidx.leanback.widget.ImageCardView;
+import androidx.leanback.widget.Presenter;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 

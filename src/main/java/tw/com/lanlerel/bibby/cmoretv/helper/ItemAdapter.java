@@ -1,6 +1,6 @@
 package tw.com.lanlerel.bibby.cmoretv.helper;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;

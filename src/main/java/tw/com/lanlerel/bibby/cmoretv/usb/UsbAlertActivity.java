@@ -1,7 +1,7 @@
 package tw.com.lanlerel.bibby.cmoretv.usb;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;

@@ -3,7 +3,7 @@ package tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreIOT;
 import android.app.Activity;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageButton;

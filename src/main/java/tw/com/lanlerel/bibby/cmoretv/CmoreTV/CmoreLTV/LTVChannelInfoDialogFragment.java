@@ -2,8 +2,8 @@ package tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreLTV;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.DialogFragment;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.KeyEvent;

@@ -2,7 +2,7 @@ package tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreLTV.Adapter;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;

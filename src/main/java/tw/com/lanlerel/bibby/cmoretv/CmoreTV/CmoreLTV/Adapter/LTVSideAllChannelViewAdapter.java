@@ -3,7 +3,7 @@ package tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreLTV.Adapter;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;

@@ -3,7 +3,7 @@ package tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreSETTING.Adapter;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;

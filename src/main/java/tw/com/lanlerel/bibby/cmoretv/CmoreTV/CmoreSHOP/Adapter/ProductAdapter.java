@@ -2,7 +2,7 @@ package tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreSHOP.Adapter;
 
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.AbsoluteSizeSpan;

@@ -1,8 +1,8 @@
 package tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreUSER.Adapter;
 
 import android.graphics.Color;
-import android.support.v17.leanback.widget.Presenter;
-import android.support.v4.content.ContextCompat;
+import androidx.leanback.widget.Presenter;
+import androidx.core.content.ContextCompat;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;

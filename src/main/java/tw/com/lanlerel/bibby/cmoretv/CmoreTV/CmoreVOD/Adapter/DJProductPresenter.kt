@@ -1,6 +1,6 @@
 package tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreVOD.Adapter
 
-import android.support.v17.leanback.widget.Presenter
+import androidx.leanback.widget.Presenter
 import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View

@@ -1,0 +1,31 @@
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import stubserver.StubServer.Response;
+
+/** The endpoints of the stub server, one group per part of the app. */
+final class Endpoints {
+    private Endpoints() {
+    }
+
+    static void register(StubServer server) {
+        Store store = server.store;
+
+        // Civil-IoT alarm (civiliot/AlarmService): the current alarm state, as
+        // [{"result":"0","alert":"on"|"off"}]; data/civiliot.json holds {"alert": "on"|"off"}.
+        server.route("www.alert-map.example/civiliot.php", request -> {
+            JsonArray reply = new JsonArray();
+            JsonElement state = store.get("civiliot");
+            if (state != null && "1".equals(request.param("show"))) {
+                JsonObject entry = new JsonObject();
+                entry.addProperty("result", "0");
+                entry.addProperty("alert", state.getAsJsonObject().get("alert").getAsString());
+                reply.add(entry);
+            }
+            return Response.json(reply);
+        });
+    }
+}
