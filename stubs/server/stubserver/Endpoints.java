@@ -13,6 +13,9 @@ final class Endpoints {
 
     static void register(StubServer server) {
         Store store = server.store;
+        AppEndpoints.register(server);
+        MediaShopEndpoints.register(server);
+        PlatformEndpoints.register(server);
 
         // Civil-IoT alarm (civiliot/AlarmService): the current alarm state, as
         // [{"result":"0","alert":"on"|"off"}]; data/civiliot.json holds {"alert": "on"|"off"}.
