@@ -17,6 +17,9 @@ final class Endpoints {
         MediaShopEndpoints.register(server);
         PlatformEndpoints.register(server);
 
+        // Connectivity check (helper/CheckNetworkStateHelper): 204 with no body means online.
+        server.route("clients3.google.com/generate_204", request -> new Response(204, "text/plain", new byte[0]));
+
         // Civil-IoT alarm (civiliot/AlarmService): the current alarm state, as
         // [{"result":"0","alert":"on"|"off"}]; data/civiliot.json holds {"alert": "on"|"off"}.
         server.route("www.alert-map.example/civiliot.php", request -> {

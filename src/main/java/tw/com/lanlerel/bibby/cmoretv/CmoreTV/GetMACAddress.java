@@ -1,0 +1,42 @@
+package tw.com.lanlerel.bibby.cmoretv.CmoreTV;
+
+import android.content.Context;
+import android.net.wifi.WifiManager;
+
+import java.net.NetworkInterface;
+import java.util.Collections;
+
+public class GetMACAddress {
+    Context context;
+
+    public GetMACAddress(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * The wired MAC (eth0) first, then Wi-Fi (wlan0), as "aa:bb:cc:dd:ee:ff"; else what
+     * WifiManager reports.
+     */
+    public String getMacAddress() {
+        String[] names = {"eth0", "wlan0"};
+        for (String name : names) {
+            try {
+                for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                    byte[] mac = networkInterface.getHardwareAddress();
+                    if (networkInterface.getName().equals(name) && mac != null && mac.length > 0) {
+                        StringBuilder macAddress = new StringBuilder();
+                        for (byte b : mac) {
+                            if (macAddress.length() > 0) macAddress.append(":");
+                            macAddress.append(String.format("%02x", b));
+                        }
+                        return macAddress.toString();
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        return wifiManager.getConnectionInfo().getMacAddress();
+    }
+}
