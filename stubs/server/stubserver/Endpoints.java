@@ -17,6 +17,18 @@ final class Endpoints {
         MediaShopEndpoints.register(server);
         PlatformEndpoints.register(server);
 
+        // APK self-update (helper/UpdateApkHelper, CmoreTV/download/UpdateAPKProcess): the version
+        // record of the type asked for; data/update-version.json holds one per type. The APK itself
+        // is served from data/files/update.example/apk/.
+        StubServer.Endpoint version = request -> {
+            JsonElement versions = store.get("update-version");
+            JsonElement record = versions == null ? null : versions.getAsJsonObject().get(request.param("type"));
+            return record == null ? Response.status(404) : Response.json(record);
+        };
+        server.route("updates.example/tv/update/client/version.php", version);
+        server.route("www.vendor.example/tv/update/client/version.php", version);
+        server.route("updates.tvapp.example/update/version.php", version);
+
         // Connectivity check (helper/CheckNetworkStateHelper): 204 with no body means online.
         server.route("clients3.google.com/generate_204", request -> new Response(204, "text/plain", new byte[0]));
 

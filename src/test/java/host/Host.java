@@ -2,15 +2,19 @@ package host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
+import android.content.pm.Signature;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.IBinder;
@@ -22,9 +26,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateFactory;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -40,6 +49,7 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowUIModeManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
@@ -57,7 +67,7 @@ public final class Host {
     public final StubServer server;
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private final List<Entry> stack = new ArrayList<>();
-    private final List<String> external = new ArrayList<>();
+    private final List<Intent> external = new ArrayList<>();
 
     private static final class Entry {
         final ActivityController<? extends Activity> controller;
@@ -79,6 +89,19 @@ public final class Host {
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         if (info.requestedPermissions != null) {
             shadowOf(app).grantPermissions(info.requestedPermissions);
+            shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(
+                    Arrays.asList(info.requestedPermissions).contains(Manifest.permission.REQUEST_INSTALL_PACKAGES));
+        }
+        // the app as installed: signed with the release key (stubs/release.crt)
+        try (InputStream in = new FileInputStream(new File(server.root, "release.crt"))) {
+            Certificate release = CertificateFactory.getInstance("X.509").generateCertificate(in);
+            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                    new Signature[] {new Signature(release.getEncoded())};
+        }
+        // a TV when the test's configuration says so
+        if ((app.getResources().getConfiguration().uiMode & Configuration.UI_MODE_TYPE_MASK) == Configuration.UI_MODE_TYPE_TELEVISION) {
+            ShadowUIModeManager uiMode = Shadow.extract(app.getSystemService(Context.UI_MODE_SERVICE));
+            uiMode.setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
         }
         // the system's media player: every sound or video of the app plays for a second
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -183,7 +206,7 @@ public final class Host {
     }
 
     /** Intents the app handed to the system for other apps (settings, browser, store...). */
-    public List<String> external() {
+    public List<Intent> external() {
         return external;
     }
 
@@ -199,7 +222,7 @@ public final class Host {
             }
         }
         if (component == null || !app.getPackageName().equals(component.getPackageName())) {
-            external.add(intent.toString());
+            external.add(intent);
             System.out.println("[host] handed to another app: " + intent);
             return;
         }

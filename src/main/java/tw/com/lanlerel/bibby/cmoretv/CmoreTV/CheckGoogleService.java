@@ -3,7 +3,7 @@ package tw.com.lanlerel.bibby.cmoretv.CmoreTV;
 import android.content.Context;
 
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
 
 public class CheckGoogleService {
     Context context;
@@ -16,6 +16,6 @@ public class CheckGoogleService {
      * True when Google Play services are installed and usable on this device.
      */
     public boolean isGoogleService() {
-        return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS;
+        return GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS;
     }
 }
