@@ -1,10 +1,33 @@
 package stubserver;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+
+import stubserver.StubServer.Response;
+
 /** Endpoints of the stub server for the PaaS runtime (platform.example). */
 final class PlatformEndpoints {
     private PlatformEndpoints() {
     }
 
     static void register(StubServer server) {
+        Store store = server.store;
+
+        // The PaaS datasets (cmorepaas/PAASDataSetsReceiveTask), each a form POST of maid: the list
+        // data/paas-<set>.json holds for that PaaS id ({"<maid>": [...]}), [] for an unknown id.
+        String[][] datasets = {
+                {"connect_ifttt_all.php", "paas-ifttt"},             // IFTTT rules
+                {"connect_cmoreio_all_20140929.php", "paas-cmoreio"}, // IO devices
+                {"connect_cmoredll.php", "paas-cmoredll"},           // legacy DLLs
+                {"connect_calcfun.php", "paas-calcfun"},             // formulas
+                {"cmoredll_new.php", "paas-dlf"},                    // DLF plug-ins
+        };
+        for (String[] dataset : datasets) {
+            server.route("platform.example/" + dataset[0], request -> {
+                JsonElement all = store.get(dataset[1]);
+                JsonElement list = all == null ? null : all.getAsJsonObject().get(request.param("maid"));
+                return Response.json(list == null ? new JsonArray() : list);
+            });
+        }
     }
 }

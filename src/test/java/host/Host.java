@@ -26,6 +26,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -35,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
@@ -58,6 +60,7 @@ public final class Host {
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private final List<Entry> stack = new ArrayList<>();
     private final List<String> external = new ArrayList<>();
+    private final Map<PermissionsRequest, Boolean> answered = new IdentityHashMap<>();
 
     private static final class Entry {
         final ActivityController<? extends Activity> controller;
@@ -224,7 +227,7 @@ public final class Host {
 
     /** Follows what the app did: starts the activities it asked for, closes finished ones. */
     private boolean follow() throws Exception {
-        boolean changed = false;
+        boolean changed = answerPermissions();
         Object instrumentation = Shadow.extract(ShadowInstrumentation.getInstrumentation());
         for (;;) {
             IntentForResult next = ReflectionHelpers.callInstanceMethod(instrumentation, "getNextStartedActivityForResult");
@@ -251,6 +254,20 @@ public final class Host {
             changed = true;
         }
         return changed;
+    }
+
+    /** Answers the activities' permission requests as the system does, with each permission's grant state. */
+    private boolean answerPermissions() {
+        boolean answeredNow = false;
+        for (Activity a : activities()) {
+            PermissionsRequest request = shadowOf(a).getLastRequestedPermission();
+            if (request == null || answered.put(request, true) != null) continue;
+            int[] results = new int[request.requestedPermissions.length];
+            for (int i = 0; i < results.length; i++) results[i] = a.checkSelfPermission(request.requestedPermissions[i]);
+            a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            answeredNow = true;
+        }
+        return answeredNow;
     }
 
     /** Runs the main looper for about the given time in real time, following the app. */

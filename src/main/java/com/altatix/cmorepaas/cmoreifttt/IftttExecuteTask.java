@@ -19,7 +19,6 @@ import com.altatix.cmorepaas.cmoreio.IOParam;
 import com.altatix.cmorepaas.contexts.CmorePAASApplication;
 import com.altatix.cmorepaas.hardwarecontrol.CameraHardware;
 import com.altatix.cmorepaas.hardwarecontrol.HardwareManager;
-import com.altatix.cmorepaas.legacies.CmorePaasApplication;
 import com.altatix.cmorepaas.utils.HttpUtils;
 
 import java.io.IOException;
@@ -320,7 +319,7 @@ public class IftttExecuteTask extends AsyncTask<IftttParam, Void, Runnable> {
      * Returns the same "Coming soon" toast as an unhandled action.
      */
     private Runnable playRemoteMp3(IftttParam param) {
-        String url = "http://platform.example/" + CmorePaasApplication.paasId + "/mp3/" + param.get(IftttParam.ColumnName.thatMp3);
+        String url = "http://platform.example/" + CmorePAASApplication.paasId + "/mp3/" + param.get(IftttParam.ColumnName.thatMp3);
 
 
         return comingSoon(param);
@@ -339,7 +338,7 @@ public class IftttExecuteTask extends AsyncTask<IftttParam, Void, Runnable> {
                 String responseBody = HttpUtils.doHttpFormPost(
                         "http://platform.example/push_send_ifttt.php",
                         new HttpUtils.Map()
-                                .with("maid", CmorePaasApplication.paasId)
+                                .with("maid", CmorePAASApplication.paasId)
                                 .with("pid", pushId)
                 ).responseBody;
                 Log.d(IftttExecuteTask.class.getName(), "Push message result = " + responseBody);
@@ -356,7 +355,7 @@ public class IftttExecuteTask extends AsyncTask<IftttParam, Void, Runnable> {
             @Override
             public void run() {
                 // Opens the TTS page for the IFTTT rule id in an external viewer.
-                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("http://platform.example/tts.php?maid=" + CmorePaasApplication.paasId + "&id=" + param.get(IftttParam.ColumnName.ifId)));
+                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("http://platform.example/tts.php?maid=" + CmorePAASApplication.paasId + "&id=" + param.get(IftttParam.ColumnName.ifId)));
                 context.startActivity(i);
             }
         };

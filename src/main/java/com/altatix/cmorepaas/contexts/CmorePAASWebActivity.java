@@ -27,7 +27,6 @@ import com.altatix.cmorepaas.cmoreio.CmoreIOBTDevice;
 import com.altatix.cmorepaas.cmoreio.CmoreIODevice;
 import com.altatix.cmorepaas.cmoreio.CmoreIOManager;
 import com.altatix.cmorepaas.cmoreio.IOParam;
-import com.altatix.cmorepaas.legacies.CmorePaasApplication;
 import com.mirinor.cmoredlf.library.CmoreDLF;
 
 import java.net.URISyntaxException;
@@ -221,10 +220,10 @@ public class CmorePAASWebActivity extends AppCompatActivity {
                     if (webView.canGoForward()) webView.goForward();
                     break;
                 case 3: // 回首頁網頁
-                    webView.loadUrl(CmorePaasApplication.altatixIndex);
+                    webView.loadUrl(CmorePAASApplication.altatixIndex);
                     break;
                 case 6: // 顯示關於本APP網頁
-                    webView.loadUrl(CmorePaasApplication.aboutMeUrl);
+                    webView.loadUrl(CmorePAASApplication.aboutMeUrl);
                     break;
             }
         }
