@@ -35,6 +35,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -44,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
@@ -68,6 +70,7 @@ public final class Host {
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private final List<Entry> stack = new ArrayList<>();
     private final List<Intent> external = new ArrayList<>();
+    private final Map<PermissionsRequest, Boolean> answered = new IdentityHashMap<>();
 
     private static final class Entry {
         final ActivityController<? extends Activity> controller;
@@ -247,7 +250,7 @@ public final class Host {
 
     /** Follows what the app did: starts the activities it asked for, closes finished ones. */
     private boolean follow() throws Exception {
-        boolean changed = false;
+        boolean changed = answerPermissions();
         Object instrumentation = Shadow.extract(ShadowInstrumentation.getInstrumentation());
         for (;;) {
             IntentForResult next = ReflectionHelpers.callInstanceMethod(instrumentation, "getNextStartedActivityForResult");
@@ -274,6 +277,20 @@ public final class Host {
             changed = true;
         }
         return changed;
+    }
+
+    /** Answers the activities' permission requests as the system does, with each permission's grant state. */
+    private boolean answerPermissions() {
+        boolean answeredNow = false;
+        for (Activity a : activities()) {
+            PermissionsRequest request = shadowOf(a).getLastRequestedPermission();
+            if (request == null || answered.put(request, true) != null) continue;
+            int[] results = new int[request.requestedPermissions.length];
+            for (int i = 0; i < results.length; i++) results[i] = a.checkSelfPermission(request.requestedPermissions[i]);
+            a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            answeredNow = true;
+        }
+        return answeredNow;
     }
 
     /** Runs the main looper for about the given time in real time, following the app. */

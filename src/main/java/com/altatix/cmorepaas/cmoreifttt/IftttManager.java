@@ -235,7 +235,7 @@ public class IftttManager {
 							String targetDeviceID = iftttParam.get(IftttParam.ColumnName.ifDeviceId);
 							// if_type3 encodes the value column as 51 + its index
 							final int targetPosition = Integer.parseInt(iftttParam.get(IftttParam.ColumnName.ifType3))-50-1;
-							if (targetPosition > 0) {
+							if (targetPosition >= 0) {
 								final int targetCondition = Integer.parseInt(iftttParam.pList.get(targetPosition));
 								final String targetValue = iftttParam.pValueList.get(targetPosition);
 								// Only the first Bluetooth IO device whose deviceID matches and
