@@ -220,8 +220,8 @@ public class DatabaseLoadCmoreHomeProcess {
                                         }
 
                                         //判斷圖是否已存在，不存在就下載圖片
-                                        File ExistImageFile = new File(context.getFilesDir().getAbsolutePath()+"/"+ userId + "/Home/"+ jsonObject.getString("d") + "-" + jsonObject.getString("p"));
                                         try {
+                                            File ExistImageFile = new File(context.getFilesDir().getAbsolutePath()+"/"+ userId + "/Home/"+ jsonObject.getString("d") + "-" + jsonObject.getString("p"));
                                             if(isInHomeDir(ExistImageFile) && !ExistImageFile.exists() && image_url.openStream()!=null){
                                                 //取得連結參數
                                                 try (InputStream in = image_url.openStream()) {
