@@ -1,0 +1,129 @@
+package tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreVOD.API;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import tw.com.lanlerel.bibby.cmoretv.R;
+
+/**
+ * Loads the sub-class names of one VOD class (its rows, e.g. view records, voice search, hot,
+ * new and the genres) and hands them to a callback on a background thread.
+ */
+public class DatabaseLoadSubClassProcess {
+
+    InputStream is = null;
+    String state = "";
+    Context context;
+    String error = "";
+    String classId = "";
+    ArrayList<String> AllSubClass = new ArrayList<String>();
+
+    public DatabaseLoadSubClassProcess(Context con ,String Id){
+        context = con;
+        classId = Id;
+    }
+
+    /**
+     * Returns null at once. Unless an exception is thrown, the callback fires once, with a list
+     * that is empty after a non-200 reply or an empty body.
+     */
+    public String LoadVODSubClass(final CallBack callback){
+
+        Thread loadThread = new Thread(new Runnable(){
+
+            @Override
+            public void run() {
+                try {
+
+                    URL url = new URL(context.getResources().getString(R.string.itemVodSubClassURL));
+                    String strParams="class="+classId;
+                    byte[] data = (strParams).getBytes(StandardCharsets.UTF_8);
+                    int postDateLength = data.length;
+
+                    HttpURLConnection connection =(HttpURLConnection)url.openConnection();
+                    connection.setDoOutput( true );
+                    connection.setInstanceFollowRedirects( false );
+                    connection.setRequestMethod( "POST" );
+                    connection.setReadTimeout(5000);
+                    connection.setConnectTimeout(10000);
+                    connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                    connection.setRequestProperty("charset", "utf-8");
+
+                    connection.setUseCaches( false );
+                    connection.setRequestProperty("Content-Length", Integer.toString(postDateLength));
+                    try( DataOutputStream wr = new DataOutputStream(connection.getOutputStream())) {
+                        wr.write( data );
+                    }
+                    OutputStream OutStream =  connection.getOutputStream();
+                    OutStream.flush();
+                    OutStream.close();
+
+
+                    int responseCode = connection.getResponseCode();
+
+                    if( responseCode == HttpURLConnection.HTTP_OK ) {
+
+                        is = connection.getInputStream();
+                        ByteArrayOutputStream output = new ByteArrayOutputStream();
+                        byte[] buffer = new byte[1024];
+                        int n=0;
+                        while((n=is.read(buffer))!=-1){
+                            output.write(buffer,0,n);
+                        }
+                        is.close();
+                        state = output.toString();
+                        output.close();
+                        if(state.length()!=0){
+                            JSONArray jsonary = new JSONArray(state);
+                            for(int i=0;i<jsonary.length();i++){
+
+                                JSONObject jsonobj = jsonary.getJSONObject(i);
+                                String result = jsonobj.getString("result");
+                                error = jsonobj.getString("error");
+                                if(result.equals("0")) {// have data
+
+                                    JSONArray dataArray = jsonobj.getJSONArray("data");
+                                    for(int k=0;k<dataArray.length();k++){
+                                        AllSubClass.add(dataArray.getString(k));
+                                    }
+                                }
+                            }
+                        }else{
+                            Log.w("state","null");
+                        }
+
+                    } else {
+                        Log.w("responseCode",responseCode+"");
+                    }
+                    connection.disconnect();
+                    callback.onAllSubClass(null, AllSubClass);
+                }catch (Exception e) {
+                    e.printStackTrace();
+                    callback.onAllSubClass(e, null);
+                }
+            }
+
+        });
+        loadThread.start();
+
+        return null;
+
+    }
+
+    public interface CallBack {
+        void onAllSubClass(Exception e, ArrayList<String> allSubClass);
+    }
+
+}
