@@ -16,6 +16,7 @@ final class Endpoints {
         AppEndpoints.register(server);
         MediaShopEndpoints.register(server);
         PlatformEndpoints.register(server);
+        ContentEndpoints.register(server);
 
         // APK self-update (helper/UpdateApkHelper, CmoreTV/download/UpdateAPKProcess): the version
         // record of the type asked for; data/update-version.json holds one per type. The APK itself
