@@ -175,7 +175,7 @@ public final class StubServer {
                 for (String h = readLine(in); h != null && !h.isEmpty(); h = readLine(in)) { /* proxy headers */ }
                 out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
                 out.flush();
-                SSLSocket ssl = (SSLSocket) tls.getSocketFactory().createSocket(s, in, true);
+                SSLSocket ssl = (SSLSocket) tls.getSocketFactory().createSocket(s, target.split(":")[0], s.getPort(), true);
                 ssl.setUseClientMode(false);
                 ssl.startHandshake();
                 InputStream sin = new BufferedInputStream(ssl.getInputStream());
@@ -204,7 +204,7 @@ public final class StubServer {
                 request.headers.put(line.substring(0, colon).trim().toLowerCase(Locale.ROOT), line.substring(colon + 1).trim());
             }
         }
-        URI uri = URI.create(target.replace(" ", "%20").replace("|", "%7C"));
+        URI uri = URI.create(target.replace(" ", "%20").replace("|", "%7C").replace("\"", "%22"));
         String host = uri.getHost() != null ? uri.getHost() : tunnelHost;
         if (host == null) host = request.headers.getOrDefault("host", "").split(":")[0];
         request.host = host.toLowerCase(Locale.ROOT);
