@@ -13,7 +13,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import tw.com.lanlerel.bibby.cmoretv.R;
-import tw.com.lanlerel.bibby.cmoretv.ui.MarqueeTextView;
+import tw.com.lanlerel.bibby.cmoretv.CmoreTV.MarqueeTextView;
 import tw.com.lanlerel.bibby.cmoretv.youtube.floateffect.DraggablePanel;
 
 /**
