@@ -174,11 +174,12 @@ public final class Host {
         });
     }
 
+    /** As the system: the service is created and started on the main thread, whoever asked. */
     void startService(Intent intent) {
-        ServiceController<? extends Service> controller = service(intent);
-        if (controller != null) {
-            new android.os.Handler(Looper.getMainLooper()).post(() -> controller.get().onStartCommand(intent, 0, 1));
-        }
+        new android.os.Handler(Looper.getMainLooper()).post(() -> {
+            ServiceController<? extends Service> controller = service(intent);
+            if (controller != null) controller.get().onStartCommand(intent, 0, 1);
+        });
     }
 
     void prepareBinding(Intent intent) {
