@@ -17,6 +17,7 @@ final class Endpoints {
         MediaShopEndpoints.register(server);
         PlatformEndpoints.register(server);
         ContentEndpoints.register(server);
+        LegacyEndpoints.register(server);
 
         // APK self-update (helper/UpdateApkHelper, CmoreTV/download/UpdateAPKProcess): the version
         // record of the type asked for; data/update-version.json holds one per type. The APK itself

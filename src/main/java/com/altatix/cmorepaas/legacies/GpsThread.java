@@ -197,7 +197,7 @@ public class GpsThread implements Runnable  {
 													String db_selfcommand = bt_ifttt_cursor.getString(bt_ifttt_cursor.getColumnIndex("THATSELFTYPE"));
 													if (D)Log.e("ThatCommand",db_command);
 													if(db_selfcommand == null || "1".equals(db_selfcommand)) {
-														sendMessage("GPSEMT5" + db_command);
+														sendMessage("GPSEMT5EMT" + db_command);
 													} else {
 														// Each char is turned into unpadded hex and joined,
 														// so "Hi" becomes "4869". A char below 0x10 gives a
@@ -207,7 +207,7 @@ public class GpsThread implements Runnable  {
 														for (char aChar : chars) {
 															hex += Integer.toHexString((int) aChar);
 														}
-														sendMessage("GPSEMT5" + hex);
+														sendMessage("GPSEMT5EMT" + hex);
 													}
 													break;
 												case 6:

@@ -1373,7 +1373,7 @@ public class SensorThread implements Runnable{
 			    	 				continue;
 			    	 			}
 			    	 			
-			    	 			ContentValues values = new ContentValues();
+			    	 			values = new ContentValues();
 				 				values.put("CHECKUSED", 1);
 								db_sensor.update("BT_IFTTT",values, "_ID="+id, null);
 			    	 			
@@ -2717,7 +2717,7 @@ public class SensorThread implements Runnable{
 		    	 				continue;
 		    	 			}
 		    	 			
-		    	 			ContentValues values = new ContentValues();
+		    	 			values = new ContentValues();
 			 				values.put("CHECKUSED", 1);
 							db_sensor.update("BT_IFTTT",values, "_ID="+id, null);
 		    	 			

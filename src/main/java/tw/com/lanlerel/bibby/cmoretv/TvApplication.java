@@ -2,7 +2,7 @@ package tw.com.lanlerel.bibby.cmoretv;
 
 import android.content.Context;
 
-import com.altatix.cmorepaas.contexts.CmorePAASApplication;
+import com.altatix.cmorepaas.legacies.CmorePaasApplication;
 
 import tw.com.lanlerel.bibby.cmoretv.helper.ReadContentHelper;
 
@@ -10,7 +10,7 @@ import tw.com.lanlerel.bibby.cmoretv.helper.ReadContentHelper;
  * The app's Application: the PaaS runtime's application, plus the reader of the channel-map
  * content feed that the screens share.
  */
-public class TvApplication extends CmorePAASApplication {
+public class TvApplication extends CmorePaasApplication {
     public ReadContentHelper readContentHelper;
 
     @Override

@@ -43,6 +43,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // method.
                     Notice.getInstance().notifyOnMessageReceived(object);
                     Intent intent = new Intent(this, OpenFCMDialogActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // The extra key "JASON" must match the one read in OpenFCMDialogActivity.
                     intent.putExtra("JASON",object.toString());
                     startActivity(intent);

@@ -1,0 +1,54 @@
+package tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreFCM;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.google.firebase.iid.FirebaseInstanceIdReceiver;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import host.Host;
+
+/**
+ * A push notice reaches the app as the system delivers it (the c2dm broadcast to Firebase's
+ * receiver, which hands it to MyFirebaseMessagingService); a notice of this device's own topic
+ * opens the dialog, whose OK opens the notice's link.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyFirebaseMessagingServiceTest {
+
+    private static final String URL = "https://paas.example/plus/webrtc_view.php?room=1001";
+
+    @Test
+    public void selfTopicNoticeOpensTheDialogAndOkOpensItsLink() throws Exception {
+        Host host = Host.get();
+
+        deliver(host, "all_users");
+        assertNull("another topic opens nothing", host.activity());
+
+        deliver(host, "self_1001");
+        assertTrue(host.activity() instanceof OpenFCMDialogActivity);
+        assertTrue("started from a service: a new task", (host.activity().getIntent().getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        assertEquals("\n\n門口有人按電鈴\n\n", host.texts().get("textView_webrtcdia_context"));
+
+        assertTrue(host.click("button_webrtcdia_ok"));
+        host.run(200);
+        Intent view = host.external().get(host.external().size() - 1);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(URL, view.getDataString());
+        assertNull("the dialog closed", host.activity());
+    }
+
+    private static void deliver(Host host, String topic) throws Exception {
+        RemoteMessage notice = new RemoteMessage.Builder("cmoretv@fcm.googleapis.com")
+                .addData("topic", topic).addData("msg", "門口有人按電鈴").addData("url", URL).build();
+        new FirebaseInstanceIdReceiver().onReceive(host.app, notice.toIntent().setAction("com.google.android.c2dm.intent.RECEIVE"));
+        host.run(1500);
+    }
+}
