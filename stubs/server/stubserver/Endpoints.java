@@ -18,6 +18,7 @@ final class Endpoints {
         PlatformEndpoints.register(server);
         ContentEndpoints.register(server);
         WebEndpoints.register(server);
+        LegacyEndpoints.register(server);
 
         // APK self-update (helper/UpdateApkHelper, CmoreTV/download/UpdateAPKProcess): the version
         // record of the type asked for; data/update-version.json holds one per type. The APK itself
