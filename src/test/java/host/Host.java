@@ -108,6 +108,8 @@ public final class Host {
         }
         // the system's media player: every sound or video of the app plays for a second
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // the system's media store: the pictures of stubs/media on the device's storage
+        HostMediaStore.install(new File(server.root, "media"));
     }
 
     /** The host of the current test's application (made on first use). */
@@ -319,6 +321,11 @@ public final class Host {
     public void key(int keyCode) {
         Activity a = activity();
         if (a == null) return;
+        // a key leaves touch mode, as the system's input does
+        Object viewRoot = a.getWindow().getDecorView().getViewRootImpl();
+        if (viewRoot != null && a.getWindow().getDecorView().isInTouchMode()) {
+            ReflectionHelpers.callInstanceMethod(viewRoot, "ensureTouchModeLocally", ReflectionHelpers.ClassParameter.from(boolean.class, false));
+        }
         KeyEvent down = new KeyEvent(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), KeyEvent.ACTION_DOWN, keyCode, 0);
         KeyEvent up = KeyEvent.changeAction(down, KeyEvent.ACTION_UP);
         boolean handled = a.dispatchKeyEvent(down);

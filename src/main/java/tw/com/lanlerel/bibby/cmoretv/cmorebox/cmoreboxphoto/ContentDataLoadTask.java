@@ -80,7 +80,12 @@ public class ContentDataLoadTask extends AsyncTask<DefType.Type, Void, Void> {
                     break;
                 case Photo:
                     Log.i(TAG, "doInBackground: Photo");
-                    getFolderPhotoBucket(loadFolderData,folderName);
+                    // Without folder data (BucketActivity) the buckets come from the device's
+                    // images (MediaStore).
+                    if (loadFolderData == null)
+                        getPhotoBucket();
+                    else
+                        getFolderPhotoBucket(loadFolderData,folderName);
                     break;
                 default:
                     break;

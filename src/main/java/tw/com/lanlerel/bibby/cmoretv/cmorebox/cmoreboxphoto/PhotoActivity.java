@@ -7,8 +7,8 @@ import android.os.Bundle;
 import tw.com.lanlerel.bibby.cmoretv.R;
 
 /**
- * Hosts the photo grid and always opens the first bucket. PhotoData.photos must hold at least one
- * bucket before this runs, or get(0) throws.
+ * Hosts the photo grid of the bucket handed on under BUCKET's label (BucketFragment), or, without
+ * one, of the first bucket. PhotoData.photos must then hold at least one bucket, or get(0) throws.
  */
 public class PhotoActivity extends Activity {
     @Override
@@ -18,7 +18,8 @@ public class PhotoActivity extends Activity {
         FragmentTransaction ft = getFragmentManager().beginTransaction();
 
         PhotoFragment mVideosFragment = new PhotoFragment();
-        mVideosFragment.setupFragment(PhotoData.photos.get(0));
+        PhotoData.PhotoBucket bucket = (PhotoData.PhotoBucket) getIntent().getSerializableExtra(DefType.CategoryType.BUCKET.toString());
+        mVideosFragment.setupFragment(bucket != null ? bucket : PhotoData.photos.get(0));
         ft.replace(R.id.frame_layout, mVideosFragment);
         ft.commit();
     }
