@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -53,7 +54,7 @@ public final class HostMediaStore extends ContentProvider {
         for (Path file : files) {
             Path copy = storage.resolve(media.relativize(file).toString());
             Files.createDirectories(copy.getParent());
-            Files.copy(file, copy, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            Files.copy(file, copy, StandardCopyOption.REPLACE_EXISTING);
             ContentValues row = new ContentValues();
             row.put(MediaStore.Images.Media.DATA, copy.toString());
             row.put(MediaStore.Images.Media.DISPLAY_NAME, copy.getFileName().toString());
