@@ -450,6 +450,10 @@ final class MediaShopEndpoints {
             }
         });
 
+        // CmoreShopFragment's marquee (GET): the marquee lines (title, memo) of shop maid.
+        server.route("shop.example/marquee_json.php",
+                request -> ok(where(list(store, "media-marquee"), "shopid", request.param("maid"))));
+
         // DatabaseLoadNewsProcess: the news of shop maid.
         server.route("shop.example/tvapp/shop_news.php",
                 request -> ok(where(list(store, "shop-news"), "shopid", request.param("maid"))));

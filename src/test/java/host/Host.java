@@ -53,6 +53,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowUIModeManager;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import stubserver.StubServer;
 
@@ -321,24 +322,29 @@ public final class Host {
         if (a == null) return;
         KeyEvent down = new KeyEvent(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), KeyEvent.ACTION_DOWN, keyCode, 0);
         KeyEvent up = KeyEvent.changeAction(down, KeyEvent.ACTION_UP);
+        // a key leaves touch mode, as the system's input stage does for a remote's keys
+        View decor = a.getWindow().getDecorView();
+        if (decor.isInTouchMode()) {
+            ReflectionHelpers.callInstanceMethod(decor.getViewRootImpl(), "ensureTouchModeLocally", ClassParameter.from(boolean.class, false));
+        }
         boolean handled = a.dispatchKeyEvent(down);
+        int direction = -1;
+        switch (keyCode) {
+            case KeyEvent.KEYCODE_DPAD_UP: direction = View.FOCUS_UP; break;
+            case KeyEvent.KEYCODE_DPAD_DOWN: direction = View.FOCUS_DOWN; break;
+            case KeyEvent.KEYCODE_DPAD_LEFT: direction = View.FOCUS_LEFT; break;
+            case KeyEvent.KEYCODE_DPAD_RIGHT: direction = View.FOCUS_RIGHT; break;
+            default: break;
+        }
+        // an unhandled press moves the focus before the release is sent, as the system does
+        View focused = decor.findFocus();
+        if (!handled && direction != -1 && focused != null) {
+            View next = focused.focusSearch(direction);
+            if (next != null) next.requestFocus(direction);
+        }
         handled |= a.dispatchKeyEvent(up);
-        if (!handled) {
-            int direction = -1;
-            switch (keyCode) {
-                case KeyEvent.KEYCODE_DPAD_UP: direction = View.FOCUS_UP; break;
-                case KeyEvent.KEYCODE_DPAD_DOWN: direction = View.FOCUS_DOWN; break;
-                case KeyEvent.KEYCODE_DPAD_LEFT: direction = View.FOCUS_LEFT; break;
-                case KeyEvent.KEYCODE_DPAD_RIGHT: direction = View.FOCUS_RIGHT; break;
-                default: break;
-            }
-            View focused = a.getWindow().getDecorView().findFocus();
-            if (direction != -1 && focused != null) {
-                View next = focused.focusSearch(direction);
-                if (next != null) next.requestFocus(direction);
-            } else if (keyCode == KeyEvent.KEYCODE_BACK) {
-                a.onBackPressed();
-            }
+        if (!handled && keyCode == KeyEvent.KEYCODE_BACK) {
+            a.onBackPressed();
         }
     }
 
