@@ -1755,7 +1755,7 @@ public class CmoreLTVTest2FloatYoutube extends Activity implements LTVChannelInf
                         selectChanneldialog.cancel();
 
                     }
-                    Intent allchannelintent = new Intent(CmoreLTVTest2FloatYoutube.this, CmoreLTVTestPageActivity.class);
+                    Intent allchannelintent = new Intent(CmoreLTVTest2FloatYoutube.this, CmoreLTVPageActivity.class);
                     allchannelintent.putExtra(getResources().getString(R.string.userId), userId);
 
                     break;
@@ -1837,7 +1837,7 @@ public class CmoreLTVTest2FloatYoutube extends Activity implements LTVChannelInf
                             }
                         });
                     } else if (fixnum == 0) {
-                        Intent allchannelintent = new Intent(CmoreLTVTest2FloatYoutube.this, CmoreLTVTestPageActivity.class);
+                        Intent allchannelintent = new Intent(CmoreLTVTest2FloatYoutube.this, CmoreLTVPageActivity.class);
                         allchannelintent.putExtra(getResources().getString(R.string.userId), userId);
                     } else {
                         runOnUiThread(new Runnable() {

@@ -1484,7 +1484,7 @@ public class CmoreLTVTestFloatYoutube extends FragmentActivity  implements LTVCh
                     });
 
                 } else if (newchannel == 0) {
-                    Intent intent = new Intent(CmoreLTVTestFloatYoutube.this, CmoreLTVTestPageActivity.class);
+                    Intent intent = new Intent(CmoreLTVTestFloatYoutube.this, CmoreLTVPageActivity.class);
                     intent.putExtra(getResources().getString(R.string.userId), userId);
 
                 } else {
@@ -1604,7 +1604,7 @@ public class CmoreLTVTestFloatYoutube extends FragmentActivity  implements LTVCh
                     if (selectChanneldialog != null) {
                         selectChanneldialog.cancel();
                     }
-                    Intent intent = new Intent(CmoreLTVTestFloatYoutube.this, CmoreLTVTestPageActivity.class);
+                    Intent intent = new Intent(CmoreLTVTestFloatYoutube.this, CmoreLTVPageActivity.class);
                     intent.putExtra(getResources().getString(R.string.userId), userId);
 
                     break;

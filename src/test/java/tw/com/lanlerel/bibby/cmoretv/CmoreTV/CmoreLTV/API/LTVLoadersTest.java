@@ -38,7 +38,7 @@ public class LTVLoadersTest {
         assertEquals(3, since.size());
         assertEquals("財經台", since.get(0).getPgmName());
         assertEquals("{\"w1\":\"PLmusic0001\"}", since.get(1).getw());
-        assertEquals("{\"t1\":\"new\",\"t2\":\"\"}", since.get(1).gett());
+        assertEquals("{\"t1\":\"new\",\"t2\":\"new\",\"t3\":\"new\",\"t4\":\"new\",\"t5\":\"new\",\"t6\":\"new\",\"t7\":\"new\"}", since.get(1).gett());
         assertEquals(2, channels("", "2").size());
         String news = await(done -> new DatabaseLoadCmoreTVCheckReFlashProcess(context, "新聞", "2024-01-15 00:00:00").LoadCmoreTVCheckReFlash(done::accept));
         assertEquals("1", news);

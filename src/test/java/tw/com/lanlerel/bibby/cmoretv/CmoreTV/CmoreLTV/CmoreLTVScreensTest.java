@@ -1,0 +1,196 @@
+package tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreLTV;
+
+import static host.Loaders.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import fr.bmartel.youtubetv.YoutubeTvView;
+import host.Host;
+import tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreHOME.API.DatabaseLoadCmoreLTVDisPlayProcess;
+import tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreLTV.API.DatabaseLoadCmoreTVProcess;
+import tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreLTV.Model.CmoreLTV;
+import tw.com.lanlerel.bibby.cmoretv.R;
+import tw.com.lanlerel.bibby.cmoretv.db.MySQLite;
+
+/**
+ * Live TV in the host with the stub server: the channel list page opens the web player on the
+ * picked channel, which plays the channel's video of now, changes channel and reports what fails.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television")
+public class CmoreLTVScreensTest {
+    Host host;
+    SharedPreferences preferences;
+
+    @Before
+    public void setUp() {
+        host = Host.get();
+        host.server.store.reset();
+        preferences = host.app.getSharedPreferences("sharedPreferences", Context.MODE_PRIVATE);
+    }
+
+    @After
+    public void tearDown() {
+        host.server.store.reset();
+        YoutubeTvView.videoDurationMillis = 3 * 60 * 1000;
+    }
+
+    @Test
+    public void pickedChannelPlaysAndChangesByChannelKeysAndNumber() throws Exception {
+        storeChannels("demo01");
+        host.launch("CmoreLTVPageActivity", Map.of("userId", "demo01"));
+        host.run(1000);
+        Map<String, String> page = host.texts();
+        assertTrue(page.values().containsAll(java.util.List.of("新聞一台", "財經台", "電影台", "新聞直播台")));
+        assertFalse("hidden for demo01", page.containsValue("音樂台"));
+
+        host.key(KeyEvent.KEYCODE_DPAD_CENTER);
+        until(() -> playing("nws0002"));
+        assertTrue(host.activity() instanceof CmoreLTVTest2FloatYoutube);
+        assertEquals("頻道\n1", host.texts().get("button_ltv_ChannelNum"));
+        assertEquals(1, preferences.getInt("LTVRecordChannel", 0));
+
+        // down from the first channel: the last one, whose ended live video is replaced and reported
+        host.key(KeyEvent.KEYCODE_CHANNEL_DOWN);
+        View info = ShadowToast.getLatestToast().getView();
+        assertEquals("5", text(info, R.id.textView_channelNum));
+        assertEquals("新聞直播台", text(info, R.id.textView_channelName));
+        assertEquals("4 電影台", text(info, R.id.textView_ltv_pre_channelinfo));
+        assertEquals("1 新聞一台", text(info, R.id.textView_ltv_next_channelInfo));
+        until(() -> playing("news0101"));
+        assertEquals(5, preferences.getInt("LTVRecordChannel", 0));
+        JsonObject fail = host.server.store.get("app-ltv-fails").getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals("news0100 5 系統已自動更換新影片", fail.get("ltv_url").getAsString() + " " + fail.get("chan").getAsString() + " " + fail.get("msg").getAsString());
+        assertEquals("news0101", channel("5").get("w1").getAsString());
+
+        host.click("button_ltv_SelectChannel");
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_selectnum4).performClick();
+        until(() -> playing("mov0001"));
+        assertEquals("頻道\n4", host.texts().get("button_ltv_ChannelNum"));
+    }
+
+    @Test
+    public void aChannelWhoseListIsGoneIsReportedAndSkipped() throws Exception {
+        JsonObject youtube = host.server.store.get("content-youtube").getAsJsonObject().deepCopy();
+        youtube.getAsJsonObject("playlists").remove("PLmusic0001");
+        host.server.store.put("content-youtube", youtube);
+        open("u1", 3);
+        until(() -> playing("mov0001"));
+        assertEquals("頻道\n4", host.texts().get("button_ltv_ChannelNum"));
+        JsonObject fail = host.server.store.get("app-ltv-fails").getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals("PLmusic0001 3", fail.get("ltv_url").getAsString() + " " + fail.get("chan").getAsString());
+    }
+
+    @Test
+    public void playModesPickTheStoredOrTheNextVideo() throws Exception {
+        // new: the stored place holds only while the list's first video is the stored one
+        String today = new SimpleDateFormat("dd").format(new Date());
+        preferences.edit().putString("date3", today).putInt("nowplaylist3", 2).putString("3-videoId", "mus0001").commit();
+        open("u1", 3);
+        until(() -> playing("mus0003"));
+        host.activity().finish();
+        preferences.edit().putString("date3", today).putInt("nowplaylist3", 2).putString("3-videoId", "mus0009").commit();
+        open("u1", 3);
+        until(() -> playing("mus0001"));
+        assertEquals("mus0001", preferences.getString("3-videoId", ""));
+        host.activity().finish();
+
+        // dif1PL: on another day the next entry (one video of each list), and after its end the next
+        int day = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
+        preferences.edit().putInt("nowplaylist4", 0).putString("4-videoId", "mov0001").putInt("4-day", day % 7 + 1).commit();
+        YoutubeTvView.videoDurationMillis = 3000;
+        open("u1", 4);
+        until(() -> playing("mov0003"));
+        until(() -> playing("mov0001"));
+        assertEquals(day, preferences.getInt("4-day", -1));
+    }
+
+    @Test
+    public void youTubeApiPlayerPlaysAndShowsTheSideChannelList() throws Exception {
+        open("u1", 2);
+        Intent picked = new Intent(host.activity().getIntent()).setClass(host.app, CmoreLTVFloatYoutube.class);
+        host.activity().finish();
+        host.app.startActivity(picked.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        until(() -> host.activity() instanceof CmoreLTVFloatYoutube
+                && (host.texts().containsValue("PLAYING  mny0001") || host.texts().containsValue("PLAYING  mny0003")));
+
+        host.click("button_ltv_FullWidows");
+        host.key(KeyEvent.KEYCODE_DPAD_LEFT);
+        host.run(500);
+        Dialog side = ShadowDialog.getLatestDialog();
+        assertTrue(side.isShowing());
+        View focused = side.getWindow().getDecorView().findFocus();
+        assertEquals("財經台", text(focused, R.id.textViewChannelName));
+    }
+
+    /** The channel list page of a user, with the focus on the given channel, and the player it opens. */
+    private void open(String userId, int channel) throws Exception {
+        storeChannels(userId);
+        preferences.edit().putInt("LTVRecordChannel", channel).commit();
+        host.launch("CmoreLTVPageActivity", Map.of("userId", userId));
+        host.run(500);
+        host.key(KeyEvent.KEYCODE_DPAD_CENTER);
+        host.run(500);
+    }
+
+    /** The server's channels as the home screen keeps them before it opens live TV: hidden ones '0'. */
+    private void storeChannels(String userId) throws Exception {
+        ArrayList<CmoreLTV> channels = await(done -> new DatabaseLoadCmoreTVProcess(host.app, "", "1000").LoadCmoreTVData(done::accept));
+        ArrayList<String> hidden = await(done -> new DatabaseLoadCmoreLTVDisPlayProcess(host.app, userId).LoadCmoreDisplayData(done::accept));
+        MySQLite db = new MySQLite(host.app);
+        db.db.execSQL("delete from LTVinfo");
+        for (CmoreLTV c : channels) {
+            db.db.execSQL("insert into LTVinfo (ChannelNum,Channelname,ChannelDisplayTime,Channelplaylistid,ChannelRandomType,ChannelModeType,Channeldisplay) values(?,?,?,?,?,?,?)",
+                    new Object[]{c.getPgmID(), c.getPgmName(), c.getShowTime(), c.getw(), c.gett(), c.getm(), hidden.contains(c.getPgmID()) ? "0" : "1"});
+        }
+    }
+
+    private JsonObject channel(String id) throws Exception {
+        for (JsonElement c : host.server.store.get("app-ltv-channels").getAsJsonArray()) {
+            if (c.getAsJsonObject().get("PgmID").getAsString().equals(id)) return c.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private boolean playing(String videoId) {
+        return host.texts().containsValue("PLAYING  " + videoId);
+    }
+
+    private void until(BooleanSupplier condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 15000; !condition.getAsBoolean(); host.run(100)) {
+            assertTrue("in time", System.currentTimeMillis() < end);
+        }
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+}
