@@ -156,8 +156,9 @@ final class AppEndpoints {
 
         // ---- KTV ---------------------------------------------------------------------------------
         // Songs by class, by "type" (new: flagged new; hot: played, most played first) and by
-        // singer ("all" or empty: every singer).
+        // singer (empty: every singer); singer "all" lists the singers, each with its class (att).
         route(server, KTV + "ktv_songs.php", r -> {
+            if (r.param("singername").equals("all")) return Response.json(array(rows(list(store, "app-ktv-singers"))));
             List<JsonObject> songs = new ArrayList<>();
             for (JsonElement s : list(store, "app-ktv-songs")) {
                 if (!r.param("class").isEmpty() && !r.param("class").equals(text(s, "class"))) continue;
@@ -189,9 +190,12 @@ final class AppEndpoints {
             return result("0");
         });
         // Rooms and their play lists: room (a new room), check, add (mode 0: a song by vod id,
-        // mode 1: a media-box video by box_title/box_yid), del/click (by orderid), alldel, view.
+        // mode 1: a media-box video by box_title/box_yid), del/click (by orderid; the app's play
+        // list dialog sends the order id as vod), alldel, view, hot (the room's songs, most
+        // requested first).
         route(server, KTV + "ktv_room.php", r -> {
             JsonObject rooms = store.get("app-ktv-rooms") == null ? new JsonObject() : store.get("app-ktv-rooms").deepCopy().getAsJsonObject();
+            JsonObject hits = store.get("app-ktv-room-hits") == null ? new JsonObject() : store.get("app-ktv-room-hits").deepCopy().getAsJsonObject();
             String room = r.param("room");
             JsonObject reply = new JsonObject();
             reply.addProperty("result", "0");
@@ -222,6 +226,8 @@ final class AppEndpoints {
                     } else {
                         for (JsonElement s : filter(store, "app-ktv-songs", "id", r.param("vod"))) song = s.getAsJsonObject();
                         if (song == null) return result("1");
+                        if (!hits.has(room)) hits.add(room, new JsonObject());
+                        hits.getAsJsonObject(room).addProperty(r.param("vod"), number(text(hits.getAsJsonObject(room), r.param("vod")), 0) + 1);
                     }
                     int order = 1;
                     for (String n : rooms.keySet()) {
@@ -232,17 +238,19 @@ final class AppEndpoints {
                     break;
                 }
                 case "del":
-                case "click":
+                case "click": {
+                    String order = r.param("orderid").isEmpty() ? r.param("vod") : r.param("orderid");
                     for (String n : rooms.keySet()) {
                         JsonArray kept = new JsonArray();
                         for (JsonElement s : rooms.getAsJsonArray(n)) {
-                            boolean it = text(s, "orderid").equals(r.param("orderid"));
+                            boolean it = text(s, "orderid").equals(order);
                             if (it && r.param("type").equals("click")) s.getAsJsonObject().addProperty("click", "1");
                             if (!it || r.param("type").equals("click")) kept.add(s);
                         }
                         rooms.add(n, kept);
                     }
                     break;
+                }
                 case "alldel":
                     if (rooms.has(room)) rooms.add(room, new JsonArray());
                     break;
@@ -250,10 +258,25 @@ final class AppEndpoints {
                     if (!rooms.has(room)) return result("1");
                     reply.add("data", rooms.getAsJsonArray(room));
                     break;
+                case "hot": {
+                    JsonObject counts = hits.has(room) ? hits.getAsJsonObject(room) : new JsonObject();
+                    List<JsonObject> songs = new ArrayList<>();
+                    for (JsonElement s : list(store, "app-ktv-songs")) {
+                        if (!counts.has(text(s, "id"))) continue;
+                        s.getAsJsonObject().addProperty("orderid", "");
+                        songs.add(s.getAsJsonObject());
+                    }
+                    songs.sort((a, b) -> number(text(counts, text(b, "id")), 0) - number(text(counts, text(a, "id")), 0));
+                    JsonArray data = new JsonArray();
+                    songs.forEach(data::add);
+                    reply.add("data", data);
+                    break;
+                }
                 default:
                     return result("1");
             }
             store.put("app-ktv-rooms", rooms);
+            store.put("app-ktv-room-hits", hits);
             return Response.json(array(reply));
         });
         // A user's favourite songs: view, add (vod = song id), del (id = the favourite's orderid).

@@ -645,7 +645,7 @@ public class CmoreKTVTestFloatYoutube extends FragmentActivity {
                     // Favouriting needs a playing song with an id. BOX items are refused. The
                     // toast shows before the request answers.
                     if (storeCmoreKTV.getKTVId() != null && !storeCmoreKTV.getKTVSub().equals("BOX")) {
-                        new DatabaseLoadCmoreKTVRoomLoveSongProcess(CmoreKTVTestFloatYoutube.this, "add", roomNum, storeCmoreKTV.getKTVId(), "").LoadCmoreKTVRoomLoveSongData(new DatabaseLoadCmoreKTVRoomLoveSongProcess.CallBack() {
+                        new DatabaseLoadCmoreKTVRoomLoveSongProcess(CmoreKTVTestFloatYoutube.this, "add", userId, storeCmoreKTV.getKTVId(), "").LoadCmoreKTVRoomLoveSongData(new DatabaseLoadCmoreKTVRoomLoveSongProcess.CallBack() {
                             @Override
                             public void onCmoreKTVData(Exception e, ArrayList<CmoreKTV> cmoreKTVArrayList) {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import host.Host;
 import tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreKTV.Model.CmoreKTV;
 
-/** KTV: song search by class/type/singer, plays making the hot list, a room's play list and favourites. */
+/** KTV: song search by class/type/singer, plays making the hot list, a room's play list and hit list, and favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class KTVLoadersTest {
     private final Host host = Host.get();
@@ -67,6 +67,7 @@ public class KTVLoadersTest {
         assertEquals("月亮代表我的心", list.get(0).getKTVTitle());
         assertEquals("ytbox01", list.get(1).getKTVVideoURL());
         assertEquals("BOX", list.get(1).getKTVSub());
+        assertEquals(List.of("k001"), ids(await(done -> new DatabaseLoadCmoreKTVSongrProcess(context, "hot", roomNum, "").LoadCmoreKTVGetSongr(done::accept))));
         room("del", "", "", list.get(0).getKTVOrderId(), "", "", "");
         assertEquals(List.of("家庭影片"), playList(roomNum).stream().map(CmoreKTV::getKTVTitle).collect(Collectors.toList()));
         room("alldel", roomNum, "", "", "", "", "");

@@ -1,0 +1,183 @@
+package tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreKTV;
+
+import static host.Loaders.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import host.Host;
+import tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreKTV.API.DatabaseLoadCmoreKTVProcess;
+import tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreKTV.API.DatabaseLoadCmoreKTVRoomLoveSongProcess;
+import tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreKTV.API.DatabaseLoadCmoreKTVSongrProcess;
+import tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreKTV.Model.CmoreKTV;
+import tw.com.lanlerel.bibby.cmoretv.R;
+
+/**
+ * The KTV screens in the host with the stub server, for user u1 in a new room (1001): the song
+ * book lists the server's songs by class and singer; a song ordered goes to the room's play list,
+ * the player plays it, its play counts on the hot list and a favourite is kept for the user; the
+ * player's play list drops a song and "next" moves on. The screens are named, not referenced: they
+ * join the build with CmoreHomeActivity (the players' 回首頁), and these tests wait for them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television")
+public class KTVScreensTest {
+    Host host;
+
+    @Before
+    public void setUp() throws Exception {
+        assumeTrue(joined());
+        host = Host.get();
+        host.server.store.reset();
+        host.app.getSharedPreferences("sharedPreferences", 0).edit().putString(host.app.getString(R.string.PAASACCOUNT), "u1").commit();
+        host.launch("CmoreKTVHomeActivity", Map.of("userId", "u1"));
+        host.run(3000);
+    }
+
+    @After
+    public void tearDown() {
+        if (host != null) host.server.store.reset();
+    }
+
+    @Test
+    public void songBookListsTheServersSongsByClassAndSinger() throws Exception {
+        assertEquals("房號 1001", host.texts().get("textView_ktv_roomNum"));
+        key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals(List.of("月亮代表我的心", "甜蜜蜜", "新歌一號"), texts(grid(), "textView_ktv_song_name"));
+        key(KeyEvent.KEYCODE_DPAD_DOWN);
+        key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals(List.of("愛拼才會贏", "海風"), texts(grid(), "textView_ktv_song_name"));
+
+        key(KeyEvent.KEYCODE_DPAD_UP);
+        key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals(List.of("葉啟田", "新人甲"), texts(grid(), "textView_ktv_singer_name"));
+        click(grid(), "葉啟田");
+        assertEquals(List.of("愛拼才會贏"), texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "textView_ktv_song_name"));
+    }
+
+    @Test
+    public void anOrderedSongPlaysInTheRoomCountsOnTheHotListAndIsKeptAsFavourite() throws Exception {
+        order("愛拼才會贏");
+        assertEquals(List.of("愛拼才會贏"), texts(view("recyclerView_ktv_playList"), "textView_ktv_song_name"));
+
+        host.click("button_ktv_play");
+        host.run(2000);
+        assertEquals("CmoreKTVTestFloatYoutube", host.activity().getClass().getSimpleName());
+        assertTrue(host.texts().containsValue("PLAYING  ytk0000003"));
+        host.click("button_ktv_love");
+        host.run(1000);
+
+        assertEquals(List.of("k001", "k002", "k003", "k005"),
+                ids(await(done -> new DatabaseLoadCmoreKTVProcess(host.app, "u1", "", "hot", "").LoadCmoreKTVData(done::accept))));
+        assertEquals(List.of("k003"),
+                ids(await(done -> new DatabaseLoadCmoreKTVRoomLoveSongProcess(host.app, "view", "u1", "", "").LoadCmoreKTVRoomLoveSongData(done::accept))));
+    }
+
+    @Test
+    public void thePlayersPlayListDropsASongAndNextPlaysOnUntilTheRoomIsEmpty() throws Exception {
+        order("愛拼才會贏");
+        order("海風");
+        host.click("button_ktv_play");
+        host.run(2000);
+        host.click("button_ktv_playlist");
+        host.run(1000);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "海風");
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "刪除");
+        host.run(1000);
+        assertEquals(List.of("k003"), ids(playList()));
+
+        host.click("button_ktv_NextMovie");
+        host.run(2000);
+        assertEquals(0, playList().size());
+        assertEquals("CmoreKTVHomeActivity", host.activity().getClass().getSimpleName());
+    }
+
+    private static boolean joined() {
+        try {
+            Class.forName("tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreKTV.CmoreKTVHomeActivity");
+            return true;
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** Orders a song of the 台語 class from the song book. */
+    private void order(String title) throws Exception {
+        if (!texts(grid(), "textView_ktv_song_name").contains(title)) {
+            key(KeyEvent.KEYCODE_DPAD_RIGHT);
+            key(KeyEvent.KEYCODE_DPAD_DOWN);
+            key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
+        click(grid(), title);
+        host.run(4000);
+    }
+
+    private ArrayList<CmoreKTV> playList() throws Exception {
+        return await(done -> new DatabaseLoadCmoreKTVSongrProcess(host.app, "view", "1001", "").LoadCmoreKTVGetSongr(done::accept));
+    }
+
+    private static List<String> ids(List<CmoreKTV> songs) {
+        return songs.stream().map(CmoreKTV::getKTVId).collect(Collectors.toList());
+    }
+
+    private void key(int code) throws Exception {
+        host.key(code);
+        host.run(500);
+    }
+
+    private View view(String idName) {
+        return host.activity().findViewById(host.app.getResources().getIdentifier(idName, "id", host.app.getPackageName()));
+    }
+
+    private View grid() {
+        return view("frameLayout_ktv");
+    }
+
+    /** The texts of the views with this id name under root, in order. */
+    private List<String> texts(View root, String idName) {
+        List<String> found = new ArrayList<>();
+        int id = host.app.getResources().getIdentifier(idName, "id", host.app.getPackageName());
+        if (root.getId() == id && ((TextView) root).getText().length() > 0) found.add(((TextView) root).getText().toString());
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) found.addAll(texts(((ViewGroup) root).getChildAt(i), idName));
+        }
+        return found;
+    }
+
+    /** Clicks the view showing this text under root, or the item holding it. */
+    private void click(View root, String text) throws Exception {
+        View view = find(root, text);
+        while (!view.isClickable()) view = (View) view.getParent();
+        view.performClick();
+        host.run(1000);
+    }
+
+    private View find(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
