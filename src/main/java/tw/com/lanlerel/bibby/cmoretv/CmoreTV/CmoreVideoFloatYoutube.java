@@ -319,7 +319,7 @@ public class CmoreVideoFloatYoutube extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cmore_video_youtubeplayer_l);
         dbHelper = new MySQLite(this);
-        userId = getIntent().getStringExtra(getResources().getString(R.string.userId));
+        userId = getIntent().getStringExtra("USERID");
         // The movie extra is read without a null check. Its id, video id and type are used
         // throughout.
         cmoreboxMovie = (CmoreboxMovie) getIntent().getSerializableExtra("CmoreMovie");

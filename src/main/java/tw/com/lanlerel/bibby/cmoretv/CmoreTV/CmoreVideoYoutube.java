@@ -251,7 +251,7 @@ public class CmoreVideoYoutube extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cmore_video_else_youtubeplayer_l);
         dbHelper = new MySQLite(this);
-        userId = getIntent().getStringExtra(getResources().getString(R.string.userId));
+        userId = getIntent().getStringExtra("USERID");
         cmoreboxMovie = (CmoreboxMovie) getIntent().getSerializableExtra("CmoreMovie");
         marqueeLinearLayout = (LinearLayout) findViewById(R.id.linearLayout_vod_marquee);
         textViewplayingTime = (TextView) findViewById(R.id.textView_vod_playingTime);

@@ -37,7 +37,6 @@ import tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreSHOP.ShowProductInfoActivity;
 import tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreVOD.API.DatabaseLoadAllDJProcess;
 import tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreVOD.API.DatabaseLoadCmoreVODProcess;
 import tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreVOD.CmoreDJActivity;
-import tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreVOD.CmoreVODFloatYoutube;
 import tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreVOD.CmoreVODTestFloatYoutube;
 import tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreVOD.Model.CmoreDJ;
 import tw.com.lanlerel.bibby.cmoretv.R;
@@ -92,7 +91,7 @@ public class SelectDataPageFragment extends VerticalGridFragment {
         if (it.getExtras().getString("MODE").equals("APP")) {
             // The caller's "Applist" goes to the presenter, while the grid lists every app that
             // PackageAllApps returns.
-            ArrayList<String> packageNames = (ArrayList<String>) it.getExtras().getSerializable("Applist");
+            ArrayList<PackageInfo> packageNames = (ArrayList<PackageInfo>) it.getExtras().getSerializable("Applist");
             setTitle("設定APP(新增+/刪減-)");
             OKmAdapter = new ArrayObjectAdapter(new CmBoxCancelAppCardPresenter(packageNames));
             Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
@@ -415,15 +414,14 @@ public class SelectDataPageFragment extends VerticalGridFragment {
                     // every VOD entry with it, and anything else only shows a loading toast.
                     if (oneMovie.getBigClass().equals(getActivity().getResources().getString(R.string.VODBigName))) {
                         Intent intent;
-                        // The youtube_isweb resource picks the player: "0" selects
-                        // CmoreVODFloatYoutube, and any other value selects
-                        // CmoreVODTestFloatYoutube.
+                        // Either youtube_isweb value opens CmoreVODTestFloatYoutube: the player
+                        // for "0" is not in the tree.
                         if (getResources().getString(R.string.youtube_isweb).equals("0")) {
-                            intent = new Intent(getActivity(), CmoreVODFloatYoutube.class);
+                            intent = new Intent(getActivity(), CmoreVODTestFloatYoutube.class);
                         } else {
                             intent = new Intent(getActivity(), CmoreVODTestFloatYoutube.class);
                         }
-                        intent.putExtra(getActivity().getResources().getString(R.string.userId), userid);
+                        intent.putExtra("USERID", userid);
                         intent.putExtra("CmoreMovie", oneMovie);
                         // ITEMNAME is forwarded so the player receives the same entry name this
                         // grid was opened with.

@@ -144,8 +144,8 @@ public class CmoreDJFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
 
         sharedPreferences = getActivity().getSharedPreferences("sharedPreferences", Context.MODE_PRIVATE);
-        userid = getActivity().getIntent().getStringExtra(getResources().getString(R.string.userId));
-        ITEMNAME = getActivity().getIntent().getStringExtra("ITEMNAME");
+        userid = getActivity().getIntent().getExtras().getString(getResources().getString(R.string.userId), "");
+        ITEMNAME = getActivity().getIntent().getExtras().getString("ITEMNAME", "");
 
         //  getData
         cmoreDJ = (CmoreDJ) getActivity().getIntent().getSerializableExtra("DJDATA");
@@ -275,7 +275,7 @@ public class CmoreDJFragment extends Fragment {
     public void setTurnPlay() {
         // Rotating playback always starts from the first entry. An empty list only shows a toast.
         if (AllCmoreDJProductArrayList.size() > 0) {
-            Intent in = new Intent(getActivity(), CmoreVODKIOSKFloatYoutube.class);
+            Intent in = new Intent(getActivity(), CmoreVODTestFloatYoutube.class);
             in.putExtra("CmoreMovie", AllCmoreDJProductArrayList.get(0));
             in.putExtra("Movie", AllCmoreDJProductArrayList.get(0));
             in.putExtra(getResources().getString(R.string.DataDJData), cmoreDJ);
@@ -297,10 +297,10 @@ public class CmoreDJFragment extends Fragment {
 
                 Intent in;
 
-                // A youtube_isweb value of "0" picks CmoreVODFloatYoutube; any other value picks
-                // CmoreVODTestFloatYoutube.
+                // Either youtube_isweb value opens CmoreVODTestFloatYoutube: the player for "0"
+                // is not in the tree.
                 if (getResources().getString(R.string.youtube_isweb).equals("0")) {
-                    in = new Intent(getActivity(), CmoreVODFloatYoutube.class);
+                    in = new Intent(getActivity(), CmoreVODTestFloatYoutube.class);
                 } else {
                     in = new Intent(getActivity(), CmoreVODTestFloatYoutube.class);
                 }

@@ -853,7 +853,7 @@ public class CmoreVODFragment extends BrowseFragment {
                 else if (cmoreboxData.getBigClass().equals(getActivity().getResources().getString(R.string.VODBigName))) {
                     Intent intent;
                     if (getResources().getString(R.string.youtube_isweb).equals("0")) {
-                        intent=new Intent(getActivity(), CmoreVODFloatYoutube.class) ;
+                        intent=new Intent(getActivity(), CmoreVODTestFloatYoutube.class) ;
                     }
                     else {
                         intent=new Intent(getActivity(), CmoreVODTestFloatYoutube.class) ;
@@ -923,7 +923,7 @@ public class CmoreVODFragment extends BrowseFragment {
                 {
                     Intent intent;
                     if (getResources().getString(R.string.youtube_isweb).equals("0")) {
-                        intent=new Intent(getActivity(), CmoreVODFloatYoutube.class) ;
+                        intent=new Intent(getActivity(), CmoreVODTestFloatYoutube.class) ;
                     }
                     else {
                         intent=new Intent(getActivity(), CmoreVODTestFloatYoutube.class) ;

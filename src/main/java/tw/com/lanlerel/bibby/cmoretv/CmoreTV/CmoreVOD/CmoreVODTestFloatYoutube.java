@@ -383,7 +383,7 @@ public class CmoreVODTestFloatYoutube extends FragmentActivity {
         setContentView(R.layout.cmore_vod_test_youtubeplayer_l);
 
         dbHelper = new MySQLite(this);
-        userId = getIntent().getStringExtra(getResources().getString(R.string.userId));
+        userId = getIntent().getStringExtra("USERID");
         ITEMNAME = getIntent().getStringExtra("ITEMNAME");
         // The CmoreMovie extra is required, because its small class and DJ id are read right away.
         cmoreboxMovie = (CmoreboxMovie) getIntent().getSerializableExtra("CmoreMovie");
@@ -1198,6 +1198,7 @@ public class CmoreVODTestFloatYoutube extends FragmentActivity {
             cursor.close();
             if(webview1 != null) {
                 webview1.playVideo(videoId);
+                webview1.moveForward(videoLastPosition);
             }
             setPlayListAdapter(ChannelItemsData, nowplaylistIndex, false);
             // Every button except the last, the spacer, gets its DOWN focus pointed at the channel

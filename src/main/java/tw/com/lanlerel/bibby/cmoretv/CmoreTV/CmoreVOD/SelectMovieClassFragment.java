@@ -729,10 +729,10 @@ public class SelectMovieClassFragment extends BrowseFragment {
 
                     Intent intent;
 
-                    // youtube_isweb "0" selects CmoreVODFloatYoutube; any other value selects
-                    // CmoreVODTestFloatYoutube.
+                    // Either youtube_isweb value opens CmoreVODTestFloatYoutube: the player for
+                    // "0" is not in the tree.
                     if (getResources().getString(R.string.youtube_isweb).equals("0")) {
-                        intent = new Intent(getActivity(), CmoreVODFloatYoutube.class);
+                        intent = new Intent(getActivity(), CmoreVODTestFloatYoutube.class);
                     } else {
                         intent = new Intent(getActivity(), CmoreVODTestFloatYoutube.class);
                     }

@@ -39,7 +39,6 @@ import pl.droidsonroids.gif.GifImageView;
 import tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreBOX.Model.CmoreboxData;
 import tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreVOD.API.DatabaseLoadCmoreVODMovieProcess;
 import tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreVOD.API.DatabaseLoadCmoreVODProcess;
-import tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreVOD.CmoreVODFloatYoutube;
 import tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreVOD.CmoreVODTestFloatYoutube;
 import tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreVOD.Model.CmoreDJ;
 import tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreVOD.Model.CmoreVODMarquee;
@@ -224,10 +223,10 @@ public class CmoreMovieHomeFragment extends Fragment {
                     new DatabaseLoadCmoreVODMovieProcess(getActivity(), "click", cmoreboxMovie.getId() + "", "")
                             .setVODClick();
                     Intent intent;
-                    // The youtube_isweb resource picks the player: "0" selects
-                    // CmoreVODFloatYoutube, and any other value selects CmoreVODTestFloatYoutube.
+                    // Either youtube_isweb value opens CmoreVODTestFloatYoutube: the player for
+                    // "0" is not in the tree.
                     if (getResources().getString(R.string.youtube_isweb).equals("0"))
-                        intent = new Intent(getActivity(), CmoreVODFloatYoutube.class);
+                        intent = new Intent(getActivity(), CmoreVODTestFloatYoutube.class);
                     else
                         intent = new Intent(getActivity(), CmoreVODTestFloatYoutube.class);
 

@@ -1,0 +1,199 @@
+package tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreVOD;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.KeyEvent;
+
+import androidx.leanback.app.BrowseFragment;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ObjectAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import host.Host;
+import host.Loaders;
+import tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreVOD.API.DatabaseLoadAllDJProcess;
+import tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreVOD.Model.CmoreDJ;
+import tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreVideoFloatYoutube;
+import tw.com.lanlerel.bibby.cmoretv.CmoreTV.SelectDataPageActivity;
+import tw.com.lanlerel.bibby.cmoretv.CmoreTV.movie.CmoreMovieHomeActivity;
+import tw.com.lanlerel.bibby.cmoretv.R;
+import tw.com.lanlerel.bibby.cmoretv.cmorebox.CmoreboxMovie;
+import tw.com.lanlerel.bibby.cmoretv.db.MySQLite;
+import tw.com.lanlerel.bibby.cmoretv.ui.DetailsActivity;
+
+/**
+ * The VOD screens in the host with the stub server: VOD picks by class into the player, drama and
+ * movie by class and sub-class, a DJ's page, the movie home's ten newest, and a card's details.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television")
+public class VodScreensTest {
+    Host host;
+
+    @Before
+    public void setUp() {
+        host = Host.get();
+        host.server.store.reset();
+    }
+
+    @After
+    public void tearDown() {
+        host.server.store.reset();
+    }
+
+    @Test
+    public void vodPicksOpenAClassAndPlayAnItemWhereItWasLeft() throws Exception {
+        MySQLite sqlite = new MySQLite(host.app);
+        sqlite.db.execSQL("insert into videoinfo (videoid,mtime) values (?,?)", new Object[]{"trv0001", "40"});
+        sqlite.close();
+        host.launch("CmoreVODActivity", Map.of("userId", "u1"));
+        host.run(3000);
+        assertTrue(host.texts().values().containsAll(List.of("頻道分類", "電影-精選", "電視劇", "旅遊精選")));
+
+        // in the classes (as RIGHT from the list does), down from 電影-精選 to 旅遊精選
+        host.activity().findViewById(R.id.frameLayout_vod).requestFocus();
+        keys(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
+        host.run(3000);
+        assertTrue(host.activity() instanceof SelectDataPageActivity);
+        assertTrue(host.texts().values().containsAll(List.of("旅遊精選", "花東海岸一日遊")));
+
+        keys(KeyEvent.KEYCODE_DPAD_CENTER);
+        host.run(3000);
+        CmoreVODTestFloatYoutube player = (CmoreVODTestFloatYoutube) host.activity();
+        assertTrue(player.webview1.isPlaying());
+        assertTrue("resumed at the kept position", player.webview1.getCurrentPosition() >= 40);
+        assertEquals("PLAYING  trv0001", host.texts().get("#0"));
+        // the user's view is recorded: it leads the next read of the user's records
+        assertTrue(host.server.store.get("media-viewrecords").toString().contains("{\"userid\":\"u1\",\"id\":\"301\"}"));
+    }
+
+    @Test
+    public void dramaOpensOnTheUsersRecentViewsThenItsHotList() throws Exception {
+        host.launch("SelectMovieClassActivity", Map.of("MODE", "VOD", "VODCLASS", "電視劇", "userId", "u1"));
+        host.run(3000);
+        assertTrue(host.texts().containsValue("最近瀏覽"));
+        assertEquals(List.of("春日戀曲 第1集"), cards());
+
+        keys(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals(List.of("春日戀曲 第1集", "春日戀曲 第2集"), cards());
+        assertTrue(host.texts().containsValue("熱門戲劇"));
+    }
+
+    @Test
+    public void movieSubClassesFilterAndAPickCountsAClick() throws Exception {
+        host.launch("SelectMovieClassActivity", Map.of("MODE", "VOD", "VODCLASS", "電影-精選", "userId", ""));
+        host.run(3000);
+        keys(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertTrue(host.texts().containsValue("動作(2)"));
+        assertEquals(List.of("街頭追逐 預告", "追逐笑傳 預告"), cards());
+        keys(KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals(List.of("笑到最後 預告", "追逐笑傳 預告"), cards());
+
+        keys(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER);
+        host.run(2000);
+        assertEquals("PLAYING  vodmovie102", host.texts().get("#0"));
+        assertTrue(host.server.store.get("media-vod").toString().contains("\"clicks\":8"));
+    }
+
+    @Test
+    public void djPageListsItsProductsAndKeepsASubscription() throws Exception {
+        host.app.getSharedPreferences("sharedPreferences", Context.MODE_PRIVATE).edit()
+                .putString(host.app.getString(R.string.PAASACCOUNT), "u1").commit();
+        openDJ("d1");
+        Map<String, String> texts = host.texts();
+        assertEquals("阿明台長", texts.get("djname"));
+        assertEquals("作品數(1/2)", texts.get("productNumTextview"));
+        assertEquals(List.of("街頭追逐 預告", "追逐笑傳 預告"), List.of(texts.get("item_title"), texts.get("item_title#6")));
+        assertEquals("訂閱台長", texts.get("textView_vod_subScript"));
+
+        host.click("textView_vod_subScript");
+        host.run(2000);
+        assertEquals("取消訂閱", host.texts().get("textView_vod_subScript"));
+        host.activity().finish();
+        openDJ("d1");
+        assertEquals("取消訂閱", host.texts().get("textView_vod_subScript"));
+
+        // a product plays in the VOD player, though no caller names the page's item
+        host.activity().findViewById(R.id.recyclerView_vod_djProduct).requestFocus();
+        keys(KeyEvent.KEYCODE_DPAD_CENTER);
+        host.run(2000);
+        assertEquals("PLAYING  vodmovie101", host.texts().get("#0"));
+    }
+
+    @Test
+    public void movieHomeListsTheTenNewestOfASubClass() throws Exception {
+        host.launch("CmoreMovieHomeActivity", Map.of("userId", "", "VODCLASS", "電影-精選"));
+        host.run(3000);
+        keys(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertTrue(host.activity() instanceof CmoreMovieHomeActivity);
+        Map<String, String> texts = host.texts();
+        assertEquals("追逐笑傳 預告", texts.get("textView_newmovie_title"));
+        assertEquals(List.of("追逐笑傳 預告", "街頭追逐 預告"),
+                List.of(texts.get("textView_newMovie_title"), texts.get("textView_newMovie_title#8")));
+    }
+
+    @Test
+    public void detailsPageShowsItsCardAndPlaysIt() throws Exception {
+        CmoreboxMovie movie = new CmoreboxMovie();
+        movie.setVideoType("youtube_video");
+        movie.setCategory("trv0002");
+        movie.setVideoid("trv0002");
+        movie.setChannelname("合歡山看雪");
+        movie.setChannelnum("旅行日誌");
+        movie.setCardImageUrl("");
+        Intent intent = new Intent(host.app, DetailsActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("LTV", movie);
+        intent.putExtra("USERID", "u1");
+        host.app.startActivity(intent);
+        host.run(1000);
+        assertEquals("合歡山看雪", host.texts().get("details_title"));
+
+        host.click("details_play");
+        host.run(3000);
+        assertTrue(host.activity() instanceof CmoreVideoFloatYoutube);
+        assertEquals("PLAYING  trv0002", host.texts().get("#0"));
+    }
+
+    /** The DJ's page for user u1, with the DJ as the app's loader reads it. */
+    private void openDJ(String djId) throws Exception {
+        ArrayList<CmoreDJ> djs = Loaders.await(cb -> new DatabaseLoadAllDJProcess(host.app, djId).LoadAllDJData(cb::accept));
+        Intent intent = new Intent(host.app, CmoreDJActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("DJDATA", djs.get(0));
+        intent.putExtra("userId", "u1");
+        host.app.startActivity(intent);
+        host.run(3000);
+    }
+
+    /** Keys pressed one by one, with time for the screens' key throttles and loads. */
+    private void keys(int... codes) throws Exception {
+        for (int code : codes) {
+            host.key(code);
+            host.run(700);
+        }
+    }
+
+    /** The names of the cards the class screen shows. */
+    private List<String> cards() {
+        ObjectAdapter rows = ((BrowseFragment) host.activity().getFragmentManager()
+                .findFragmentById(R.id.frameLayout_vod_selectMovie)).getAdapter();
+        List<String> names = new ArrayList<>();
+        for (int r = 0; r < rows.size(); r++) {
+            ObjectAdapter row = ((ListRow) rows.get(r)).getAdapter();
+            for (int i = 0; i < row.size(); i++) names.add(((CmoreboxMovie) row.get(i)).getChannelname());
+        }
+        return names;
+    }
+}
