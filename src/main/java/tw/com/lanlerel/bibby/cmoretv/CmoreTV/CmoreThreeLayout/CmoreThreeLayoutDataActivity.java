@@ -69,12 +69,12 @@ public class CmoreThreeLayoutDataActivity extends Activity {
 
                 }else {
 
-                    // On error, the toast and finish happen only when AllDataList is empty.
+                    // On error, the toast and finish happen only when no items are shown yet.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
 
-                            if (AllDataList.size()<=0){
+                            if (cmoreDJArrayList.size()<=0){
 
                                 Toast.makeText(CmoreThreeLayoutDataActivity.this, "網路不穩", Toast.LENGTH_SHORT).show();
                                 finish();
