@@ -15,6 +15,7 @@ import java.net.URL;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Process-wide network checker. A background thread polls up to try_count times and reports each
@@ -27,11 +28,11 @@ public class CheckNetworkStateHelper {
     int try_count = 5;
     Thread checkThread;
     private static CheckNetworkStateHelper checkNetworkStateHelper;
-    ArrayList<CallBack> callBacks;
+    CopyOnWriteArrayList<CallBack> callBacks;
 
     private CheckNetworkStateHelper(Context context) {
         now_state = 0;
-        callBacks = new ArrayList<CallBack>();
+        callBacks = new CopyOnWriteArrayList<CallBack>();
         this.context = context;
 
         init_thread();
