@@ -111,6 +111,8 @@ public final class Host {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         // the system's media store: the pictures of stubs/media on the device's storage
         HostMediaStore.install(new File(server.root, "media"));
+        // a new app is a new process: no FileProvider roots kept from an earlier one's files dir
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
     }
 
     /** The host of the current test's application (made on first use). */

@@ -33,7 +33,7 @@ import tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreSHOP.ShowProductInfoActivity;
 import tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreVOD.API.DatabaseLoadAllDJProcess;
 import tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreVOD.API.DatabaseLoadCmoreVODProcess;
 import tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreVOD.CmoreDJActivity;
-import tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreVOD.CmoreVODFloatYoutube;
+import tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreVOD.CmoreVODTestFloatYoutube;
 import tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreVOD.Model.CmoreDJ;
 import tw.com.lanlerel.bibby.cmoretv.R;
 import tw.com.lanlerel.bibby.cmoretv.TvApplication;
@@ -85,9 +85,9 @@ public class SelectAppsFragment extends VerticalGridFragment {
         userid = it.getExtras().getString(getActivity().getResources().getString(R.string.userId), "");
         itemName = it.getExtras().getString("ITEMNAME", "");
         if (it.getExtras().getString("MODE").equals("APP")) {
-            // The user's current package names go to the card presenter. The click handler later
+            // The user's current apps go to the card presenter. The click handler later
             // reads the badge it shows to choose add or remove.
-            ArrayList<String> userPACKAGEList = (ArrayList<String>) it.getExtras().getSerializable("Applist");
+            ArrayList<PackageInfo> userPACKAGEList = (ArrayList<PackageInfo>) it.getExtras().getSerializable("Applist");
 
             setTitle("設定APP(新增+/刪減-)");
             OKmAdapter = new ArrayObjectAdapter(new CmBoxCancelAppCardPresenter(userPACKAGEList));
@@ -370,7 +370,7 @@ public class SelectAppsFragment extends VerticalGridFragment {
                 if (DJVOD.getCardImageUrl().equals("error") || DJVOD.getCardImageUrl().equals("mistake")) {
                     Toast.makeText(getActivity(), DJVOD.getChannelnum() + "無影片或維修中", Toast.LENGTH_SHORT).show();
                 } else if (DJVOD.getBigClass().equals(getActivity().getResources().getString(R.string.VODBigName))) {
-                    Intent intent = new Intent(getActivity(), CmoreVODFloatYoutube.class);
+                    Intent intent = new Intent(getActivity(), CmoreVODTestFloatYoutube.class);
                     intent.putExtra("USERID", userid);
                     intent.putExtra("CmoreMovie", DJVOD);
                     intent.putExtra("MovieType", it.getExtras().getString("VODCLASS"));

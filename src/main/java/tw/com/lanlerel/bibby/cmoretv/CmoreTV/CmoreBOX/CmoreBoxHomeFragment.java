@@ -43,7 +43,6 @@ import tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreSHOP.Model.CmoreShop;
 import tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreSHOP.Model.CmoreShopSubScript;
 import tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreSHOP.ShowProductInfoActivity;
 import tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreVOD.CmoreDJActivity;
-import tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreVOD.CmoreVODFloatYoutube;
 import tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreVOD.CmoreVODTestFloatYoutube;
 import tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreVOD.Model.CmoreDJ;
 import tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreVideoFloatYoutube;
@@ -475,10 +474,10 @@ public class CmoreBoxHomeFragment extends BrowseFragment {
                 }else if(cmoreboxData.gettype().equals(getResources().getString(R.string.djproduct))){ //跳到DJ Product
                     Intent intent;
 
-                    // Here "0" selects CmoreVODFloatYoutube. In the YouTube card branch below, the
-                    // test is for "1" instead.
+                    // Either youtube_isweb value opens CmoreVODTestFloatYoutube: the player for "0"
+                    // is not in the tree. In the YouTube card branch below, the test is for "1".
                     if ( getResources().getString(R.string.youtube_isweb).equals("0")){
-                        intent = new Intent(getActivity(), CmoreVODFloatYoutube.class);
+                        intent = new Intent(getActivity(), CmoreVODTestFloatYoutube.class);
                     }else {
                         intent = new Intent(getActivity(), CmoreVODTestFloatYoutube.class);
                     }
