@@ -2,7 +2,6 @@ package tw.com.lanlerel.bibby.cmoretv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -47,7 +46,6 @@ public class IniTest {
 
     @Before
     public void setUp() {
-        assumeTrue(joined());
         host = Host.get();
         prefs = host.app.getSharedPreferences("sharedPreferences", 0);
     }
@@ -117,12 +115,4 @@ public class IniTest {
         }
     }
 
-    private static boolean joined() {
-        try {
-            Class.forName("tw.com.lanlerel.bibby.cmoretv.Ini");
-            return true;
-        } catch (ClassNotFoundException e) {
-            return false;
-        }
-    }
 }

@@ -2,7 +2,6 @@ package tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreHOME;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -48,7 +47,6 @@ public class CmoreHomeActivityTest {
 
     @Before
     public void setUp() {
-        assumeTrue(joined());
         host = Host.get();
         prefs = host.app.getSharedPreferences("sharedPreferences", 0);
     }
@@ -179,12 +177,4 @@ public class CmoreHomeActivityTest {
         }
     }
 
-    private static boolean joined() {
-        try {
-            Class.forName("tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreHOME.CmoreHomeActivity");
-            return true;
-        } catch (ClassNotFoundException e) {
-            return false;
-        }
-    }
 }

@@ -3,7 +3,6 @@ package tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreKTV;
 import static host.Loaders.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 
 import android.view.KeyEvent;
 import android.view.View;
@@ -44,7 +43,6 @@ public class KTVScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        assumeTrue(joined());
         host = Host.get();
         host.server.store.reset();
         host.app.getSharedPreferences("sharedPreferences", 0).edit().putString(host.app.getString(R.string.PAASACCOUNT), "u1").commit();
@@ -110,14 +108,6 @@ public class KTVScreensTest {
         assertEquals("CmoreKTVHomeActivity", host.activity().getClass().getSimpleName());
     }
 
-    private static boolean joined() {
-        try {
-            Class.forName("tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreKTV.CmoreKTVHomeActivity");
-            return true;
-        } catch (ClassNotFoundException e) {
-            return false;
-        }
-    }
 
     /** Orders a song of the 台語 class from the song book. */
     private void order(String title) throws Exception {

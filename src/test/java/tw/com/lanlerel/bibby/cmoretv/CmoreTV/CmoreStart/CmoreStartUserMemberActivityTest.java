@@ -1,7 +1,6 @@
 package tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreStart;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assume.assumeTrue;
 
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -47,7 +46,6 @@ public class CmoreStartUserMemberActivityTest {
 
     @Before
     public void setUp() {
-        assumeTrue(joined());
         host = Host.get();
     }
 
@@ -120,12 +118,4 @@ public class CmoreStartUserMemberActivityTest {
         }
     }
 
-    private static boolean joined() {
-        try {
-            Class.forName("tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreStart.CmoreStartUserMemberActivity");
-            return true;
-        } catch (ClassNotFoundException e) {
-            return false;
-        }
-    }
 }

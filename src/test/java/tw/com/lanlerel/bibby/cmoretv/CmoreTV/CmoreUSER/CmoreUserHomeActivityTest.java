@@ -2,7 +2,6 @@ package tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreUSER;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assume.assumeTrue;
 
 import android.app.Dialog;
 import android.content.SharedPreferences;
@@ -44,7 +43,6 @@ public class CmoreUserHomeActivityTest {
 
     @Before
     public void setUp() {
-        assumeTrue(joined());
         host = Host.get();
         prefs = host.app.getSharedPreferences("sharedPreferences", 0);
     }
@@ -130,12 +128,4 @@ public class CmoreUserHomeActivityTest {
         }
     }
 
-    private static boolean joined() {
-        try {
-            Class.forName("tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreUSER.CmoreUserHomeActivity");
-            return true;
-        } catch (ClassNotFoundException e) {
-            return false;
-        }
-    }
 }
