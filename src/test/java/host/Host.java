@@ -347,10 +347,7 @@ public final class Host {
             View next = focused.focusSearch(direction);
             if (next != null) next.requestFocus(direction);
         }
-        handled |= a.dispatchKeyEvent(up);
-        if (!handled && keyCode == KeyEvent.KEYCODE_BACK) {
-            a.onBackPressed();
-        }
+        a.dispatchKeyEvent(up);
     }
 
     /** Clicks the shown view with the given id name on the current activity. */
