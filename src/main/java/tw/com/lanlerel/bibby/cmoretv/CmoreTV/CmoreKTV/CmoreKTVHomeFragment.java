@@ -1376,12 +1376,12 @@ public class CmoreKTVHomeFragment extends Fragment {
                     public void getServiceCmoreKTVRoomSongr(final ArrayList<CmoreKTV> cmoreKTVArrayList) {
                         Log.w("RoomSongr", cmoreKTVArrayList.size() + "");
 
-                        storeCmoreKTVList.clear();
-                        storeCmoreKTVList.addAll(cmoreKTVArrayList);
-
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // refilled here: the play list's adapter shows this list
+                                storeCmoreKTVList.clear();
+                                storeCmoreKTVList.addAll(cmoreKTVArrayList);
                                 fragmentCallBack.playListData(storeCmoreKTVList);
                             }
                         });
