@@ -36,7 +36,7 @@ import tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreHOME.Model.CmoreIniItem;
  * The launcher Ini in the host with the stub server: permission, network and version checks, the
  * branding, the PaaS datasets of the stored PaaS id, then the member screen. The device-binding
  * check refuses (it stays in force), so a stored account also ends on the member screen, as
- * "overday". Ini joins the build with CmoreHomeActivity; until then these tests wait for it.
+ * "overday".
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television")

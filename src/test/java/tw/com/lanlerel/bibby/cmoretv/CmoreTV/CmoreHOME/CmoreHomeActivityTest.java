@@ -36,8 +36,7 @@ import tw.com.lanlerel.bibby.cmoretv.db.MySQLite;
  * The home grid in the host with the stub server, started directly as the screens behind the
  * device-binding check are (the check stays in force and refuses): the server's tiles for the
  * user, each tile's screen (a content tile asks the check first and stays), the start section
- * opened by itself, and the exit. Home joins the build with the screens of its tiles; until then
- * these tests wait for it.
+ * opened by itself, and the exit.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television")

@@ -33,8 +33,7 @@ import tw.com.lanlerel.bibby.cmoretv.R;
  * The KTV screens in the host with the stub server, for user u1 in a new room (1001): the song
  * book lists the server's songs by class and singer; a song ordered goes to the room's play list,
  * the player plays it, its play counts on the hot list and a favourite is kept for the user; the
- * player's play list drops a song and "next" moves on. The screens are named, not referenced: they
- * join the build with CmoreHomeActivity (the players' 回首頁), and these tests wait for them.
+ * player's play list drops a song and "next" moves on.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television")

@@ -36,8 +36,7 @@ import tw.com.lanlerel.bibby.cmoretv.R;
  * The member start screen in the host with the stub server: sign-up walkthrough, then the login
  * screen, where a phone logs the QR code in (result 11); the device-binding check refuses (it
  * stays in force), so the activation QR shows and the login button offers activation, another
- * account or logout. The screen joins the build with CmoreHomeActivity; until then this test waits
- * for it.
+ * account or logout.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television")

@@ -32,8 +32,7 @@ import tw.com.lanlerel.bibby.cmoretv.R;
  * The member service screen in the host with the stub server: a member logs in through the login
  * screen (its result 22), joins quick login without a password and is then checked by the
  * device-binding check, which refuses (it stays in force), so the activation QR shows; the quick
- * login page lists the member. The screen joins the build with CmoreHomeActivity; until then this
- * test waits for it.
+ * login page lists the member.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
