@@ -165,7 +165,7 @@ final class AppEndpoints {
                 if (r.param("type").equals("new") && !text(s, "new").equals("1")) continue;
                 if (r.param("type").equals("hot") && number(text(s, "count"), 0) == 0) continue;
                 String singer = r.param("singername");
-                if (!singer.isEmpty() && !singer.equals("all") && !singer.equals(text(s, "s"))) continue;
+                if (!singer.isEmpty() && !singer.equals(text(s, "s"))) continue;
                 songs.add(s.getAsJsonObject());
             }
             if (r.param("type").equals("hot")) songs.sort((a, b) -> number(text(b, "count"), 0) - number(text(a, "count"), 0));

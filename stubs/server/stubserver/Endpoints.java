@@ -17,7 +17,6 @@ final class Endpoints {
         MediaShopEndpoints.register(server);
         PlatformEndpoints.register(server);
         ContentEndpoints.register(server);
-        WebEndpoints.register(server);
         LegacyEndpoints.register(server);
 
         // APK self-update (helper/UpdateApkHelper, CmoreTV/download/UpdateAPKProcess): the version

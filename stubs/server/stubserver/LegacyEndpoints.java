@@ -19,9 +19,6 @@ final class LegacyEndpoints {
     private LegacyEndpoints() {
     }
 
-    /** connection's endpoints, under CmorePaasApplication.altatixPath = "http://paas.example/altatix". */
-    private static final String ALTATIX = "paas.example/altatix/";
-
     static void register(StubServer server) {
         Store store = server.store;
 
@@ -59,28 +56,6 @@ final class LegacyEndpoints {
             });
         }
 
-        // connection (e-book and version endpoints): numbers as text; newbook.php answers
-        // "<key>newbook</key><title><br><link>" while the uid has a book it has not closed.
-        for (String number : new String[] {"app_version", "app_update", "app_timeout"}) {
-            server.route(ALTATIX + number + ".php", r -> Response.text(store.get("legacy-altatix").getAsJsonObject().get(number).getAsString()));
-        }
-        server.route(ALTATIX + "indexpara.php", r -> {
-            JsonObject form = new JsonObject();
-            r.params.forEach(form::addProperty);
-            keep(store, ALTATIX + "indexpara.php", form);
-            return Response.text("1");
-        });
-        server.route(ALTATIX + "newbook.php", r -> {
-            JsonElement book = store.get("legacy-altatix").getAsJsonObject().getAsJsonObject("newbook").get(r.param("uid"));
-            return Response.text(book == null ? "" : book.getAsString());
-        });
-        server.route(ALTATIX + "closebook.php", r -> {
-            JsonObject altatix = store.get("legacy-altatix").getAsJsonObject();
-            boolean had = altatix.getAsJsonObject("newbook").remove(r.param("uid")) != null;
-            store.put("legacy-altatix", altatix);
-            return Response.text(had ? "1" : "0");
-        });
-
         // Yahoo weather (YahooWeatherService): the YQL query names the place as text="<place>";
         // data/iotgw-weather.json holds a channel per place. count 0 for an unknown place.
         Pattern place = Pattern.compile("text=\"([^\"]*)\"");
@@ -100,7 +75,8 @@ final class LegacyEndpoints {
         });
     }
 
-    private static JsonElement byMaid(Store store, String name, String maid, JsonElement otherwise) throws Exception {
+    /** The data held for PaaS id maid in data/name.json, or otherwise. */
+    static JsonElement byMaid(Store store, String name, String maid, JsonElement otherwise) throws Exception {
         JsonElement all = store.get(name);
         JsonElement held = all == null ? null : all.getAsJsonObject().get(maid);
         return held == null ? otherwise : held;

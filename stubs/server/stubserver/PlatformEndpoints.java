@@ -1,7 +1,6 @@
 package stubserver;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 
 import stubserver.StubServer.Response;
 
@@ -23,11 +22,8 @@ final class PlatformEndpoints {
                 {"cmoredll_new.php", "paas-dlf"},                    // DLF plug-ins
         };
         for (String[] dataset : datasets) {
-            server.route("platform.example/" + dataset[0], request -> {
-                JsonElement all = store.get(dataset[1]);
-                JsonElement list = all == null ? null : all.getAsJsonObject().get(request.param("maid"));
-                return Response.json(list == null ? new JsonArray() : list);
-            });
+            server.route("platform.example/" + dataset[0],
+                    request -> Response.json(LegacyEndpoints.byMaid(store, dataset[1], request.param("maid"), new JsonArray())));
         }
     }
 }

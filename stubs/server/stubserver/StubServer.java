@@ -249,9 +249,9 @@ public final class StubServer {
 
     private static String contentType(String name) {
         if (name.endsWith(".png")) return "image/png";
-        if (name.endsWith(".jpg") || name.endsWith(".jpeg")) return "image/jpeg";
-        if (name.endsWith(".json")) return "application/json";
-        if (name.endsWith(".html")) return "text/html; charset=utf-8";
+        if (name.endsWith(".jpg")) return "image/jpeg";
+        // .php: pages the app loads by a URL that does not say HTML (the settings' privacy notice)
+        if (name.endsWith(".html") || name.endsWith(".php")) return "text/html; charset=utf-8";
         if (name.endsWith(".apk")) return "application/vnd.android.package-archive";
         return "application/octet-stream";
     }

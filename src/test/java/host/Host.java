@@ -77,13 +77,11 @@ public final class Host {
         final ActivityController<? extends Activity> controller;
         final Activity caller;
         final Intent intent;
-        final int requestCode;
 
-        Entry(ActivityController<? extends Activity> controller, Activity caller, Intent intent, int requestCode) {
+        Entry(ActivityController<? extends Activity> controller, Activity caller, Intent intent) {
             this.controller = controller;
             this.caller = caller;
             this.intent = intent;
-            this.requestCode = requestCode;
         }
     }
 
@@ -162,7 +160,7 @@ public final class Host {
             app.startService(intent);
         } else {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            open(intent, null, -1);
+            open(intent, null);
         }
     }
 
@@ -195,12 +193,6 @@ public final class Host {
         }
     }
 
-    /** A running service of the app, or null. */
-    public <T extends Service> T service(Class<T> type) {
-        ServiceController<? extends Service> controller = services.get(type.getName());
-        return controller == null ? null : type.cast(controller.get());
-    }
-
     // ---- activities -------------------------------------------------------------------------
 
     public Activity activity() {
@@ -220,7 +212,7 @@ public final class Host {
     }
 
     @SuppressWarnings("unchecked")
-    private void open(Intent intent, Activity caller, int requestCode) throws Exception {
+    private void open(Intent intent, Activity caller) throws Exception {
         ComponentName component = intent.getComponent();
         if (component == null) {
             List<android.content.pm.ResolveInfo> found = app.getPackageManager().queryIntentActivities(intent, 0);
@@ -242,10 +234,10 @@ public final class Host {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
         Intent started = new Intent(intent).setComponent(component);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, started);
-        stack.add(new Entry(controller, caller, intent, requestCode));
+        stack.add(new Entry(controller, caller, intent));
         controller.create().start().postCreate(null).resume().visible();
         if (top != null && !top.isFinishing()) {
-            stack.get(stack.indexOf(entryOf(top))).controller.stop();
+            entryOf(top).controller.stop();
         }
     }
 
@@ -263,7 +255,7 @@ public final class Host {
             if (next == null) break;
             ReflectionHelpers.callInstanceMethod(instrumentation, "getNextStartedActivity");
             // a request code is given by Activity.startActivityForResult: the caller is on top
-            open(next.intent, next.requestCode >= 0 ? activity() : null, next.requestCode);
+            open(next.intent, next.requestCode >= 0 ? activity() : null);
             changed = true;
         }
         for (int i = stack.size() - 1; i >= 0; i--) {

@@ -46,7 +46,7 @@ public class Start {
                 if (!host.click(step.substring(6))) System.out.println("[host] no view to click: " + step);
                 host.run(wait);
             } else {
-                int code = KeyEvent.keyCodeFromString(step.matches("\\d") ? "KEYCODE_" + step : "KEYCODE_" + step.toUpperCase());
+                int code = KeyEvent.keyCodeFromString("KEYCODE_" + step.toUpperCase());
                 host.key(code);
                 host.run(wait);
             }

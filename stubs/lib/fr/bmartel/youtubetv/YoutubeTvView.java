@@ -20,7 +20,7 @@ import fr.bmartel.youtubetv.model.VideoState;
 /**
  * Plain stand-in for YoutubeTvView of the youtubetv library (a YouTube player view for Android
  * TV; no registry serves it). It plays no media: it keeps the player's state (the video loaded,
- * playing or paused, the position, which runs in real time while playing, the volume) and reports
+ * playing or paused, the position, which runs in real time while playing) and reports
  * each change to its listeners on the main thread, in the iframe player's order: UNSTARTED,
  * BUFFERING, PLAYING for a new video, PAUSED, and ENDED when the position reaches the video's
  * length. It shows the state and the video id as text. It can be inflated from a layout.
@@ -39,7 +39,6 @@ public class YoutubeTvView extends FrameLayout {
     private boolean playing;
     /** the position in ms at the time {@link #since} */
     private long position, since;
-    private int volume = 100;
 
     private final Runnable end = new Runnable() {
         @Override
@@ -123,8 +122,8 @@ public class YoutubeTvView extends FrameLayout {
         seek(getPositionMillis() - seconds * 1000L);
     }
 
-    public synchronized void setVolume(int volume) {
-        this.volume = volume;
+    /** No media, no sound: nothing to set. */
+    public void setVolume(int volume) {
     }
 
     /** The position in seconds. */

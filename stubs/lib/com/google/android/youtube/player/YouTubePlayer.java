@@ -66,12 +66,10 @@ public interface YouTubePlayer {
         void onSeekTo(int newPositionMillis);
     }
 
-    /** The reasons the app tells apart; the stand-in reports none of them. */
+    /**
+     * The reason of an onError. The stand-in reports no error, and the app tells the reasons apart
+     * by name only, so no value is needed.
+     */
     enum ErrorReason {
-        INTERNAL_ERROR,
-        NETWORK_ERROR,
-        NOT_PLAYABLE,
-        UNAUTHORIZED_OVERLAY,
-        UNKNOWN
     }
 }

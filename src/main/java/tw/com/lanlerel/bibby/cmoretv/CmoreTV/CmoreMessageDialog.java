@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 public class CmoreMessageDialog {
     Context context;
     CallBackListener callBackListener;
-    AlertDialog alertDialog;
 
     public CmoreMessageDialog(Context context, CallBackListener callBackListener) {
         this.context = context;
@@ -42,7 +41,7 @@ public class CmoreMessageDialog {
                 }
             });
         }
-        alertDialog = builder.show();
+        builder.show();
     }
 
     public interface CallBackListener {

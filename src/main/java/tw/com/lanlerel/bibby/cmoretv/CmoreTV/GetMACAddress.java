@@ -4,7 +4,6 @@ import android.content.Context;
 import android.net.wifi.WifiManager;
 
 import java.net.NetworkInterface;
-import java.util.Collections;
 
 public class GetMACAddress {
     Context context;
@@ -18,19 +17,17 @@ public class GetMACAddress {
      * WifiManager reports.
      */
     public String getMacAddress() {
-        String[] names = {"eth0", "wlan0"};
-        for (String name : names) {
+        for (String name : new String[]{"eth0", "wlan0"}) {
             try {
-                for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
-                    byte[] mac = networkInterface.getHardwareAddress();
-                    if (networkInterface.getName().equals(name) && mac != null && mac.length > 0) {
-                        StringBuilder macAddress = new StringBuilder();
-                        for (byte b : mac) {
-                            if (macAddress.length() > 0) macAddress.append(":");
-                            macAddress.append(String.format("%02x", b));
-                        }
-                        return macAddress.toString();
+                NetworkInterface networkInterface = NetworkInterface.getByName(name);
+                byte[] mac = networkInterface == null ? null : networkInterface.getHardwareAddress();
+                if (mac != null && mac.length > 0) {
+                    StringBuilder macAddress = new StringBuilder();
+                    for (byte b : mac) {
+                        if (macAddress.length() > 0) macAddress.append(":");
+                        macAddress.append(String.format("%02x", b));
                     }
+                    return macAddress.toString();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -40,8 +40,6 @@ public class DatabaseLoadNewsProcess {
 
     }
     //---------------------------------------------------------------------------------------------
-    static int instanceCount = 0;
-    int thisInstanceNumber = instanceCount;
     public DatabaseLoadNewsProcess(Context context, String shopId){
         this.context = context;
         this.shopId = shopId;
@@ -50,7 +48,6 @@ public class DatabaseLoadNewsProcess {
 
     //---------------------------------------------------------------------------------------------
     public String LoadNewsData(final CallBack callBack) {
-        String result = null;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -134,7 +131,7 @@ public class DatabaseLoadNewsProcess {
             }
         }).start();
 
-        return result;
+        return null;
     }
     //---------------------------------------------------------------------------------------------
 }//class DatabaseLoadNewsProcess
