@@ -1,5 +1,8 @@
 package stubserver;
 
+import static stubserver.Endpoints.array;
+import static stubserver.Endpoints.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -430,17 +433,6 @@ final class AppEndpoints {
         JsonObject reply = new JsonObject();
         reply.addProperty("result", result);
         return Response.json(array(reply));
-    }
-
-    private static JsonArray array(JsonElement element) {
-        JsonArray array = new JsonArray();
-        array.add(element);
-        return array;
-    }
-
-    private static String text(JsonElement object, String key) {
-        JsonElement v = object.getAsJsonObject().get(key);
-        return v == null || v.isJsonNull() ? "" : v.getAsString();
     }
 
     private static int number(String text, int otherwise) {

@@ -1,5 +1,7 @@
 package stubserver;
 
+import static stubserver.Endpoints.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -57,7 +59,7 @@ final class ContentEndpoints {
             String date = request.method.equals("POST") ? multipart(request, "date") : "";
             JsonArray reply = new JsonArray();
             for (JsonElement channel : store.get("content-channelmap").getAsJsonArray()) {
-                if (s(channel, "updated").compareTo(date) > 0) reply.add(channel);
+                if (text(channel, "updated").compareTo(date) > 0) reply.add(channel);
             }
             return Response.json(reply);
         });
@@ -88,7 +90,7 @@ final class ContentEndpoints {
                 if (parts(request, "contentDetails")) {
                     JsonObject details = new JsonObject();
                     details.addProperty("videoId", videoId.getAsString());
-                    details.addProperty("videoPublishedAt", s(video, "publishedAt"));
+                    details.addProperty("videoPublishedAt", text(video, "publishedAt"));
                     item.add("contentDetails", details);
                 }
                 if (parts(request, "status")) item.add("status", status(video));
@@ -108,7 +110,7 @@ final class ContentEndpoints {
                 if (parts(request, "snippet")) item.add("snippet", snippet(youtube, id, video));
                 if (parts(request, "contentDetails")) {
                     JsonObject details = new JsonObject();
-                    details.addProperty("duration", s(video, "duration"));
+                    details.addProperty("duration", text(video, "duration"));
                     item.add("contentDetails", details);
                 }
                 if (parts(request, "status")) item.add("status", status(video));
@@ -148,22 +150,22 @@ final class ContentEndpoints {
             } else {
                 for (String id : youtube.getAsJsonObject("videos").keySet()) {
                     JsonObject video = obj(youtube, "videos", id);
-                    if ((channel.isEmpty() || channel.equals(s(video, "channelId")))
-                            && (!request.param("eventType").equals("live") || s(video, "liveBroadcastContent").equals("live"))
-                            && s(video, "privacyStatus").equals("public")) {
+                    if ((channel.isEmpty() || channel.equals(text(video, "channelId")))
+                            && (!request.param("eventType").equals("live") || text(video, "liveBroadcastContent").equals("live"))
+                            && text(video, "privacyStatus").equals("public")) {
                         found.add(result(youtube, "video", id));
                     }
                 }
                 if (!request.param("type").equals("video") && request.param("eventType").isEmpty()) {
                     for (String id : youtube.getAsJsonObject("playlists").keySet()) {
-                        if (channel.isEmpty() || channel.equals(s(obj(youtube, "playlists", id), "channelId"))) {
+                        if (channel.isEmpty() || channel.equals(text(obj(youtube, "playlists", id), "channelId"))) {
                             found.add(result(youtube, "playlist", id));
                         }
                     }
                 }
             }
             if (request.param("order").equals("date")) {
-                found.sort(Comparator.comparing((JsonObject r) -> s(r.getAsJsonObject("snippet"), "publishedAt")).reversed());
+                found.sort(Comparator.comparing((JsonObject r) -> text(r.getAsJsonObject("snippet"), "publishedAt")).reversed());
             }
             return page(request, "youtube#searchListResponse", found);
         });
@@ -177,11 +179,11 @@ final class ContentEndpoints {
             boolean known = folder == null;
             for (JsonElement file : store.get("content-drive").getAsJsonObject().getAsJsonArray("files")) {
                 JsonObject f = file.getAsJsonObject();
-                known |= s(f, "id").equals(folder);
+                known |= text(f, "id").equals(folder);
                 if (folder == null || f.getAsJsonArray("parents").contains(new JsonPrimitive(folder))) {
                     JsonObject entry = request.param("fields").contains("*") ? f.deepCopy() : new JsonObject();
                     entry.addProperty("kind", "drive#file");
-                    for (String key : new String[]{"id", "name", "mimeType"}) entry.addProperty(key, s(f, key));
+                    for (String key : new String[]{"id", "name", "mimeType"}) entry.addProperty(key, text(f, key));
                     reply.add(entry);
                 }
             }
@@ -258,9 +260,9 @@ final class ContentEndpoints {
         String first = videos.size() == 0 ? "" : videos.get(0).getAsString();
         JsonObject snippet = snippet(youtube, first, obj(youtube, "videos", first));
         for (String key : new String[]{"channelId", "title", "description", "publishedAt"}) {
-            snippet.addProperty(key, s(playlist, key));
+            snippet.addProperty(key, text(playlist, key));
         }
-        snippet.addProperty("channelTitle", s(obj(youtube, "channels", s(playlist, "channelId")), "title"));
+        snippet.addProperty("channelTitle", text(obj(youtube, "channels", text(playlist, "channelId")), "title"));
         snippet.addProperty("liveBroadcastContent", "none");
         return snippet;
     }
@@ -276,7 +278,7 @@ final class ContentEndpoints {
     private static JsonObject snippet(JsonObject youtube, String id, JsonObject video) {
         JsonObject snippet = new JsonObject();
         for (String key : new String[]{"publishedAt", "channelId", "title", "description"}) {
-            snippet.addProperty(key, s(video, key));
+            snippet.addProperty(key, text(video, key));
         }
         JsonObject thumbnails = new JsonObject();
         JsonArray sizes = video == null ? new JsonArray() : video.getAsJsonArray("thumbnails");
@@ -289,14 +291,14 @@ final class ContentEndpoints {
             thumbnails.add(size[0], thumbnail);
         }
         if (thumbnails.size() > 0) snippet.add("thumbnails", thumbnails);
-        snippet.addProperty("channelTitle", s(obj(youtube, "channels", s(video, "channelId")), "title"));
-        snippet.addProperty("liveBroadcastContent", s(video, "liveBroadcastContent"));
+        snippet.addProperty("channelTitle", text(obj(youtube, "channels", text(video, "channelId")), "title"));
+        snippet.addProperty("liveBroadcastContent", text(video, "liveBroadcastContent"));
         return snippet;
     }
 
     private static JsonObject status(JsonObject video) {
         JsonObject status = new JsonObject();
-        status.addProperty("privacyStatus", s(video, "privacyStatus"));
+        status.addProperty("privacyStatus", text(video, "privacyStatus"));
         return status;
     }
 
@@ -321,10 +323,5 @@ final class ContentEndpoints {
     private static JsonObject obj(JsonObject data, String group, String id) {
         JsonElement element = data.getAsJsonObject(group).get(id);
         return element == null ? null : element.getAsJsonObject();
-    }
-
-    private static String s(JsonElement object, String key) {
-        if (object == null || !object.getAsJsonObject().has(key)) return "";
-        return object.getAsJsonObject().get(key).getAsString();
     }
 }

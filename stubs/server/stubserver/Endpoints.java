@@ -48,4 +48,17 @@ final class Endpoints {
             return Response.json(reply);
         });
     }
+
+    /** A one-element array, the shape most of the app's endpoints answer in. */
+    static JsonArray array(JsonElement element) {
+        JsonArray array = new JsonArray();
+        array.add(element);
+        return array;
+    }
+
+    /** The string at key, "" when the object, the key or its value is missing or null. */
+    static String text(JsonElement object, String key) {
+        JsonElement value = object == null ? null : object.getAsJsonObject().get(key);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
 }

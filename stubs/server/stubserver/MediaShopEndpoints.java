@@ -1,5 +1,7 @@
 package stubserver;
 
+import static stubserver.Endpoints.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -41,15 +43,15 @@ final class MediaShopEndpoints {
             JsonArray videos = doc(store, "media-vod").getAsJsonArray("videos");
             if (!request.params.containsKey("type")) {
                 Set<String> classes = new LinkedHashSet<>();
-                for (JsonElement v : videos) classes.add(s(v, "class"));
+                for (JsonElement v : videos) classes.add(text(v, "class"));
                 JsonArray names = new JsonArray();
                 classes.forEach(names::add);
                 return Response.json(reply("0", null, "class", names));
             }
             JsonArray data = new JsonArray();
             for (JsonElement v : videos) {
-                if (is(request.param("maid"), s(v, "djid")) && is(request.param("type"), s(v, "class"))
-                        && s(v, "t").contains(request.param("voice"))) data.add(v);
+                if (is(request.param("maid"), text(v, "djid")) && is(request.param("type"), text(v, "class"))
+                        && text(v, "t").contains(request.param("voice"))) data.add(v);
             }
             return ok(data);
         });
@@ -71,7 +73,7 @@ final class MediaShopEndpoints {
                 List<JsonObject> list = ofKind(vod, request.param("class"));
                 list.sort(type.equals("hot")
                         ? Comparator.comparingInt((JsonObject v) -> v.get("clicks").getAsInt()).reversed()
-                        : Comparator.comparingInt((JsonObject v) -> Integer.parseInt(s(v, "id"))).reversed());
+                        : Comparator.comparingInt((JsonObject v) -> Integer.parseInt(text(v, "id"))).reversed());
                 return ok(array(list));
             }
         });
@@ -79,7 +81,7 @@ final class MediaShopEndpoints {
         // DatabaseLoadTenMovieProcess: the ten newest videos of kind show.
         server.route("vod.example/tvapp/ten_movie.php", request -> {
             List<JsonObject> list = ofKind(doc(store, "media-vod"), request.param("show"));
-            list.sort(Comparator.comparingInt((JsonObject v) -> Integer.parseInt(s(v, "id"))).reversed());
+            list.sort(Comparator.comparingInt((JsonObject v) -> Integer.parseInt(text(v, "id"))).reversed());
             return ok(array(list.subList(0, Math.min(10, list.size()))));
         });
 
@@ -96,25 +98,25 @@ final class MediaShopEndpoints {
             JsonArray data = new JsonArray();
             if (request.param("type").equals("order")) {
                 for (JsonElement sub : list(store, "media-subscriptions")) {
-                    if (!s(sub, "userid").equals(userId)) continue;
-                    JsonObject dj = dj(store, s(sub, "dj"));
-                    dj.addProperty("dj", s(sub, "dj"));
+                    if (!text(sub, "userid").equals(userId)) continue;
+                    JsonObject dj = dj(store, text(sub, "dj"));
+                    dj.addProperty("dj", text(sub, "dj"));
                     data.add(dj);
                 }
             } else if (request.param("type").equals("browse")) {
                 JsonObject vod = doc(store, "media-vod");
                 for (JsonElement record : list(store, "media-viewrecords")) {
-                    JsonObject video = find(vod.getAsJsonArray("videos"), "id", s(record, "id"));
-                    if (!s(record, "userid").equals(userId) || video == null
-                            || !is(request.param("class"), s(video, "kind"))) continue;
+                    JsonObject video = find(vod.getAsJsonArray("videos"), "id", text(record, "id"));
+                    if (!text(record, "userid").equals(userId) || video == null
+                            || !is(request.param("class"), text(video, "kind"))) continue;
                     JsonObject entry = new JsonObject();
-                    entry.addProperty("title", s(video, "t"));
-                    entry.addProperty("class", s(video, "class"));
-                    entry.addProperty("url", s(video, "url"));
+                    entry.addProperty("title", text(video, "t"));
+                    entry.addProperty("class", text(video, "class"));
+                    entry.addProperty("url", text(video, "url"));
                     JsonObject dj = new JsonObject();
-                    dj.addProperty("id", s(video, "djid"));
-                    dj.addProperty("name", s(video, "name"));
-                    entry.add("dj", one(dj));
+                    dj.addProperty("id", text(video, "djid"));
+                    dj.addProperty("name", text(video, "name"));
+                    entry.add("dj", Endpoints.array(dj));
                     data.add(entry);
                 }
                 data = reversed(data);
@@ -135,7 +137,7 @@ final class MediaShopEndpoints {
                 JsonArray subs = list(store, "media-subscriptions");
                 JsonObject sub = null;
                 for (JsonElement e : subs) {
-                    if (s(e, "userid").equals(userId) && s(e, "dj").equals(djId)) sub = e.getAsJsonObject();
+                    if (text(e, "userid").equals(userId) && text(e, "dj").equals(djId)) sub = e.getAsJsonObject();
                 }
                 if (request.param("type").equals("add") && sub == null) {
                     sub = new JsonObject();
@@ -150,7 +152,7 @@ final class MediaShopEndpoints {
                 JsonObject state = new JsonObject();
                 state.addProperty("dj", djId);
                 state.addProperty("type", sub != null ? "add" : "del");
-                return ok(one(state));
+                return ok(Endpoints.array(state));
             }
         });
 
@@ -158,7 +160,7 @@ final class MediaShopEndpoints {
         server.route("vod.example/tvapp/dj_view_record.php", request -> {
             synchronized (store) {
                 JsonObject video = find(doc(store, "media-vod").getAsJsonArray("videos"), "id", request.param("id"));
-                if (request.param("userid").isEmpty() || video == null || !s(video, "djid").equals(request.param("dj"))) {
+                if (request.param("userid").isEmpty() || video == null || !text(video, "djid").equals(request.param("dj"))) {
                     return fail("no user or video");
                 }
                 JsonArray records = list(store, "media-viewrecords");
@@ -175,7 +177,7 @@ final class MediaShopEndpoints {
         server.route("vod.example/tvapp/dj_all.php", request -> {
             JsonArray data = new JsonArray();
             for (JsonElement dj : doc(store, "media-dj").getAsJsonArray("djs")) {
-                if (is(request.param("maid"), s(dj, "id"))) data.add(dj(store, s(dj, "id")));
+                if (is(request.param("maid"), text(dj, "id"))) data.add(dj(store, text(dj, "id")));
             }
             return ok(data);
         });
@@ -188,15 +190,15 @@ final class MediaShopEndpoints {
             if (request.param("type").equals("browse")) {
                 JsonArray videos = doc(store, "media-vod").getAsJsonArray("videos");
                 for (JsonElement record : list(store, "media-viewrecords")) {
-                    JsonObject video = find(videos, "id", s(record, "id"));
-                    if (video != null && s(video, "djid").equals(djId)) num++;
+                    JsonObject video = find(videos, "id", text(record, "id"));
+                    if (video != null && text(video, "djid").equals(djId)) num++;
                 }
             } else {
                 num = watchers(store, djId);
             }
             JsonObject count = new JsonObject();
             count.addProperty("num", num);
-            return ok(one(count));
+            return ok(Endpoints.array(count));
         });
 
         // DatabaseLoadDJNewsProcess: the news of DJ maid.
@@ -207,8 +209,8 @@ final class MediaShopEndpoints {
         server.route("vod.example/tvapp/vod_marquee.php", request -> {
             JsonArray data = new JsonArray();
             for (JsonElement m : list(store, "media-marquee")) {
-                if (is(request.param("maid"), s(m, "shopid")) && is(request.param("class"), s(m, "class"))
-                        && is(request.param("type"), s(m, "type"))) data.add(m);
+                if (is(request.param("maid"), text(m, "shopid")) && is(request.param("class"), text(m, "class"))
+                        && is(request.param("type"), text(m, "type"))) data.add(m);
             }
             return ok(data);
         });
@@ -230,7 +232,7 @@ final class MediaShopEndpoints {
             JsonArray data = new JsonArray();
             for (JsonElement item : box.getAsJsonArray("items")) {
                 String c = request.param("class");
-                if (s(item, "userid").equals(request.param("maid")) && (c.isEmpty() || c.equals(s(item, "small")) || c.equals(s(item, "type")))) {
+                if (text(item, "userid").equals(request.param("maid")) && (c.isEmpty() || c.equals(text(item, "small")) || c.equals(text(item, "type")))) {
                     JsonObject copy = item.getAsJsonObject().deepCopy();
                     copy.remove("userid");
                     data.add(copy);
@@ -247,7 +249,7 @@ final class MediaShopEndpoints {
             entry.add("error", lists == null ? new JsonPrimitive("no user " + request.param("userid")) : JsonNull.INSTANCE);
             entry.addProperty("playlist", lists == null ? "" : Base64.getUrlEncoder()
                     .encodeToString(lists.toString().getBytes(StandardCharsets.UTF_8)));
-            return Response.json(one(entry));
+            return Response.json(Endpoints.array(entry));
         });
 
         // DatabaseUpLoadVideoProcess: a YouTube video or playlist (photo) into the user's classes
@@ -265,7 +267,7 @@ final class MediaShopEndpoints {
                 JsonObject info = new JsonObject();
                 info.addProperty("url", photo);
                 info.addProperty("id", photo.substring(photo.indexOf(playlist ? "list=" : "v=") + (playlist ? 5 : 2)));
-                JsonObject item = item(box, request, playlist ? "youtube_playlist" : "youtube_video", s(big, "big"), s(small, "name"));
+                JsonObject item = item(box, request, playlist ? "youtube_playlist" : "youtube_video", text(big, "big"), text(small, "name"));
                 item.addProperty("drive", request.param("drive"));
                 item.add("info", info);
                 return added(store, box, item);
@@ -280,15 +282,15 @@ final class MediaShopEndpoints {
                 JsonObject video = find(doc(store, "media-vod").getAsJsonArray("videos"), "id", id);
                 if (!box.getAsJsonObject("classes").has(request.param("userid"))
                         || find(doc(store, "media-dj").getAsJsonArray("djs"), "id", djId) == null
-                        || (!id.isEmpty() && (video == null || !s(video, "djid").equals(djId)))) {
+                        || (!id.isEmpty() && (video == null || !text(video, "djid").equals(djId)))) {
                     return fail("no user, DJ or video");
                 }
                 JsonObject item = item(box, request, id.isEmpty() ? "dj" : "djproduct", "其他", "未分類");
                 if (id.isEmpty()) {
-                    item.add("dj", one(dj(store, djId)));
+                    item.add("dj", Endpoints.array(dj(store, djId)));
                 } else {
                     JsonObject product = pick(video, "id", "t", "class", "url", "djid", "name");
-                    item.add("dj", one(product));
+                    item.add("dj", Endpoints.array(product));
                 }
                 return added(store, box, item);
             }
@@ -302,7 +304,7 @@ final class MediaShopEndpoints {
                 JsonObject shop = find(doc(store, "shop-shops").getAsJsonArray("shops"), "id", shopId);
                 JsonObject product = find(list(store, "shop-products"), "id", id);
                 if (!box.getAsJsonObject("classes").has(request.param("userid")) || shop == null
-                        || (!id.isEmpty() && (product == null || !s(product, "shopid").equals(shopId)))) {
+                        || (!id.isEmpty() && (product == null || !text(product, "shopid").equals(shopId)))) {
                     return fail("no user, shop or product");
                 }
                 JsonObject item = item(box, request, id.isEmpty() ? "shop" : "product", "其他", "未分類");
@@ -313,7 +315,7 @@ final class MediaShopEndpoints {
                 } else {
                     info = pick(product, "t", "p", "s", "shopid", "id", "sub", "logo");
                 }
-                item.add("shopinfo", one(info));
+                item.add("shopinfo", Endpoints.array(info));
                 return added(store, box, item);
             }
         });
@@ -326,7 +328,7 @@ final class MediaShopEndpoints {
             JsonArray data = new JsonArray();
             String c = request.param("class");
             for (JsonElement shop : doc(store, "shop-shops").getAsJsonArray("shops")) {
-                if (is(request.param("id"), s(shop, "key")) && (c.isEmpty() || c.equals(s(shop, "class")) || c.equals(s(shop, "district")))) {
+                if (is(request.param("id"), text(shop, "key")) && (c.isEmpty() || c.equals(text(shop, "class")) || c.equals(text(shop, "district")))) {
                     data.add(pick(shop.getAsJsonObject(), "id", "name", "logo"));
                 }
             }
@@ -339,11 +341,11 @@ final class MediaShopEndpoints {
             if (shop == null) return fail("no shop " + request.param("maid"));
             JsonObject data = shop.deepCopy();
             JsonArray products = new JsonArray();
-            for (JsonElement p : where(list(store, "shop-products"), "shopid", s(shop, "id"))) {
+            for (JsonElement p : where(list(store, "shop-products"), "shopid", text(shop, "id"))) {
                 products.add(pick(p.getAsJsonObject(), "id", "t", "p", "s", "logo", "sub"));
             }
             data.add("product", products);
-            return ok(one(data));
+            return ok(Endpoints.array(data));
         });
 
         // DatabaseLoadVODProductProcess: products by shop maid, id and class, each when given; each
@@ -352,12 +354,12 @@ final class MediaShopEndpoints {
             JsonArray shops = doc(store, "shop-shops").getAsJsonArray("shops");
             JsonArray data = new JsonArray();
             for (JsonElement p : list(store, "shop-products")) {
-                if (!is(request.param("maid"), s(p, "shopid")) || !is(request.param("id"), s(p, "id"))
-                        || !is(request.param("class"), s(p, "class"))) continue;
+                if (!is(request.param("maid"), text(p, "shopid")) || !is(request.param("id"), text(p, "id"))
+                        || !is(request.param("class"), text(p, "class"))) continue;
                 JsonObject product = p.getAsJsonObject().deepCopy();
-                JsonObject shop = find(shops, "id", s(p, "shopid"));
+                JsonObject shop = find(shops, "id", text(p, "shopid"));
                 JsonObject storeInfo = pick(shop, "name", "logo", "sub");
-                storeInfo.addProperty("uid", s(shop, "id"));
+                storeInfo.addProperty("uid", text(shop, "id"));
                 product.add("store", storeInfo);
                 JsonArray img = product.getAsJsonArray("img");
                 for (int i = 0; i < img.size(); i++) product.add("p" + (i + 1), img.get(i));
@@ -371,12 +373,12 @@ final class MediaShopEndpoints {
             String keyword = request.param("maid");
             JsonArray data = new JsonArray();
             for (JsonElement p : list(store, "shop-products")) {
-                if (!s(p, "t").contains(keyword) && !s(p, "class").equals(keyword)) continue;
+                if (!text(p, "t").contains(keyword) && !text(p, "class").equals(keyword)) continue;
                 JsonObject product = new JsonObject();
-                product.addProperty("n", s(p, "t"));
-                product.addProperty("p", s(p, "p"));
-                product.addProperty("i", s(p, "id"));
-                product.addProperty("c", s(p, "class"));
+                product.addProperty("n", text(p, "t"));
+                product.addProperty("p", text(p, "p"));
+                product.addProperty("i", text(p, "id"));
+                product.addProperty("c", text(p, "class"));
                 product.add("u", p.getAsJsonObject().getAsJsonArray("img").get(0));
                 data.add(product);
             }
@@ -391,7 +393,7 @@ final class MediaShopEndpoints {
         // DatabaseLoadShopProductClassProcess: the product class names, in product order.
         server.route("shop.example/tvapp/product_class.php", request -> {
             Set<String> classes = new LinkedHashSet<>();
-            for (JsonElement p : list(store, "shop-products")) classes.add(s(p, "class"));
+            for (JsonElement p : list(store, "shop-products")) classes.add(text(p, "class"));
             JsonArray names = new JsonArray();
             classes.forEach(names::add);
             return ok(names);
@@ -412,7 +414,7 @@ final class MediaShopEndpoints {
                 JsonArray subs = list(store, "shop-subscriptions");
                 JsonElement sub = null;
                 for (JsonElement e : subs) {
-                    if (s(e, "userid").equals(userId) && s(e, "shopid").equals(shopId)) sub = e;
+                    if (text(e, "userid").equals(userId) && text(e, "shopid").equals(shopId)) sub = e;
                 }
                 if (request.param("type").equals("0") && sub == null) {
                     JsonObject added = new JsonObject();
@@ -436,7 +438,7 @@ final class MediaShopEndpoints {
                 JsonArray records = list(store, "shop-viewrecords");
                 if (request.param("type").equals("0")) {
                     JsonObject product = find(list(store, "shop-products"), "id", request.param("id"));
-                    if (product == null || !s(product, "shopid").equals(request.param("maid"))) return fail("no product");
+                    if (product == null || !text(product, "shopid").equals(request.param("maid"))) return fail("no product");
                     JsonObject record = new JsonObject();
                     record.addProperty("userid", userId);
                     record.addProperty("shopid", request.param("maid"));
@@ -465,7 +467,7 @@ final class MediaShopEndpoints {
         entry.addProperty("result", result);
         entry.add("error", error == null ? JsonNull.INSTANCE : new JsonPrimitive(error));
         entry.add(key, data);
-        return one(entry);
+        return Endpoints.array(entry);
     }
 
     private static Response ok(JsonElement data) {
@@ -474,12 +476,6 @@ final class MediaShopEndpoints {
 
     private static Response fail(String error) {
         return Response.json(reply("1", error, "data", new JsonArray()));
-    }
-
-    private static JsonArray one(JsonElement element) {
-        JsonArray array = new JsonArray();
-        array.add(element);
-        return array;
     }
 
     private static JsonArray array(List<JsonObject> list) {
@@ -499,12 +495,6 @@ final class MediaShopEndpoints {
         return filter.isEmpty() || filter.equals(value);
     }
 
-    /** The string at key, "" when missing or null. */
-    private static String s(JsonElement element, String key) {
-        JsonElement value = element.getAsJsonObject().get(key);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
-    }
-
     private static JsonObject doc(Store store, String name) throws Exception {
         return store.get(name).getAsJsonObject();
     }
@@ -515,7 +505,7 @@ final class MediaShopEndpoints {
 
     private static JsonObject find(JsonArray array, String key, String value) {
         for (JsonElement e : array) {
-            if (s(e, key).equals(value)) return e.getAsJsonObject();
+            if (text(e, key).equals(value)) return e.getAsJsonObject();
         }
         return null;
     }
@@ -523,7 +513,7 @@ final class MediaShopEndpoints {
     private static JsonArray where(JsonArray array, String key, String value) {
         JsonArray out = new JsonArray();
         for (JsonElement e : array) {
-            if (is(value, s(e, key))) out.add(e);
+            if (is(value, text(e, key))) out.add(e);
         }
         return out;
     }
@@ -538,7 +528,7 @@ final class MediaShopEndpoints {
     private static List<JsonObject> ofKind(JsonObject vod, String kind) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonElement v : vod.getAsJsonArray("videos")) {
-            if (is(kind, s(v, "kind"))) list.add(v.getAsJsonObject());
+            if (is(kind, text(v, "kind"))) list.add(v.getAsJsonObject());
         }
         return list;
     }
@@ -557,7 +547,7 @@ final class MediaShopEndpoints {
     private static JsonArray keyed(Store store, String list, String key) throws Exception {
         JsonArray out = new JsonArray();
         for (JsonElement e : doc(store, "shop-shops").getAsJsonArray(list)) {
-            if (key.isEmpty() || s(e, "key").isEmpty() || s(e, "key").equals(key)) out.add(pick(e.getAsJsonObject(), "id", "name"));
+            if (key.isEmpty() || text(e, "key").isEmpty() || text(e, "key").equals(key)) out.add(pick(e.getAsJsonObject(), "id", "name"));
         }
         return out;
     }
@@ -566,7 +556,7 @@ final class MediaShopEndpoints {
         JsonArray shops = doc(store, "shop-shops").getAsJsonArray("shops");
         JsonArray out = new JsonArray();
         for (JsonElement sub : list(store, "shop-subscriptions")) {
-            if (s(sub, "userid").equals(userId)) out.add(pick(find(shops, "id", s(sub, "shopid")), "id", "name", "logo"));
+            if (text(sub, "userid").equals(userId)) out.add(pick(find(shops, "id", text(sub, "shopid")), "id", "name", "logo"));
         }
         return out;
     }
@@ -574,7 +564,7 @@ final class MediaShopEndpoints {
     /** A new library item of the posting user, numbered after the last one. */
     private static JsonObject item(JsonObject box, Request request, String type, String big, String small) {
         int last = 0;
-        for (JsonElement e : box.getAsJsonArray("items")) last = Math.max(last, Integer.parseInt(s(e, "id")));
+        for (JsonElement e : box.getAsJsonArray("items")) last = Math.max(last, Integer.parseInt(text(e, "id")));
         JsonObject item = new JsonObject();
         item.addProperty("userid", request.param("userid"));
         item.addProperty("id", String.valueOf(last + 1));
