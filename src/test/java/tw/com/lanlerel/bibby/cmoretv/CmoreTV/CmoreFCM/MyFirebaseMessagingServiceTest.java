@@ -6,8 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import com.google.firebase.iid.FirebaseInstanceIdReceiver;
-import com.google.firebase.messaging.RemoteMessage;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,9 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 import host.Host;
 
 /**
- * A push notice reaches the app as the system delivers it (the c2dm broadcast to Firebase's
- * receiver, which hands it to MyFirebaseMessagingService); a notice of this device's own topic
- * opens the dialog, whose OK opens the notice's link.
+ * A push notice reaches the app as Google Play services delivers it (the c2dm broadcast to
+ * Firebase's receiver in the manifest, which hands it to MyFirebaseMessagingService); a notice of
+ * this device's own topic opens the dialog, whose OK opens the notice's link.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyFirebaseMessagingServiceTest {
@@ -46,9 +45,7 @@ public class MyFirebaseMessagingServiceTest {
     }
 
     private static void deliver(Host host, String topic) throws Exception {
-        RemoteMessage notice = new RemoteMessage.Builder("cmoretv@fcm.googleapis.com")
-                .addData("topic", topic).addData("msg", "門口有人按電鈴").addData("url", URL).build();
-        new FirebaseInstanceIdReceiver().onReceive(host.app, notice.toIntent().setAction("com.google.android.c2dm.intent.RECEIVE"));
+        host.push(Map.of("topic", topic, "msg", "門口有人按電鈴", "url", URL));
         host.run(1500);
     }
 }

@@ -101,6 +101,8 @@ public class KTVScreensTest {
         host.run(1000);
         assertEquals(List.of("k003"), ids(playList()));
 
+        host.key(KeyEvent.KEYCODE_BACK); // the play list dialog closes: clicks reach the player again
+        host.run(300);
         host.click("button_ktv_NextMovie");
         host.run(2000);
         assertEquals(0, playList().size());
