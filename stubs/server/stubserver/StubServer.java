@@ -139,7 +139,10 @@ public final class StubServer {
         System.setProperty("https.proxyPort", "9");
     }
 
-    /** Registers an endpoint for host + path (path without query, e.g. "/civiliot.php"). */
+    /**
+     * Registers an endpoint for host + path (path without query, e.g. "/civiliot.php"); host + "/*"
+     * answers the host's other paths.
+     */
     public void route(String hostAndPath, Endpoint endpoint) {
         routes.put(hostAndPath, endpoint);
     }
@@ -239,6 +242,7 @@ public final class StubServer {
 
     private Response dispatch(Request request) throws Exception {
         Endpoint endpoint = routes.get(request.host + request.path);
+        if (endpoint == null) endpoint = routes.get(request.host + "/*");
         if (endpoint != null) return endpoint.handle(request);
         File file = new File(root, "data/files/" + request.host + URLDecoder.decode(request.path, "UTF-8"));
         if (file.isFile() && file.getCanonicalPath().startsWith(new File(root, "data/files").getCanonicalPath())) {

@@ -119,7 +119,8 @@ public class CmoreIOManager {
         for (final IOParam param : ioParams) {
             // selectDevice "4" with a non-empty iotGatewayType names a class in the
             // iotgateway.sensors package, loaded by reflection. That class needs a public
-            // (IOParam, Handler, Context) constructor and must be an IotGatewaySensor.
+            // (IOParam, Handler, Context) constructor and must be an IotGatewaySensor. Each is
+            // connected (its start()) once registered.
             if (param.get(IOParam.ColumnName.selectDevice).equals("4") && !param.get(IOParam.ColumnName.iotGatewayType).equals("")) {
                 try {
                     Class<?> iotGatewaySensorClass = this.getClass().getClassLoader()
@@ -134,6 +135,7 @@ public class CmoreIOManager {
                         }
                     });
                     registeredDevices.add(cmoreIODevice);
+                    cmoreIODevice.connect();
                 } catch (Exception e) {
                     // A missing or failing sensor class is logged and skipped, and the other
                     // devices still load.

@@ -96,6 +96,7 @@ public class CmorePAASApplication extends Application {
         dlfManager.registerOutputListener(dlfOutputListener);
         iftttManager = new IftttManager(this, iftttParamList, Looper.getMainLooper());
         ioJavascriptInterface = new CmoreIOJavascriptInterface(paasId);
+        ioManager.registerListener(ioJavascriptInterface);
 
         bindService(new Intent(this, CmoreIOWebViewService.class), new ServiceConnection() {
             @Override

@@ -23,7 +23,6 @@ import android.widget.VideoView;
 import com.altatix.cmorepaas.R;
 import com.altatix.cmorepaas.cmoredlf.DLFManager;
 import com.altatix.cmorepaas.cmoreifttt.javascript.CmoreIOJavascriptInterface;
-import com.altatix.cmorepaas.cmoreio.CmoreIOBTDevice;
 import com.altatix.cmorepaas.cmoreio.CmoreIODevice;
 import com.altatix.cmorepaas.cmoreio.CmoreIOManager;
 import com.altatix.cmorepaas.cmoreio.IOParam;
@@ -427,10 +426,11 @@ public class CmorePAASWebActivity extends AppCompatActivity {
                         if (TYPE.equals("2")) {
                             return false;// wirelesstype 2 不走藍芽連線
                         } else {
-                            // 判斷是否要執行藍芽程序
+                            // 判斷是否要執行藍芽程序: the page listens to the device it names, a
+                            // Bluetooth board or an IoT-gateway sensor
                             if (deviceid != null) {
                                 for (CmoreIODevice cio : CmorePAASApplication.getInstance().ioManager.registeredDevices) {
-                                    if (cio instanceof CmoreIOBTDevice && deviceid.equals(cio.param.get(IOParam.ColumnName.deviceID))) {
+                                    if (deviceid.equals(cio.param.get(IOParam.ColumnName.deviceID))) {
 
                                             currentlyListeningIoDevices.add(cio);
                                             break;

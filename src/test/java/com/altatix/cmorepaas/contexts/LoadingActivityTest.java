@@ -44,7 +44,7 @@ public class LoadingActivityTest {
         assertEquals("CmoreIO-01", rule.get(IftttParam.ColumnName.ifDeviceId));
         assertEquals("30", rule.pValueList.get(1));
         assertEquals("a null column is empty", "", rule.get(IftttParam.ColumnName.ifX));
-        assertEquals(Arrays.asList("CmoreIO-01", "Clock"), ids(app.ioParamList, IOParam.ColumnName.deviceID));
+        assertEquals(Arrays.asList("CmoreIO-01", "Clock", "Web", "MQTT"), ids(app.ioParamList, IOParam.ColumnName.deviceID));
         assertEquals("溫度", app.ioParamList.get(0).getColumnArrayValue(1, IOParam.ArrayColumnName.name));
         assertEquals(Arrays.asList("1", "2"), ids(app.dllParamList, DLLParam.ColumnName.dllId));
         assertEquals("5", app.dllParamList.get(0).get(DLLParam.ColumnName.threadInterval));

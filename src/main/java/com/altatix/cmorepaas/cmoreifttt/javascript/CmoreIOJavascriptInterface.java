@@ -21,6 +21,7 @@ import com.mirinor.cmoredlf.library.CmoreDLF;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -193,7 +194,12 @@ public class CmoreIOJavascriptInterface implements CmoreIOManager.ValueListener 
             @JavascriptInterface
             public String getIOParams(String cmoreifttt_UniqueCode) {
                 try {
-                    return new JSONObject(findIoDevice(cmoreifttt_UniqueCode).param).toString();
+                    // keyed by column name: JSONObject(Map) takes String keys only
+                    JSONObject params = new JSONObject();
+                    for (Map.Entry<IOParam.ColumnName, String> column : findIoDevice(cmoreifttt_UniqueCode).param.entrySet()) {
+                        params.put(column.getKey().name(), column.getValue());
+                    }
+                    return params.toString();
                 } catch (Exception e) {
                     e.printStackTrace();
                     return new JSONObject().toString();
@@ -364,7 +370,7 @@ public class CmoreIOJavascriptInterface implements CmoreIOManager.ValueListener 
             @JavascriptInterface
             public void runDLFCommand(String cmoreifttt_UniqueCode, final String command, final String param) {
                 try {
-                    final AsyncTask asyncTask = findDLF(cmoreifttt_UniqueCode).
+                    final AsyncTask<Void, ?, ?> asyncTask = findDLF(cmoreifttt_UniqueCode).
                             invoke(command, param);
                     CmorePAASApplication.getInstance().mainThreadHandler.post(new Runnable() {
                         @Override
@@ -435,6 +441,7 @@ public class CmoreIOJavascriptInterface implements CmoreIOManager.ValueListener 
             public void viewUrl(String url) {
                 try {
                     IftttParam fakeIftttParam = new IftttParam(new JSONObject()
+                            .put(IftttParam.ColumnName.thatType.getJSONTag(), IftttParam.Action.Url.getActionIndex())
                             .put(IftttParam.ColumnName.thatUrl.getJSONTag(), url));
                     CmorePAASApplication.getInstance().executeIfttt(fakeIftttParam);
                 } catch (JSONException e) {
@@ -586,7 +593,7 @@ public class CmoreIOJavascriptInterface implements CmoreIOManager.ValueListener 
             newValues[i] = newValues[i] == null ? "\"null\"" : JSONObject.quote(newValues[i]);
         }
         if (null != internalExecutorWebView) {
-            internalExecutorWebView.loadUrl("javascript:" + "onReadIOValues(" + ioDevice.param.get(IOParam.ColumnName.deviceID) + "," + Arrays.toString(newValues) + ")");
+            internalExecutorWebView.loadUrl("javascript:" + "onReadIOValues(" + JSONObject.quote(ioDevice.param.get(IOParam.ColumnName.deviceID)) + "," + Arrays.toString(newValues) + ")");
         }
     }
 

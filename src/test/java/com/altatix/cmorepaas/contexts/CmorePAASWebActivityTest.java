@@ -1,0 +1,250 @@
+package com.altatix.cmorepaas.contexts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.webkit.WebView;
+
+import com.altatix.cmorepaas.cmoreio.CmoreIODevice;
+import com.altatix.cmorepaas.cmoreio.IOParam;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
+
+import host.Host;
+import host.HostBroker;
+import host.HostWebView;
+import tw.com.lanlerel.bibby.cmoretv.R;
+import tw.com.lanlerel.bibby.cmoretv.TvApplication;
+
+/**
+ * The PaaS page as the app starts it, for the member's stored PaaS id (stubs/data/paas-*.json,
+ * 1001): its rules, IO devices, gateway sensors (the MQTT one on the host's broker), DLF
+ * plug-ins (the stand-ins example.dlf.Counter and Logger) and its script engine. The host's
+ * WebView runs no page script: what the page gets is what the app loads into it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = HostWebView.class)
+public class CmorePAASWebActivityTest {
+    private Host host;
+    private CmorePAASApplication app;
+    private CmorePAASWebActivity page;
+    private Sensor light;
+
+    @Before
+    public void setUp() throws Exception {
+        HostBroker.start();
+        host = Host.get();
+        app = CmorePAASApplication.getInstance();
+        // Paho's service already runs: the host's binding is not re-entrant yet (issue 10, point 4)
+        app.startService(new Intent(app, org.eclipse.paho.android.service.MqttService.class));
+        host.run(100);
+        // the device has a light sensor
+        light = ShadowSensor.newInstance(Sensor.TYPE_LIGHT);
+        shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(light);
+    }
+
+    @Test
+    public void thePageOfTheStoredPaasIdShowsItsDatasets() throws Exception {
+        open("1001");
+
+        String index = "https://paas.example/1001/index.html";
+        assertEquals(index, loaded(page.webView).get(0));
+        assertEquals(3, app.iftttParamList.size());
+        String served = fetch(index);
+        for (String call : new String[] {"paas.ifttt_android('301')", "paas.cmoredllrun(", "function Output1(", "function DLFOutput1_1("}) {
+            assertTrue(call, served.contains(call));
+        }
+        js(page.webView, "paas", "app_fun", "6");
+        assertEquals("https://paas.example/1001/about.html", shadowOf(page.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void anUnknownPaasIdGetsEmptyDatasetsAndNoPage() throws Exception {
+        open("9999");
+
+        assertEquals(Collections.emptyList(), app.iftttParamList);
+        assertEquals(Collections.emptyList(), app.ioManager.registeredDevices);
+        assertEquals("https://paas.example/9999/index.html", loaded(page.webView).get(0));
+        assertEquals(404, ((HttpURLConnection) new URL(loaded(page.webView).get(0)).openConnection()).getResponseCode());
+    }
+
+    @Test
+    public void aRuleRunsItsActionFromItsButtonAndFromTheSensor() throws Exception {
+        open("1001");
+
+        js(page.webView, "paas", "ifttt_android", "301");
+        await("the rule's message", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("客廳太亮了", shadowOf(dialog).getMessage().toString());
+        dialog.dismiss();
+        ShadowAlertDialog.reset();
+
+        // brighter than 800 lux
+        sendLight(500);
+        host.run(500);
+        assertNull("not bright enough", ShadowAlertDialog.getLatestAlertDialog());
+        sendLight(900);
+        await("the rule's message", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("客廳太亮了", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void gatewaySensorsRunAndPublishToThePageThatNamesThem() throws Exception {
+        open("1001");
+        // the Web sensor's work begins when it is connected
+        assertEquals("https://www.gamer.com.tw/index2.php?ad=N", new JSONObject(device("Web").getValues()[0]).getString("URL"));
+        host.run(1000);
+        assertFalse("no device named yet", outputs(page.webView, "javascript:try{Output1("));
+
+        // the page's link to the clock, as WebView follows it
+        String link = "https://paas.example/1001/index.html?device=Clock&wirelesstype=4";
+        assertFalse(page.webViewClient.shouldOverrideUrlLoading(page.webView, link));
+        page.webView.loadUrl(link);
+        await("the clock's value on the page", () -> outputs(page.webView, "javascript:try{Output1(\"{\\\"value\\\":"));
+    }
+
+    @Test
+    public void aDlfCommandFromThePageReachesTheCounterAndItsLinkedLogger() throws Exception {
+        open("1001");
+        File log = new File(app.getFilesDir(), "count.log");
+
+        StringBuilder eleven = new StringBuilder("[");
+        for (int i = 0; i < 11; i++) eleven.append(i == 0 ? "" : ",").append("{\"java\":1,\"command\":\"run\",\"para\":\"page\"}");
+        js(page.webView, "paas", "cmoredllrun", eleven + "]");
+
+        await("the count on the page", () -> outputs(page.webView, "javascript:try{DLFOutput1_1([\"11\"]);}"));
+        assertTrue(outputs(page.webView, "javascript:try{DLFOutput1_1([null, \"run\"]);}"));
+        // the logger's rule (303) runs once the count passes 10
+        await("the logger's lines", () -> log.exists() && read(log).contains("count>10\n"));
+        List<String> lines = Files.readAllLines(log.toPath());
+        assertEquals("{\"count\":1}", lines.get(0));
+        assertTrue(lines.contains("{\"count\":11}"));
+    }
+
+    @Test
+    public void theMqttSensorGetsWhatIsPublishedToItsTopic() throws Exception {
+        open("1001");
+        CmoreIODevice mqtt = device("MQTT");
+        await("the broker connected", () -> mqtt.getValues()[0].contains("Connection established"));
+
+        // any message written to the sensor subscribes it to its topic
+        js(scriptEngine(), "javaScriptInterface", "writeIoMessage", "MQTT", "Subscribe");
+        host.run(500);
+        MqttClient thermometer = new MqttClient("tcp://broker.example:1883", MqttClient.generateClientId(), null);
+        thermometer.connect();
+        thermometer.publish("home/livingroom/temperature", "26.5".getBytes(StandardCharsets.UTF_8), 1, false);
+        thermometer.disconnect();
+        await("the published value", () -> mqtt.getValues()[0].equals("{\"value\":\"26.5\"}"));
+    }
+
+    @Test
+    public void theScriptEngineGetsIoValuesAndRunsItsCalls() throws Exception {
+        open("1001");
+        WebView engine = scriptEngine();
+        assertEquals("https://paas.example/1001/user_script_std.html", loaded(engine).get(0));
+
+        await("the clock's values", () -> outputs(engine, "javascript:onReadIOValues(\"Clock\",[\"{\\\"value\\\":"));
+        assertTrue(js(engine, "javaScriptInterface", "getIOParams", "Clock").contains("\"iotGatewayType\":\"ClockIGSensor\""));
+        js(engine, "javaScriptInterface", "runDLFCommand", "1", "run", "script");
+        await("the count on the page", () -> outputs(page.webView, "javascript:try{DLFOutput1_1([\"1\"]);}"));
+        js(engine, "javaScriptInterface", "viewUrl", "https://paas.example/1001/offline.html");
+        await("the page handed to the browser", () -> host.external().stream().anyMatch(intent ->
+                Intent.ACTION_VIEW.equals(intent.getAction()) && "https://paas.example/1001/offline.html".equals(intent.getDataString())));
+    }
+
+    // ---- helpers ------------------------------------------------------------------------------
+
+    /** Starts the PaaS page as the app does with a stored PaaS id, until its runtime runs. */
+    private void open(String maid) throws Exception {
+        app.getSharedPreferences("sharedPreferences", Context.MODE_PRIVATE).edit()
+                .putString(app.getString(R.string.PAASMAID), maid).commit();
+        ((TvApplication) RuntimeEnvironment.getApplication()).onInit(); // as on the app's start
+        host.launch("CmorePAASWebActivity", Collections.emptyMap());
+        await("the runtime", () -> app.iftttManager != null && host.activity() instanceof CmorePAASWebActivity);
+        page = (CmorePAASWebActivity) host.activity();
+        await("the script engine", () -> scriptEngine() != null);
+    }
+
+    private void await(String what, Callable<Boolean> done) throws Exception {
+        for (long end = System.currentTimeMillis() + 15000; !done.call(); host.run(50)) {
+            assertTrue("waited for " + what, System.currentTimeMillis() < end);
+        }
+    }
+
+    /** Calls a JavaScript interface object of the WebView, on another thread as WebView does. */
+    private static String js(WebView view, String object, String method, String... args) throws Exception {
+        Object target = shadowOf(view).getJavascriptInterface(object);
+        assertNotNull(object, target);
+        Class<?>[] types = new Class<?>[args.length];
+        java.util.Arrays.fill(types, String.class);
+        java.lang.reflect.Method call = target.getClass().getMethod(method, types);
+        call.setAccessible(true);
+        FutureTask<Object> task = new FutureTask<>(() -> call.invoke(target, (Object[]) args));
+        new Thread(task).start();
+        return String.valueOf(task.get());
+    }
+
+    private static List<String> loaded(WebView view) {
+        return ((HostWebView) Shadow.extract(view)).loaded;
+    }
+
+    private static boolean outputs(WebView view, String prefix) {
+        for (String url : loaded(view)) if (url.startsWith(prefix)) return true;
+        return false;
+    }
+
+    private WebView scriptEngine() {
+        return app.ioJavascriptInterface == null ? null : ReflectionHelpers.getField(app.ioJavascriptInterface, "internalExecutorWebView");
+    }
+
+    private CmoreIODevice device(String id) {
+        for (CmoreIODevice d : app.ioManager.registeredDevices) if (id.equals(d.param.get(IOParam.ColumnName.deviceID))) return d;
+        throw new AssertionError("no device " + id);
+    }
+
+    private void sendLight(float lux) {
+        shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE))
+                .sendSensorEventToListeners(SensorEventBuilder.newBuilder(light, new float[] {lux}).build(), light);
+    }
+
+    private static String fetch(String url) throws Exception {
+        try (java.io.InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static String read(File file) throws Exception {
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+    }
+}
