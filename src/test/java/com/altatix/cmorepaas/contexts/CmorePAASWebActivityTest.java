@@ -3,15 +3,14 @@ package com.altatix.cmorepaas.contexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Vibrator;
 import android.webkit.WebView;
 
 import com.altatix.cmorepaas.cmoreio.CmoreIODevice;
@@ -37,8 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowVibrator;
 import org.robolectric.util.ReflectionHelpers;
 
 import host.Host;
@@ -102,21 +101,19 @@ public class CmorePAASWebActivityTest {
     @Test
     public void aRuleRunsItsActionFromItsButtonAndFromTheSensor() throws Exception {
         open("1001");
+        ShadowVibrator vibrator = shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE));
 
+        // rule 301 vibrates for 300 ms
         js(page.webView, "paas", "ifttt_android", "301");
-        await("the rule's message", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("客廳太亮了", shadowOf(dialog).getMessage().toString());
-        dialog.dismiss();
-        ShadowAlertDialog.reset();
+        await("the rule's vibration", () -> vibrator.getMilliseconds() == 300);
+        ShadowVibrator.reset();
 
         // brighter than 800 lux
         sendLight(500);
         host.run(500);
-        assertNull("not bright enough", ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("not bright enough", 0, vibrator.getMilliseconds());
         sendLight(900);
-        await("the rule's message", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("客廳太亮了", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        await("the rule's vibration", () -> vibrator.getMilliseconds() == 300);
     }
 
     @Test
