@@ -227,6 +227,15 @@ public final class Host {
             System.out.println("[host] handed to another app: " + intent);
             return;
         }
+        // a singleTask activity already in the task comes back with the intent: those above it close
+        if (app.getPackageManager().getActivityInfo(component, 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+            for (Entry e : stack) {
+                if (!e.controller.get().getClass().getName().equals(component.getClassName()) || e.controller.get().isFinishing()) continue;
+                for (Entry above : stack.subList(stack.indexOf(e) + 1, stack.size())) above.controller.get().finish();
+                e.controller.newIntent(new Intent(intent).setComponent(component));
+                return;
+            }
+        }
         Activity top = activity();
         if (top != null && !top.isFinishing()) {
             stack.get(stack.size() - 1).controller.pause();

@@ -96,7 +96,7 @@ public class CmoreVideoFloatYoutube extends FragmentActivity {
     LinearLayout marqueeLinearLayout;
     int newchannel = -1;
     //目前的頻道編號
-    int  nowplaylistIndex , pauseorplay = 0;
+    int  nowplaylistIndex , pauseorplay = 1;
     //點播
     String now_videoid;
     Button[] firstButtons = new Button[8];
@@ -319,7 +319,7 @@ public class CmoreVideoFloatYoutube extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cmore_video_youtubeplayer_l);
         dbHelper = new MySQLite(this);
-        userId = getIntent().getStringExtra("USERID");
+        userId = getIntent().getStringExtra(getResources().getString(R.string.userId));
         // The movie extra is read without a null check. Its id, video id and type are used
         // throughout.
         cmoreboxMovie = (CmoreboxMovie) getIntent().getSerializableExtra("CmoreMovie");
@@ -870,10 +870,12 @@ public class CmoreVideoFloatYoutube extends FragmentActivity {
         if ((webview1 != null)&&(!webview1.isPlaying())) {
             webview1.playPause();
         }
+        pauseorplay = 1;
     }
     private void setPauseVideo(){
         if (webview1 != null) {
             webview1.pause();
+            pauseorplay = 0;
         }
     }
     public class TimerTaskUpdateprogress extends TimerTask {

@@ -91,7 +91,7 @@ public class CmoreVideoYoutube extends FragmentActivity {
      * moviePlayType 0 shows the channel list and 1 the same-class list.
      */
     int nowplaylistIndex, try10countToChangeChannel = 0, moviePlayType = 0;
-    int oneBlockDis = 0, timeframe = 0, jumpstep = 0, newchannel = -1, pauseorplay = 0, iffullscreen = 1; // iffullscreen 是否全螢幕
+    int oneBlockDis = 0, timeframe = 0, jumpstep = 0, newchannel = -1, pauseorplay = 1, iffullscreen = 1; // iffullscreen 是否全螢幕
     int recordButtonFocus = 3, storePosotion = 0, marqueeFlag = -1;
     boolean backFlag = false, firstEnter = true;
     Timer marqueeTimer = new Timer(true);
@@ -251,7 +251,7 @@ public class CmoreVideoYoutube extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cmore_video_else_youtubeplayer_l);
         dbHelper = new MySQLite(this);
-        userId = getIntent().getStringExtra("USERID");
+        userId = getIntent().getStringExtra(getResources().getString(R.string.userId));
         cmoreboxMovie = (CmoreboxMovie) getIntent().getSerializableExtra("CmoreMovie");
         marqueeLinearLayout = (LinearLayout) findViewById(R.id.linearLayout_vod_marquee);
         textViewplayingTime = (TextView) findViewById(R.id.textView_vod_playingTime);
@@ -1046,11 +1046,13 @@ public class CmoreVideoYoutube extends FragmentActivity {
         if (webview1 != null && !webview1.isPlaying()) {
             webview1.playPause();
         }
+        pauseorplay = 1;
     }
 
     private void setPauseVideo() {
         if (webview1 != null) {
             webview1.pause();
+            pauseorplay = 0;
         }
     }
 

@@ -421,7 +421,7 @@ public class SelectDataPageFragment extends VerticalGridFragment {
                         } else {
                             intent = new Intent(getActivity(), CmoreVODTestFloatYoutube.class);
                         }
-                        intent.putExtra("USERID", userid);
+                        intent.putExtra(getActivity().getResources().getString(R.string.userId), userid);
                         intent.putExtra("CmoreMovie", oneMovie);
                         // ITEMNAME is forwarded so the player receives the same entry name this
                         // grid was opened with.

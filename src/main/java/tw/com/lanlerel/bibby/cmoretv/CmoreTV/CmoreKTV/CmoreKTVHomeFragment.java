@@ -431,6 +431,8 @@ public class CmoreKTVHomeFragment extends Fragment {
 
                     diaRecyclerView = new RecyclerView(getActivity());
                     cmoreKTVDiaContextAdapter = new CmoreKTVContextAdapter(getActivity());
+                    storeDiaKTVList.clear();
+                    storeDiaKTVList.addAll(storeSongLanDataList);
                     cmoreKTVDiaContextAdapter.setDataSource(storeSongLanDataList);
                     cmoreKTVDiaContextAdapter.setOnClickListener(contextItemonClickListener);
                     // The dialog grid always has 3 columns, whatever rowNum is.
@@ -503,6 +505,8 @@ public class CmoreKTVHomeFragment extends Fragment {
 
                     diaRecyclerView = new RecyclerView(getActivity());
                     cmoreKTVDiaContextAdapter = new CmoreKTVContextAdapter(getActivity());
+                    storeDiaKTVList.clear();
+                    storeDiaKTVList.addAll(storeSingrNameAllSong);
                     cmoreKTVDiaContextAdapter.setDataSource(storeSingrNameAllSong);
                     cmoreKTVDiaContextAdapter.setOnClickListener(contextItemonClickListener);
                     GridLayoutManager grigLayoutManager = new GridLayoutManager(getActivity(), 3);
@@ -543,6 +547,7 @@ public class CmoreKTVHomeFragment extends Fragment {
                 cmoreboxMovie.setVideoUrl("https://www.youtube.com/watch?v=UmL9bixkhes&feature=youtu.be");
                 cmoreboxMovie.setCardImageUrl("");
                 intent.putExtra("CmoreMovie", cmoreboxMovie);
+                intent.putExtra("USERID", userId);
                 startActivity(intent);
 
             } else {
@@ -663,10 +668,10 @@ public class CmoreKTVHomeFragment extends Fragment {
                         }
                     }
 
-                    // contextItemonClickListener reads dialog positions from storeDiaKTVList.
-                    // Positions in the dialog grid line up with that listener only once a style
-                    // button has put this list into the adapter. Setting the adapter again makes
-                    // the grid redraw with the filtered list.
+                    // contextItemonClickListener reads dialog positions from storeDiaKTVList,
+                    // which holds the list the dialog shows: a copy of the whole result when the
+                    // dialog opens, the filtered list from here on. Setting the adapter again
+                    // makes the grid redraw with the filtered list.
                     cmoreKTVDiaContextAdapter.setDataSource(storeDiaKTVList);
                     diaRecyclerView.setAdapter(cmoreKTVDiaContextAdapter);
 
@@ -1226,6 +1231,8 @@ public class CmoreKTVHomeFragment extends Fragment {
 
             diaRecyclerView = new RecyclerView(getActivity());
             cmoreKTVDiaContextAdapter = new CmoreKTVContextAdapter(getActivity());
+            storeDiaKTVList.clear();
+            storeDiaKTVList.addAll(storeSelectStrList);
             cmoreKTVDiaContextAdapter.setDataSource(storeSelectStrList);
             cmoreKTVDiaContextAdapter.setOnClickListener(contextItemonClickListener);
             GridLayoutManager grigLayoutManager = new GridLayoutManager(getActivity(), 3);

@@ -338,7 +338,7 @@ public class CmoreLTVTestFloatYoutube extends FragmentActivity  implements LTVCh
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.cmore_ltv_test_youtubeplayer_l);
+        setContentView(R.layout.cmore_ltv_iframe_youtubeplayer_l);
         dbHelper = new MySQLite(this);
         Intent intent = getIntent();
         // The intent must carry the user id, because getLTVAllChannelData calls equals on it for

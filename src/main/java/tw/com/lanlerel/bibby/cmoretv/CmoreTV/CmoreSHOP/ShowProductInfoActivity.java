@@ -23,14 +23,15 @@ import tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreSHOP.Model.CmoreProduct;
 import tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreSHOP.Model.CmoreShop;
 import tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreSHOP.Model.CmoreShowProduct;
 import tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreSHOP.Model.CmoreViewRecord;
+import tw.com.lanlerel.bibby.cmoretv.CmoreTV.GetQRCodeImage;
 import tw.com.lanlerel.bibby.cmoretv.R;
 
 /**
  * Product page for the CmoreProduct in the intent extra "productdata": name, prices, remark,
- * detail and shop on the left, its pictures in a list on the right (led by a "title_pic" entry);
- * a clicked picture is shown large. "VIEWRECORD" true records the view for the user in the userId
- * extra. Opened from a home list ("ACTION" = "HOME"), back asks through BackPageSelectActivity
- * whether to go back or on to the product's shop.
+ * detail, shop and the buy link's QR code on the left, its pictures in a list on the right (led
+ * by a "title_pic" entry); a clicked picture is shown large. "VIEWRECORD" true records the view
+ * for the user in the userId extra. Opened from a home list ("ACTION" = "HOME"), back asks
+ * through BackPageSelectActivity whether to go back or on to the product's shop.
  */
 public class ShowProductInfoActivity extends Activity {
 
@@ -58,14 +59,17 @@ public class ShowProductInfoActivity extends Activity {
         Glide.with(this).load(cmoreProduct.getproductlogo()).fitCenter().into(productImageView);
         ((TextView) findViewById(R.id.productname)).setText(cmoreProduct.getproductname());
         TextView productPrice = (TextView) findViewById(R.id.productprice);
-        // As on the product cards: the discount follows the original price when there is one.
-        if (cmoreProduct.getproductdiscountprice().equals("")) {
+        // The discount follows the original price when there is one. The loader prefixes "$",
+        // so an empty discount comes as "$".
+        if (cmoreProduct.getproductdiscountprice().equals("$")) {
             productPrice.setText("原價" + cmoreProduct.getproductoriprice());
         } else {
             productPrice.setText("原價" + cmoreProduct.getproductoriprice() + "  特價" + cmoreProduct.getproductdiscountprice());
         }
         ((TextView) findViewById(R.id.productremark)).setText(cmoreProduct.getproductremark());
         ((TextView) findViewById(R.id.productdetail)).setText(cmoreProduct.getproductdetail());
+        // The buy link as a QR code, as the shop page shows its own; none for an empty link.
+        ((ImageView) findViewById(R.id.productbuyqrcode)).setImageBitmap(new GetQRCodeImage().getQRcodeImage(cmoreProduct.getproductbuy()));
         ((TextView) findViewById(R.id.productshop)).setText(cmoreProduct.getCmoreShop().getshopname()
                 + "\n電話 " + cmoreProduct.getproducttel() + "\n地址 " + cmoreProduct.getproductaddress());
 

@@ -240,6 +240,7 @@ public class CmoreVODTestFloatYoutube extends FragmentActivity {
                 showBackToast.cancel();
                 showBackToast = null;
                 if (webview1 != null) {
+                    setVideoLastPosition(now_videoid, false, (int) webview1.getCurrentPosition());
                     webview1.pause();
                 }
                 finish();
@@ -383,7 +384,7 @@ public class CmoreVODTestFloatYoutube extends FragmentActivity {
         setContentView(R.layout.cmore_vod_test_youtubeplayer_l);
 
         dbHelper = new MySQLite(this);
-        userId = getIntent().getStringExtra("USERID");
+        userId = getIntent().getStringExtra(getResources().getString(R.string.userId));
         ITEMNAME = getIntent().getStringExtra("ITEMNAME");
         // The CmoreMovie extra is required, because its small class and DJ id are read right away.
         cmoreboxMovie = (CmoreboxMovie) getIntent().getSerializableExtra("CmoreMovie");

@@ -51,7 +51,7 @@ public class AppScreensTest {
     @Test
     public void gridOpensTheUsersAppsAndKeepsWhatIsAddedOrRemoved() throws Exception {
         sharedPreferences.edit().putString("applist", "com.netflix.ninja,com.example.gone,com.example.notes").commit();
-        host.launch("CmoreAppHomeActivity", Map.of("MODE", "APP", "userId", "u1"));
+        host.launch("CmoreAppHomeActivity", Map.of("MODE", "APP", "USERID", "u1"));
         host.run(1500);
         assertEquals(List.of("Netflix", "記事本", "新增應用程式"), cards());
 

@@ -95,7 +95,7 @@ public class BoxScreensTest {
         bigClassNames = new ArrayList<>(new LinkedHashSet<>(bigClassNames));
         bigClassNames.add(host.app.getString(R.string.youtubeplaylist));
         Intent intent = new Intent(host.app, CmoreBoxHomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("userId", userId);
+        intent.putExtra("USERID", userId);
         intent.putStringArrayListExtra("DataBoxBigClass", bigClassNames);
         intent.putExtra("DataBoxClass", classes);
         host.app.startActivity(intent);

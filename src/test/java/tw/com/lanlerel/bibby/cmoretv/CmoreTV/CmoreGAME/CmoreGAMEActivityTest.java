@@ -26,7 +26,7 @@ public class CmoreGAMEActivityTest {
     @Test
     public void gamesOfTheServerOpenTheirPages() throws Exception {
         Host host = Host.get();
-        host.launch("CmoreGAMEActivity", Map.of("userId", "demo01"));
+        host.launch("CmoreGAMEActivity", Map.of("USERID", "demo01"));
         host.run(3000);
         Map<String, String> texts = host.texts();
         assertTrue(texts.values().containsAll(List.of("遙控器", "跳舞毯", "搖桿", "貪食蛇", "抽獎")));

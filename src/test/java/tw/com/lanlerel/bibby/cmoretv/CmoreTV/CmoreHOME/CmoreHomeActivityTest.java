@@ -117,7 +117,7 @@ public class CmoreHomeActivityTest {
 
     private void open(String userId) throws Exception {
         prefs.edit().putString(host.app.getString(R.string.PAASACCOUNT), userId).commit();
-        host.launch("CmoreHomeActivity", Map.of("userId", userId));
+        host.launch("CmoreHomeActivity", Map.of("USERID", userId));
         runUntil(() -> !tiles().isEmpty());
     }
 

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import host.Host;
 import tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreKTV.API.DatabaseLoadCmoreKTVProcess;
@@ -30,10 +31,11 @@ import tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreKTV.Model.CmoreKTV;
 import tw.com.lanlerel.bibby.cmoretv.R;
 
 /**
- * The KTV screens in the host with the stub server, for user u1 in a new room (1001): the song
- * book lists the server's songs by class and singer; a song ordered goes to the room's play list,
- * the player plays it, its play counts on the hot list and a favourite is kept for the user; the
- * player's play list drops a song and "next" moves on.
+ * The KTV screens in the host with the stub server, opened by Home for user u1 in a new room
+ * (1001): the song book lists the server's songs by class and singer; a song ordered goes to the
+ * room's play list, the player plays it, its play counts on the hot list, a favourite is kept for
+ * the user and 回首頁 goes back to Home; the player's play list drops a song and "next" moves on;
+ * 更多 plays its video.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
@@ -44,9 +46,12 @@ public class KTVScreensTest {
     public void setUp() throws Exception {
         host = Host.get();
         host.server.store.reset();
-        host.app.getSharedPreferences("sharedPreferences", 0).edit().putString(host.app.getString(R.string.PAASACCOUNT), "u1").commit();
-        host.launch("CmoreKTVHomeActivity", Map.of("userId", "u1"));
+        // as the app opens KTV: Home (started directly) for a member whose start window is 歡唱KTV
+        host.app.getSharedPreferences("sharedPreferences", 0).edit().putString(host.app.getString(R.string.PAASACCOUNT), "u1")
+                .putString("STARTMODE", "歡唱KTV").commit();
+        host.launch("CmoreHomeActivity", Map.of("USERID", "u1"));
         host.run(3000);
+        assertEquals("CmoreKTVHomeActivity", host.activity().getClass().getSimpleName());
     }
 
     @After
@@ -66,8 +71,32 @@ public class KTVScreensTest {
         key(KeyEvent.KEYCODE_DPAD_UP);
         key(KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(List.of("葉啟田", "新人甲"), texts(grid(), "textView_ktv_singer_name"));
+        // picked by touch (a touch screen or mouse): no button of the dialog takes the focus
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
         click(grid(), "葉啟田");
-        assertEquals(List.of("愛拼才會贏"), texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "textView_ktv_song_name"));
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals(List.of("愛拼才會贏"), texts(dialog, "textView_ktv_song_name"));
+        // the song the dialog shows is ordered, before any 原唱/伴唱 filter
+        click(dialog, "愛拼才會贏");
+        assertEquals(List.of("k003"), ids(playList()));
+    }
+
+    @Test
+    public void moreTeachesInTheVideoPlayerForTheUserAndItsPauseButtonPauses() throws Exception {
+        for (int i = 0; i < 7; i++) key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        click(grid(), "KTV操作教學影片");
+        host.run(2000);
+        assertEquals("CmoreVideoFloatYoutube", host.activity().getClass().getSimpleName());
+        assertEquals("PLAYING  UmL9bixkhes", host.texts().get("#0"));
+        // the user's marquee, which the content service loads for the user the player names
+        assertTrue(host.texts().get("textView_vod_Marquee").contains("無所不在的播放"));
+
+        host.click("button_vod_Pauseplay");
+        host.run(300);
+        assertEquals("PAUSED  UmL9bixkhes", host.texts().get("#0"));
+        host.click("button_vod_Pauseplay");
+        host.run(300);
+        assertEquals("PLAYING  UmL9bixkhes", host.texts().get("#0"));
     }
 
     @Test
@@ -86,6 +115,11 @@ public class KTVScreensTest {
                 ids(await(done -> new DatabaseLoadCmoreKTVProcess(host.app, "u1", "", "hot", "").LoadCmoreKTVData(done::accept))));
         assertEquals(List.of("k003"),
                 ids(await(done -> new DatabaseLoadCmoreKTVRoomLoveSongProcess(host.app, "view", "u1", "", "").LoadCmoreKTVRoomLoveSongData(done::accept))));
+
+        // 回首頁 brings back the Home under KTV
+        key(KeyEvent.KEYCODE_BACK);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "回首頁");
+        assertEquals(List.of("CmoreHomeActivity"), host.activities().stream().map(a -> a.getClass().getSimpleName()).collect(Collectors.toList()));
     }
 
     @Test

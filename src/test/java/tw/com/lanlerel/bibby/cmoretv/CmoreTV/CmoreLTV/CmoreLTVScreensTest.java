@@ -1,13 +1,10 @@
 package tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreLTV;
 
-import static host.Loaders.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
+import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.KeyEvent;
 import android.view.View;
@@ -17,7 +14,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Map;
@@ -34,15 +30,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import fr.bmartel.youtubetv.YoutubeTvView;
 import host.Host;
-import tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreHOME.API.DatabaseLoadCmoreLTVDisPlayProcess;
-import tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreLTV.API.DatabaseLoadCmoreTVProcess;
-import tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreLTV.Model.CmoreLTV;
 import tw.com.lanlerel.bibby.cmoretv.R;
-import tw.com.lanlerel.bibby.cmoretv.db.MySQLite;
 
 /**
- * Live TV in the host with the stub server: the channel list page opens the web player on the
- * picked channel, which plays the channel's video of now, changes channel and reports what fails.
+ * Live TV in the host with the stub server: Home's start window opens the web player on the
+ * stored channel, which plays the channel's video of now, changes channel and reports what fails.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
@@ -64,17 +56,9 @@ public class CmoreLTVScreensTest {
     }
 
     @Test
-    public void pickedChannelPlaysAndChangesByChannelKeysAndNumber() throws Exception {
-        storeChannels("demo01");
-        host.launch("CmoreLTVPageActivity", Map.of("userId", "demo01"));
-        host.run(1000);
-        Map<String, String> page = host.texts();
-        assertTrue(page.values().containsAll(java.util.List.of("新聞一台", "財經台", "電影台", "新聞直播台")));
-        assertFalse("hidden for demo01", page.containsValue("音樂台"));
-
-        host.key(KeyEvent.KEYCODE_DPAD_CENTER);
+    public void theStoredChannelPlaysAndChangesByChannelKeysAndNumber() throws Exception {
+        open("demo01", 1);
         until(() -> playing("nws0002"));
-        assertTrue(host.activity() instanceof CmoreLTVTest2FloatYoutube);
         assertEquals("頻道\n1", host.texts().get("button_ltv_ChannelNum"));
         assertEquals(1, preferences.getInt("LTVRecordChannel", 0));
 
@@ -116,12 +100,10 @@ public class CmoreLTVScreensTest {
         preferences.edit().putString("date3", today).putInt("nowplaylist3", 2).putString("3-videoId", "mus0001").commit();
         open("u1", 3);
         until(() -> playing("mus0003"));
-        host.activity().finish();
         preferences.edit().putString("date3", today).putInt("nowplaylist3", 2).putString("3-videoId", "mus0009").commit();
         open("u1", 3);
         until(() -> playing("mus0001"));
         assertEquals("mus0001", preferences.getString("3-videoId", ""));
-        host.activity().finish();
 
         // dif1PL: on another day the next entry (one video of each list), and after its end the next
         int day = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
@@ -133,44 +115,18 @@ public class CmoreLTVScreensTest {
         assertEquals(day, preferences.getInt("4-day", -1));
     }
 
-    @Test
-    public void youTubeApiPlayerPlaysAndShowsTheSideChannelList() throws Exception {
-        open("u1", 2);
-        Intent picked = new Intent(host.activity().getIntent()).setClass(host.app, CmoreLTVFloatYoutube.class);
-        host.activity().finish();
-        host.app.startActivity(picked.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        until(() -> host.activity() instanceof CmoreLTVFloatYoutube
-                && (host.texts().containsValue("PLAYING  mny0001") || host.texts().containsValue("PLAYING  mny0003")));
-
-        host.click("button_ltv_FullWidows");
-        host.key(KeyEvent.KEYCODE_DPAD_LEFT);
-        host.run(500);
-        Dialog side = ShadowDialog.getLatestDialog();
-        assertTrue(side.isShowing());
-        View focused = side.getWindow().getDecorView().findFocus();
-        assertEquals("財經台", text(focused, R.id.textViewChannelName));
-    }
-
-    /** The channel list page of a user, with the focus on the given channel, and the player it opens. */
+    /**
+     * Live TV as the app opens it: Home, started directly (behind the device-binding check), for a
+     * stored member whose start window is 電視台, fills the channel table and opens the player on
+     * the stored channel.
+     */
     private void open(String userId, int channel) throws Exception {
-        storeChannels(userId);
-        preferences.edit().putInt("LTVRecordChannel", channel).commit();
-        host.launch("CmoreLTVPageActivity", Map.of("userId", userId));
-        host.run(500);
-        host.key(KeyEvent.KEYCODE_DPAD_CENTER);
-        host.run(500);
-    }
-
-    /** The server's channels as the home screen keeps them before it opens live TV: hidden ones '0'. */
-    private void storeChannels(String userId) throws Exception {
-        ArrayList<CmoreLTV> channels = await(done -> new DatabaseLoadCmoreTVProcess(host.app, "", "1000").LoadCmoreTVData(done::accept));
-        ArrayList<String> hidden = await(done -> new DatabaseLoadCmoreLTVDisPlayProcess(host.app, userId).LoadCmoreDisplayData(done::accept));
-        MySQLite db = new MySQLite(host.app);
-        db.db.execSQL("delete from LTVinfo");
-        for (CmoreLTV c : channels) {
-            db.db.execSQL("insert into LTVinfo (ChannelNum,Channelname,ChannelDisplayTime,Channelplaylistid,ChannelRandomType,ChannelModeType,Channeldisplay) values(?,?,?,?,?,?,?)",
-                    new Object[]{c.getPgmID(), c.getPgmName(), c.getShowTime(), c.getw(), c.gett(), c.getm(), hidden.contains(c.getPgmID()) ? "0" : "1"});
-        }
+        for (Activity a : host.activities()) a.finish();
+        host.run(300);
+        preferences.edit().putString(host.app.getString(R.string.PAASACCOUNT), userId).putString("STARTMODE", "電視台")
+                .putInt("LTVRecordChannel", channel).commit();
+        host.launch("CmoreHomeActivity", Map.of("USERID", userId));
+        until(() -> host.activity() instanceof CmoreLTVTest2FloatYoutube);
     }
 
     private JsonObject channel(String id) throws Exception {

@@ -80,6 +80,12 @@ public class SettingScreensTest {
         assertTrue(host.activity() instanceof CmoreVideoYoutube);
         for (int i = 0; i < 50 && !String.valueOf(host.texts().get("#0")).startsWith("PLAYING"); i++) host.run(100);
         assertEquals("PLAYING  help0001", host.texts().get("#0"));
+        host.click("button_vod_Pauseplay");
+        host.run(300);
+        assertEquals("PAUSED  help0001", host.texts().get("#0"));
+        host.click("button_vod_Pauseplay");
+        host.run(300);
+        assertEquals("PLAYING  help0001", host.texts().get("#0"));
     }
 
     @Test
@@ -122,7 +128,7 @@ public class SettingScreensTest {
         starts.add(item("電視台", "電視台"));
         starts.add(item("唱歌", "歡唱KTV"));
         Intent intent = new Intent(host.app, CmoreSettingHomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("userId", "u1");
+        intent.putExtra("USERID", "u1");
         intent.putExtra("data2", starts);
         host.app.startActivity(intent);
         host.run(2000);

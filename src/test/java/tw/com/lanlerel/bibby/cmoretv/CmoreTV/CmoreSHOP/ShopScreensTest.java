@@ -4,11 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
@@ -32,7 +43,8 @@ import tw.com.lanlerel.bibby.cmoretv.R;
 
 /**
  * The shop screens in the host with the stub server: the shop home lists what the server has and
- * opens a shop's page with its products; the page subscribes; the product page shows its product.
+ * opens a shop's page with its products; the page subscribes; the product page shows its product
+ * and its buy link as a QR code.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
@@ -52,7 +64,7 @@ public class ShopScreensTest {
 
     @Test
     public void shopHomeOpensASubscribedShopWithItsProducts() throws Exception {
-        host.launch("CmoreSHOPHomeActivity", Map.of("userId", "u1"));
+        host.launch("CmoreSHOPHomeActivity", Map.of("USERID", "u1"));
         host.run(3000);
         assertTrue(host.texts().values().containsAll(List.of("美食", "蔬果", "服飾")));
 
@@ -85,20 +97,31 @@ public class ShopScreensTest {
 
     @Test
     public void productPageShowsItsProductRecordsTheViewAndLeadsToItsShop() throws Exception {
+        // a product with no discount
+        JsonArray stored = host.server.store.get("shop-products").getAsJsonArray().deepCopy();
+        stored.get(0).getAsJsonObject().addProperty("s", "");
+        host.server.store.put("shop-products", stored);
         CompletableFuture<ArrayList<CmoreProduct>> products = new CompletableFuture<>();
         new DatabaseLoadVODProductProcess(host.app, "s1", "p1", "").LoadVODProductData((e, list) -> products.complete(list));
         Intent intent = new Intent(host.app, ShowProductInfoActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("productdata", products.get(10, TimeUnit.SECONDS).get(0));
         intent.putExtra("VIEWRECORD", true);
         intent.putExtra("ACTION", "HOME");
-        intent.putExtra("userId", "u1");
+        intent.putExtra("USERID", "u1");
         host.app.startActivity(intent);
         host.run(2000);
 
         Map<String, String> texts = host.texts();
         assertEquals("紅燒牛肉麵", texts.get("productname"));
-        assertEquals("原價$180  特價$150", texts.get("productprice"));
+        assertEquals("原價$180", texts.get("productprice"));
         assertEquals("牛腱燉四小時", texts.get("productdetail"));
+        // the buy link as a QR code
+        Bitmap qr = ((BitmapDrawable) ((ImageView) host.activity().findViewById(R.id.productbuyqrcode)).getDrawable()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        assertEquals("http://shop.example/buy/p1", new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels))),
+                Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText());
         // the "title_pic" entry and the product's two pictures
         assertEquals(3, ((RecyclerView) host.activity().findViewById(R.id.productpiclist)).getAdapter().getItemCount());
         CompletableFuture<ArrayList<CmoreViewRecord>> records = new CompletableFuture<>();
@@ -121,7 +144,7 @@ public class ShopScreensTest {
         new DatabaseLoadVODShopProcess(host.app, shopId).LoadVODShopData((e, s) -> shop.complete(s));
         Intent intent = new Intent(host.app, CmoreShopActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("shopdata", shop.get(10, TimeUnit.SECONDS));
-        intent.putExtra("userId", "u1");
+        intent.putExtra("USERID", "u1");
         host.app.startActivity(intent);
         host.run(2000);
     }

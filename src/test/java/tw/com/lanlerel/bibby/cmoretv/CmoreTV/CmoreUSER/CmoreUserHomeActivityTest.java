@@ -53,7 +53,7 @@ public class CmoreUserHomeActivityTest {
 
     @Test
     public void aLoggedInMemberJoinsQuickLoginAndIsRefusedByTheBindingCheck() throws Exception {
-        host.launch("CmoreUserHomeActivity", Map.of("userId", ""));
+        host.launch("CmoreUserHomeActivity", Map.of("USERID", ""));
         host.run(1000);
         Dialog signup = ShadowDialog.getLatestDialog();
         assertNotNull("no member yet: the sign-up choice shows", signup.findViewById(R.id.button_signup_android));

@@ -31,7 +31,6 @@ import tw.com.lanlerel.bibby.cmoretv.CmoreTV.SelectDataPageActivity;
 import tw.com.lanlerel.bibby.cmoretv.CmoreTV.movie.CmoreMovieHomeActivity;
 import tw.com.lanlerel.bibby.cmoretv.R;
 import tw.com.lanlerel.bibby.cmoretv.cmorebox.CmoreboxMovie;
-import tw.com.lanlerel.bibby.cmoretv.db.MySQLite;
 import tw.com.lanlerel.bibby.cmoretv.ui.DetailsActivity;
 
 /**
@@ -56,10 +55,7 @@ public class VodScreensTest {
 
     @Test
     public void vodPicksOpenAClassAndPlayAnItemWhereItWasLeft() throws Exception {
-        MySQLite sqlite = new MySQLite(host.app);
-        sqlite.db.execSQL("insert into videoinfo (videoid,mtime) values (?,?)", new Object[]{"trv0001", "40"});
-        sqlite.close();
-        host.launch("CmoreVODActivity", Map.of("userId", "u1"));
+        host.launch("CmoreVODActivity", Map.of("USERID", "u1"));
         host.run(3000);
         assertTrue(host.texts().values().containsAll(List.of("頻道分類", "電影-精選", "電視劇", "旅遊精選")));
 
@@ -72,17 +68,23 @@ public class VodScreensTest {
 
         keys(KeyEvent.KEYCODE_DPAD_CENTER);
         host.run(3000);
+        assertEquals("PLAYING  trv0001", host.texts().get("#0"));
+        // forward 40 s and leave (back twice), then open it again: it plays on from there
+        for (int i = 0; i < 8; i++) host.click("button_vod_MovieForward");
+        keys(KeyEvent.KEYCODE_BACK, KeyEvent.KEYCODE_BACK);
+        assertTrue(host.activity() instanceof SelectDataPageActivity);
+        keys(KeyEvent.KEYCODE_DPAD_CENTER);
+        host.run(1000);
         CmoreVODTestFloatYoutube player = (CmoreVODTestFloatYoutube) host.activity();
         assertTrue(player.webview1.isPlaying());
-        assertTrue("resumed at the kept position", player.webview1.getCurrentPosition() >= 40);
-        assertEquals("PLAYING  trv0001", host.texts().get("#0"));
+        assertTrue("resumed where it was left", player.webview1.getCurrentPosition() >= 40);
         // the user's view is recorded: it leads the next read of the user's records
         assertTrue(host.server.store.get("media-viewrecords").toString().contains("{\"userid\":\"u1\",\"id\":\"301\"}"));
     }
 
     @Test
     public void dramaOpensOnTheUsersRecentViewsThenItsHotList() throws Exception {
-        host.launch("SelectMovieClassActivity", Map.of("MODE", "VOD", "VODCLASS", "電視劇", "userId", "u1"));
+        host.launch("SelectMovieClassActivity", Map.of("MODE", "VOD", "VODCLASS", "電視劇", "USERID", "u1"));
         host.run(3000);
         assertTrue(host.texts().containsValue("最近瀏覽"));
         assertEquals(List.of("春日戀曲 第1集"), cards());
@@ -94,7 +96,7 @@ public class VodScreensTest {
 
     @Test
     public void movieSubClassesFilterAndAPickCountsAClick() throws Exception {
-        host.launch("SelectMovieClassActivity", Map.of("MODE", "VOD", "VODCLASS", "電影-精選", "userId", ""));
+        host.launch("SelectMovieClassActivity", Map.of("MODE", "VOD", "VODCLASS", "電影-精選", "USERID", ""));
         host.run(3000);
         keys(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN);
         assertTrue(host.texts().containsValue("動作(2)"));
@@ -135,7 +137,7 @@ public class VodScreensTest {
 
     @Test
     public void movieHomeListsTheTenNewestOfASubClass() throws Exception {
-        host.launch("CmoreMovieHomeActivity", Map.of("userId", "", "VODCLASS", "電影-精選"));
+        host.launch("CmoreMovieHomeActivity", Map.of("USERID", "", "VODCLASS", "電影-精選"));
         host.run(3000);
         keys(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN);
         assertTrue(host.activity() instanceof CmoreMovieHomeActivity);
@@ -172,7 +174,7 @@ public class VodScreensTest {
         ArrayList<CmoreDJ> djs = Loaders.await(cb -> new DatabaseLoadAllDJProcess(host.app, djId).LoadAllDJData(cb::accept));
         Intent intent = new Intent(host.app, CmoreDJActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("DJDATA", djs.get(0));
-        intent.putExtra("userId", "u1");
+        intent.putExtra("USERID", "u1");
         host.app.startActivity(intent);
         host.run(3000);
     }
