@@ -152,7 +152,7 @@ public class DatabaseLoadVODProductProcess {
                                         cmoreProduct.setproductname(product.getString("t"));
                                         // Prices get a "$" prefix: "p":"300" becomes "$300".
                                         cmoreProduct.setproductoriprice("$" + product.getString("p"));
-                                        cmoreProduct.setproductdiscountprice("$" + product.getString("s"));
+                                        cmoreProduct.setproductdiscountprice(product.getString("s").equals("") ? "" : "$" + product.getString("s"));
                                         cmoreProduct.setproducttel(product.getString("tel"));
                                         cmoreProduct.setproductaddress(product.getString("add"));
                                         cmoreProduct.setproductVideo(product.getString("u"));
@@ -284,7 +284,7 @@ public class DatabaseLoadVODProductProcess {
                                         cmoreProduct.setproductId(product.getString("id"));
                                         cmoreProduct.setproductname(product.getString("t"));
                                         cmoreProduct.setproductoriprice("$" + product.getString("p"));
-                                        cmoreProduct.setproductdiscountprice("$" + product.getString("s"));
+                                        cmoreProduct.setproductdiscountprice(product.getString("s").equals("") ? "" : "$" + product.getString("s"));
                                         cmoreProduct.setproducttel(product.getString("tel"));
                                         cmoreProduct.setproductaddress(product.getString("add"));
                                         cmoreProduct.setproductVideo(product.getString("u"));
@@ -405,7 +405,7 @@ public class DatabaseLoadVODProductProcess {
                                             cmoreProduct.setproductId(product.getString("id"));
                                             cmoreProduct.setproductname(product.getString("t"));
                                             cmoreProduct.setproductoriprice("$" + product.getString("p"));
-                                            cmoreProduct.setproductdiscountprice("$" + product.getString("s"));
+                                            cmoreProduct.setproductdiscountprice(product.getString("s").equals("") ? "" : "$" + product.getString("s"));
                                             cmoreProduct.setproducttel(product.getString("tel"));
                                             cmoreProduct.setproductaddress(product.getString("add"));
                                             cmoreProduct.setproductVideo(product.getString("u"));

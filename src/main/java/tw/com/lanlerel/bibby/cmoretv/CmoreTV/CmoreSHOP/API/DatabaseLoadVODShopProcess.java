@@ -126,7 +126,7 @@ public class DatabaseLoadVODShopProcess {
                                             cmoreProduct.setproductId(product.getString("id"));
                                             cmoreProduct.setproductname(product.getString("t"));
                                             cmoreProduct.setproductoriprice("$" + product.getString("p"));
-                                            cmoreProduct.setproductdiscountprice("$" + product.getString("s"));
+                                            cmoreProduct.setproductdiscountprice(product.getString("s").equals("") ? "" : "$" + product.getString("s"));
                                             cmoreProduct.setproductlogo(product.getString("logo"));
                                             // A JSON null remark reads as the text "null" and is
                                             // kept as an empty remark.
