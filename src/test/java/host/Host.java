@@ -104,6 +104,7 @@ public final class Host {
     private final List<Intent> external = new ArrayList<>();
     private final Map<PermissionsRequest, Boolean> answered = new IdentityHashMap<>();
     private int toastsSeen;
+    private final Map<View, Integer> pagesSeen = new IdentityHashMap<>();
     private UsbDevice usb;
     private int pushes;
 
@@ -497,12 +498,16 @@ public final class Host {
      * booleans and strings are taken as the method's parameter types; returns what it returned.
      */
     public Object js(String object, String method, Object... args) throws Exception {
-        Object target = null;
         for (View web : views(WebView.class)) {
-            target = shadowOf((WebView) web).getJavascriptInterface(object);
-            if (target != null) break;
+            if (shadowOf((WebView) web).getJavascriptInterface(object) != null) return js((WebView) web, object, method, args);
         }
-        if (target == null) throw new IllegalStateException("no shown WebView has the interface " + object);
+        throw new IllegalStateException("no shown WebView has the interface " + object);
+    }
+
+    /** As js(object, method, args), for the interface object that this WebView (shown or not) registered. */
+    public Object js(WebView web, String object, String method, Object... args) throws Exception {
+        Object target = shadowOf(web).getJavascriptInterface(object);
+        if (target == null) throw new IllegalStateException("the WebView has no interface " + object);
         for (Method m : target.getClass().getMethods()) {
             if (!m.getName().equals(method) || m.getParameterCount() != args.length || !m.isAnnotationPresent(JavascriptInterface.class)) continue;
             Object[] values = new Object[args.length];
@@ -596,6 +601,17 @@ public final class Host {
         }
         toastsSeen = shown.size();
         return texts;
+    }
+
+    /** What the shown WebViews loaded since the last call: addresses and "javascript:" scripts, in order. */
+    public List<String> pages() {
+        List<String> loaded = new ArrayList<>();
+        for (View web : views(WebView.class)) {
+            List<String> all = ((HostWebView) Shadow.extract(web)).loaded;
+            loaded.addAll(all.subList(pagesSeen.getOrDefault(web, 0), all.size()));
+            pagesSeen.put(web, all.size());
+        }
+        return loaded;
     }
 
     /** The shown views of this type on the current activity and its dialog. */

@@ -12,7 +12,8 @@ import org.robolectric.shadows.ShadowWebView;
 
 /**
  * The host's WebView: Robolectric's, which runs no page script, keeping in order every URL and
- * "javascript:" script that the app loads into it.
+ * "javascript:" script that the app loads into it. Registered for every test in
+ * robolectric.properties.
  */
 @Implements(WebView.class)
 public class HostWebView extends ShadowWebView {

@@ -1,7 +1,11 @@
 package host;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Context;
 import android.hardware.Sensor;
+import android.os.Vibrator;
 import android.view.KeyEvent;
 
 import com.google.gson.JsonArray;
@@ -9,6 +13,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -21,6 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowVibrator;
 
 /**
  * The runner (README: "Run the app"): starts the app in its host with the stub server, as
@@ -28,7 +35,8 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
  *       [-Dusb=vendorId:productId] [-Dpush=k=v,k=v] [-Dsteps=DPAD_DOWN,ENTER,click:id,wait:5,...]
  * The saved preferences are in place before the Application starts (hence the lazy application).
  * After each step it prints the current activity and its shown texts, the shown dialog's texts and
- * the toasts shown since the last step, and writes a PNG of the screen under target/start/.
+ * the toasts shown since the last step, what the shown WebView loaded and the device's vibration,
+ * and writes a PNG of the screen under target/start/. The MQTT broker runs on this machine.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,6 +47,7 @@ public class Start {
     @Test
     public void start() throws Exception {
         Host.prefs(pairs(System.getProperty("prefs", ""), ","));
+        HostBroker.start();
         Host host = Host.get();
         String usb = System.getProperty("usb", "");
         if (!usb.isEmpty()) host.attachUsb(Integer.parseInt(usb.split(":")[0], 16), Integer.parseInt(usb.split(":")[1], 16));
@@ -112,7 +121,7 @@ public class Start {
         for (int i = 0; i < values.length; i++) {
             JsonElement argument = arguments.get(i);
             if (!argument.isJsonPrimitive()) values[i] = argument.toString();
-            else if (argument.getAsJsonPrimitive().isNumber()) values[i] = argument.getAsDouble();
+            else if (argument.getAsJsonPrimitive().isNumber()) values[i] = argument.getAsNumber();
             else if (argument.getAsJsonPrimitive().isBoolean()) values[i] = argument.getAsBoolean();
             else values[i] = argument.getAsString();
         }
@@ -129,6 +138,14 @@ public class Start {
             host.dialogTexts().forEach((id, text) -> System.out.println("  " + id + ": " + text.replace('\n', ' ')));
         }
         for (String toast : host.toasts()) System.out.println("toast: " + toast.replace('\n', ' '));
+        // the page's addresses with the status that the stub server answers (Robolectric's WebView fetches none)
+        for (String page : host.pages()) {
+            System.out.println("page: " + (page.startsWith("http")
+                    ? page + " (" + ((HttpURLConnection) new URL(page).openConnection()).getResponseCode() + ")" : page));
+        }
+        ShadowVibrator vibrator = shadowOf((Vibrator) host.app.getSystemService(Context.VIBRATOR_SERVICE));
+        if (vibrator.getMilliseconds() > 0) System.out.println("vibrated: " + vibrator.getMilliseconds() + " ms");
+        ShadowVibrator.reset();
         File png = host.screenshot(new File("target/start/" + String.format("%02d", n) + ".png"));
         if (png != null) System.out.println("screen: " + png.getAbsolutePath());
     }

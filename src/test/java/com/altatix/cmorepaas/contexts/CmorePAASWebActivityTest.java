@@ -2,14 +2,12 @@ package com.altatix.cmorepaas.contexts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.os.Vibrator;
 import android.webkit.WebView;
 
@@ -24,7 +22,6 @@ import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.json.JSONObject;
@@ -32,19 +29,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowVibrator;
 import org.robolectric.util.ReflectionHelpers;
 
 import host.Host;
 import host.HostBroker;
 import host.HostWebView;
-import tw.com.lanlerel.bibby.cmoretv.R;
-import tw.com.lanlerel.bibby.cmoretv.TvApplication;
 
 /**
  * The PaaS page as the app starts it, for the member's stored PaaS id (stubs/data/paas-*.json,
@@ -53,24 +46,15 @@ import tw.com.lanlerel.bibby.cmoretv.TvApplication;
  * WebView runs no page script: what the page gets is what the app loads into it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = HostWebView.class)
+@LazyApplication(LazyLoad.ON)
 public class CmorePAASWebActivityTest {
     private Host host;
     private CmorePAASApplication app;
     private CmorePAASWebActivity page;
-    private Sensor light;
 
     @Before
     public void setUp() throws Exception {
         HostBroker.start();
-        host = Host.get();
-        app = CmorePAASApplication.getInstance();
-        // Paho's service already runs: the host's binding is not re-entrant yet (issue 10, point 4)
-        app.startService(new Intent(app, org.eclipse.paho.android.service.MqttService.class));
-        host.run(100);
-        // the device has a light sensor
-        light = ShadowSensor.newInstance(Sensor.TYPE_LIGHT);
-        shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(light);
     }
 
     @Test
@@ -84,7 +68,7 @@ public class CmorePAASWebActivityTest {
         for (String call : new String[] {"paas.ifttt_android('301')", "paas.cmoredllrun(", "function Output1(", "function DLFOutput1_1("}) {
             assertTrue(call, served.contains(call));
         }
-        js(page.webView, "paas", "app_fun", "6");
+        host.js("paas", "app_fun", "6");
         assertEquals("https://paas.example/1001/about.html", shadowOf(page.webView).getLastLoadedUrl());
     }
 
@@ -104,15 +88,15 @@ public class CmorePAASWebActivityTest {
         ShadowVibrator vibrator = shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE));
 
         // rule 301 vibrates for 300 ms
-        js(page.webView, "paas", "ifttt_android", "301");
+        host.js("paas", "ifttt_android", "301");
         await("the rule's vibration", () -> vibrator.getMilliseconds() == 300);
         ShadowVibrator.reset();
 
         // brighter than 800 lux
-        sendLight(500);
+        host.sensor(Sensor.TYPE_LIGHT, 500);
         host.run(500);
         assertEquals("not bright enough", 0, vibrator.getMilliseconds());
-        sendLight(900);
+        host.sensor(Sensor.TYPE_LIGHT, 900);
         await("the rule's vibration", () -> vibrator.getMilliseconds() == 300);
     }
 
@@ -138,7 +122,7 @@ public class CmorePAASWebActivityTest {
 
         StringBuilder eleven = new StringBuilder("[");
         for (int i = 0; i < 11; i++) eleven.append(i == 0 ? "" : ",").append("{\"java\":1,\"command\":\"run\",\"para\":\"page\"}");
-        js(page.webView, "paas", "cmoredllrun", eleven + "]");
+        host.js("paas", "cmoredllrun", eleven + "]");
 
         await("the count on the page", () -> outputs(page.webView, "javascript:try{DLFOutput1_1([\"11\"]);}"));
         assertTrue(outputs(page.webView, "javascript:try{DLFOutput1_1([null, \"run\"]);}"));
@@ -156,7 +140,7 @@ public class CmorePAASWebActivityTest {
         await("the broker connected", () -> mqtt.getValues()[0].contains("Connection established"));
 
         // any message written to the sensor subscribes it to its topic
-        js(scriptEngine(), "javaScriptInterface", "writeIoMessage", "MQTT", "Subscribe");
+        host.js(scriptEngine(), "javaScriptInterface", "writeIoMessage", "MQTT", "Subscribe");
         host.run(500);
         MqttClient thermometer = new MqttClient("tcp://broker.example:1883", MqttClient.generateClientId(), null);
         thermometer.connect();
@@ -172,21 +156,21 @@ public class CmorePAASWebActivityTest {
         assertEquals("https://paas.example/1001/user_script_std.html", loaded(engine).get(0));
 
         await("the clock's values", () -> outputs(engine, "javascript:onReadIOValues(\"Clock\",[\"{\\\"value\\\":"));
-        assertTrue(js(engine, "javaScriptInterface", "getIOParams", "Clock").contains("\"iotGatewayType\":\"ClockIGSensor\""));
-        js(engine, "javaScriptInterface", "runDLFCommand", "1", "run", "script");
+        assertTrue(((String) host.js(engine, "javaScriptInterface", "getIOParams", "Clock")).contains("\"iotGatewayType\":\"ClockIGSensor\""));
+        host.js(engine, "javaScriptInterface", "runDLFCommand", "1", "run", "script");
         await("the count on the page", () -> outputs(page.webView, "javascript:try{DLFOutput1_1([\"1\"]);}"));
-        js(engine, "javaScriptInterface", "viewUrl", "https://paas.example/1001/offline.html");
+        host.js(engine, "javaScriptInterface", "viewUrl", "https://paas.example/1001/offline.html");
         await("the page handed to the browser", () -> host.external().stream().anyMatch(intent ->
                 Intent.ACTION_VIEW.equals(intent.getAction()) && "https://paas.example/1001/offline.html".equals(intent.getDataString())));
     }
 
     // ---- helpers ------------------------------------------------------------------------------
 
-    /** Starts the PaaS page as the app does with a stored PaaS id, until its runtime runs. */
+    /** Starts the app with a stored PaaS id, then the PaaS page, until its runtime runs. */
     private void open(String maid) throws Exception {
-        app.getSharedPreferences("sharedPreferences", Context.MODE_PRIVATE).edit()
-                .putString(app.getString(R.string.PAASMAID), maid).commit();
-        ((TvApplication) RuntimeEnvironment.getApplication()).onInit(); // as on the app's start
+        Host.prefs(Collections.singletonMap("PAASMAID", maid));
+        host = Host.get();
+        app = CmorePAASApplication.getInstance();
         host.launch("CmorePAASWebActivity", Collections.emptyMap());
         await("the runtime", () -> app.iftttManager != null && host.activity() instanceof CmorePAASWebActivity);
         page = (CmorePAASWebActivity) host.activity();
@@ -197,19 +181,6 @@ public class CmorePAASWebActivityTest {
         for (long end = System.currentTimeMillis() + 15000; !done.call(); host.run(50)) {
             assertTrue("waited for " + what, System.currentTimeMillis() < end);
         }
-    }
-
-    /** Calls a JavaScript interface object of the WebView, on another thread as WebView does. */
-    private static String js(WebView view, String object, String method, String... args) throws Exception {
-        Object target = shadowOf(view).getJavascriptInterface(object);
-        assertNotNull(object, target);
-        Class<?>[] types = new Class<?>[args.length];
-        java.util.Arrays.fill(types, String.class);
-        java.lang.reflect.Method call = target.getClass().getMethod(method, types);
-        call.setAccessible(true);
-        FutureTask<Object> task = new FutureTask<>(() -> call.invoke(target, (Object[]) args));
-        new Thread(task).start();
-        return String.valueOf(task.get());
     }
 
     private static List<String> loaded(WebView view) {
@@ -228,11 +199,6 @@ public class CmorePAASWebActivityTest {
     private CmoreIODevice device(String id) {
         for (CmoreIODevice d : app.ioManager.registeredDevices) if (id.equals(d.param.get(IOParam.ColumnName.deviceID))) return d;
         throw new AssertionError("no device " + id);
-    }
-
-    private void sendLight(float lux) {
-        shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE))
-                .sendSensorEventToListeners(SensorEventBuilder.newBuilder(light, new float[] {lux}).build(), light);
     }
 
     private static String fetch(String url) throws Exception {
