@@ -2,12 +2,15 @@ package tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreLTV;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -113,6 +116,22 @@ public class CmoreLTVScreensTest {
         until(() -> playing("mov0003"));
         until(() -> playing("mov0001"));
         assertEquals(day, preferences.getInt("4-day", -1));
+    }
+
+    @Test
+    public void theIframePlayerOpensOnTheChannelAndLoadsItsVideoWhenItsPageIsReady() throws Exception {
+        open("demo01", 1);
+        until(() -> playing("nws0002"));
+        Intent picked = new Intent(host.activity().getIntent()).setClass(host.app, CmoreLTVTestFloatYoutube.class);
+        host.activity().finish();
+        host.app.startActivity(picked.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        until(() -> host.activity() instanceof CmoreLTVTestFloatYoutube);
+
+        // the player page's script reports that the IFrame player is ready
+        WebView page = host.activity().findViewById(R.id.draggablePanel_ltvplayer);
+        until(() -> shadowOf(page).getJavascriptInterface("Android") != null);
+        host.js(page, "Android", "onReady");
+        until(() -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).startsWith("player.loadVideoById(\"nws0002\""));
     }
 
     /**
