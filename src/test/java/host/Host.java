@@ -536,10 +536,9 @@ public final class Host {
     private static Object value(Object arg, Class<?> type) {
         if (arg instanceof Number) {
             Number n = (Number) arg;
-            if (type == int.class || type == Integer.class) return n.intValue();
-            if (type == long.class || type == Long.class) return n.longValue();
-            if (type == float.class || type == Float.class) return n.floatValue();
-            if (type == double.class || type == Double.class) return n.doubleValue();
+            // the app's interfaces take int and double numbers
+            if (type == int.class) return n.intValue();
+            if (type == double.class) return n.doubleValue();
         }
         return type == String.class && arg != null ? arg.toString() : arg;
     }
