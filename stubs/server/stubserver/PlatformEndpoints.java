@@ -81,9 +81,9 @@ final class PlatformEndpoints {
 
     /**
      * The PaaS page (contexts/CmorePAASWebActivity): a button per rule (paas.ifttt_android), a
-     * link per IO device (the page then listens to it) with the OutputN functions for its values,
-     * a button per DLF (paas.cmoredllrun) with the DLFOutputN_M functions for its outputs, and the
-     * app functions (paas.app_fun) and sharing (paas.paas_share).
+     * link per IO device (the page then listens to it if it is a Bluetooth board) with the OutputN
+     * functions for its values, a button per DLF (paas.cmoredllrun) with the DLFOutputN_M functions
+     * for its outputs, and the app functions (paas.app_fun) and sharing (paas.paas_share).
      */
     private static String index(JsonArray rules, JsonArray devices, JsonArray dlfs) {
         StringBuilder script = new StringBuilder("function show(id, v) { document.getElementById(id).textContent = v; }\n");

@@ -23,6 +23,7 @@ import android.widget.VideoView;
 import com.altatix.cmorepaas.R;
 import com.altatix.cmorepaas.cmoredlf.DLFManager;
 import com.altatix.cmorepaas.cmoreifttt.javascript.CmoreIOJavascriptInterface;
+import com.altatix.cmorepaas.cmoreio.CmoreIOBTDevice;
 import com.altatix.cmorepaas.cmoreio.CmoreIODevice;
 import com.altatix.cmorepaas.cmoreio.CmoreIOManager;
 import com.altatix.cmorepaas.cmoreio.IOParam;
@@ -426,11 +427,10 @@ public class CmorePAASWebActivity extends AppCompatActivity {
                         if (TYPE.equals("2")) {
                             return false;// wirelesstype 2 不走藍芽連線
                         } else {
-                            // 判斷是否要執行藍芽程序: the page listens to the device it names, a
-                            // Bluetooth board or an IoT-gateway sensor
+                            // 判斷是否要執行藍芽程序
                             if (deviceid != null) {
                                 for (CmoreIODevice cio : CmorePAASApplication.getInstance().ioManager.registeredDevices) {
-                                    if (deviceid.equals(cio.param.get(IOParam.ColumnName.deviceID))) {
+                                    if (cio instanceof CmoreIOBTDevice && deviceid.equals(cio.param.get(IOParam.ColumnName.deviceID))) {
 
                                             currentlyListeningIoDevices.add(cio);
                                             break;

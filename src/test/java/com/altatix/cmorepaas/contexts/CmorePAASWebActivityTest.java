@@ -101,18 +101,18 @@ public class CmorePAASWebActivityTest {
     }
 
     @Test
-    public void gatewaySensorsRunAndPublishToThePageThatNamesThem() throws Exception {
+    public void gatewaySensorsRunAndFeedTheScriptEngineNotThePage() throws Exception {
         open("1001");
-        // the Web sensor's work begins when it is connected
+        // the Web sensor's work begins when it is connected; the clock's values reach the engine
         assertEquals("https://www.gamer.com.tw/index2.php?ad=N", new JSONObject(device("Web").getValues()[0]).getString("URL"));
-        host.run(1000);
-        assertFalse("no device named yet", outputs(page.webView, "javascript:try{Output1("));
+        await("the clock's values", () -> outputs(scriptEngine(), "javascript:onReadIOValues(\"Clock\",[\"{\\\"value\\\":"));
 
-        // the page's link to the clock, as WebView follows it
+        // the page listens only to a Bluetooth board that its link names, not to the clock
         String link = "https://paas.example/1001/index.html?device=Clock&wirelesstype=4";
         assertFalse(page.webViewClient.shouldOverrideUrlLoading(page.webView, link));
         page.webView.loadUrl(link);
-        await("the clock's value on the page", () -> outputs(page.webView, "javascript:try{Output1(\"{\\\"value\\\":"));
+        host.run(1500);
+        assertFalse(outputs(page.webView, "javascript:try{Output1("));
     }
 
     @Test
@@ -154,8 +154,6 @@ public class CmorePAASWebActivityTest {
         open("1001");
         WebView engine = scriptEngine();
         assertEquals("https://paas.example/1001/user_script_std.html", loaded(engine).get(0));
-
-        await("the clock's values", () -> outputs(engine, "javascript:onReadIOValues(\"Clock\",[\"{\\\"value\\\":"));
         assertTrue(((String) host.js(engine, "javaScriptInterface", "getIOParams", "Clock")).contains("\"iotGatewayType\":\"ClockIGSensor\""));
         host.js(engine, "javaScriptInterface", "runDLFCommand", "1", "run", "script");
         await("the count on the page", () -> outputs(page.webView, "javascript:try{DLFOutput1_1([\"1\"]);}"));

@@ -1115,8 +1115,8 @@ public class CmoreLTVTestFloatYoutube extends FragmentActivity  implements LTVCh
             public void run() {
                 try {
 
-                    if (finalCmoreboxMovie.getVideoRandom().equals(getResources().getString(R.string.LTVPlayMode_random))||finalCmoreboxMovie.getVideoRandom().equals(getResources().getString(R.string.LTVPlayMode_new))) {
-                        // Pick one of the listed playlists by the day of the month
+                    if (finalCmoreboxMovie.getVideoRandom().equals(getResources().getString(R.string.LTVPlayMode_random))||finalCmoreboxMovie.getVideoRandom().equals(getResources().getString(R.string.LTVPlayMode_new))||finalCmoreboxMovie.getVideoRandom().equals(getResources().getString(R.string.LTVPlayMode_live))) {
+                        // Pick one of the listed playlists (or a live channel's video) by the day of the month
                         int w = 1;
                         while (!finalJsonObjectW.isNull("w" + w)) {
                             w++;
@@ -1137,8 +1137,8 @@ public class CmoreLTVTestFloatYoutube extends FragmentActivity  implements LTVCh
                         } else if(finalCmoreboxMovie.getVideoType().equals(getResources().getString(R.string.youtube_playlist_string))) {
                             ChannelItemsData.addAll(((TvApplication)getApplication()).readContentHelper.CmoreBoxParsePlayListGetVideoList(finalCmoreboxMovie, true, 0, 50));
                         } else {
-                            // Any other video type makes the channel item itself the only entry.
-                            ChannelItemsData.add(finalCmoreboxMovie);
+                            // Any other video type (a single video) is fetched by its id as the only entry.
+                            ChannelItemsData.addAll(((TvApplication)getApplication()).readContentHelper.CmoreBoxParsePlayListGetVideoList(finalCmoreboxMovie, true, 6, 1));
                         }
 
                         if (ChannelItemsData.size() > 0) {

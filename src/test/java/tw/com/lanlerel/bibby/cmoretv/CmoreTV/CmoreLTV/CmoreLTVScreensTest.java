@@ -119,7 +119,7 @@ public class CmoreLTVScreensTest {
     }
 
     @Test
-    public void theIframePlayerOpensOnTheChannelAndLoadsItsVideoWhenItsPageIsReady() throws Exception {
+    public void theIframePlayerLoadsTheChannelsVideoWhenItsPageIsReadyAndTheLiveVideoOnChannelDown() throws Exception {
         open("demo01", 1);
         until(() -> playing("nws0002"));
         Intent picked = new Intent(host.activity().getIntent()).setClass(host.app, CmoreLTVTestFloatYoutube.class);
@@ -132,6 +132,10 @@ public class CmoreLTVScreensTest {
         until(() -> shadowOf(page).getJavascriptInterface("Android") != null);
         host.js(page, "Android", "onReady");
         until(() -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).startsWith("player.loadVideoById(\"nws0002\""));
+
+        // down from the first channel: the last one, whose ended live video is replaced
+        host.key(KeyEvent.KEYCODE_CHANNEL_DOWN);
+        until(() -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).startsWith("player.loadVideoById(\"news0101\""));
     }
 
     /**
