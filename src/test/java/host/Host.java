@@ -62,6 +62,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.FutureTask;
+import java.util.regex.Matcher;
 
 import androidx.test.runner.lifecycle.ApplicationLifecycleCallback;
 import androidx.test.runner.lifecycle.ApplicationLifecycleMonitorRegistry;
@@ -320,7 +321,8 @@ public final class Host {
         }
         if (component == null || !app.getPackageName().equals(component.getPackageName())) {
             external.add(intent);
-            System.out.println("[host] handed to another app: " + intent);
+            System.out.println("[host] handed to another app: " + (intent.getData() == null ? intent
+                    : intent.toString().replaceFirst("dat=\\S+", Matcher.quoteReplacement("dat=" + intent.getDataString()))));
             return;
         }
         ActivityInfo info;
@@ -503,15 +505,20 @@ public final class Host {
     }
 
     /**
-     * Calls method of the JavaScript interface object that a shown WebView registered, as the page's
-     * script would: on a background thread, as WebView does, while the main looper runs. Numbers,
-     * booleans and strings are taken as the method's parameter types; returns what it returned.
+     * Calls method of the JavaScript interface object that a shown WebView (else one off the screen)
+     * registered, as the page's script would: on a background thread, as WebView does, while the main
+     * looper runs. Numbers, booleans and strings are taken as the method's parameter types; returns
+     * what it returned.
      */
     public Object js(String object, String method, Object... args) throws Exception {
         for (View web : views(WebView.class)) {
             if (shadowOf((WebView) web).getJavascriptInterface(object) != null) return js((WebView) web, object, method, args);
         }
-        throw new IllegalStateException("no shown WebView has the interface " + object);
+        // else one that the app made without showing it, as its script engine
+        for (WebView web : HostWebView.seen) {
+            if (shadowOf(web).getJavascriptInterface(object) != null) return js(web, object, method, args);
+        }
+        throw new IllegalStateException("no WebView has the interface " + object);
     }
 
     /** As js(object, method, args), for the interface object that this WebView (shown or not) registered. */
@@ -614,8 +621,19 @@ public final class Host {
 
     /** What the shown WebViews loaded since the last call: addresses and "javascript:" scripts, in order. */
     public List<String> pages() {
+        return loads(views(WebView.class));
+    }
+
+    /** As pages(), for the WebViews that the app made outside any window (its script engine's). */
+    public List<String> offscreenPages() {
+        List<View> offscreen = new ArrayList<>();
+        for (WebView web : HostWebView.seen) if (!web.isAttachedToWindow()) offscreen.add(web);
+        return loads(offscreen);
+    }
+
+    private List<String> loads(List<View> webViews) {
         List<String> loaded = new ArrayList<>();
-        for (View web : views(WebView.class)) {
+        for (View web : webViews) {
             List<String> all = ((HostWebView) Shadow.extract(web)).loaded;
             loaded.addAll(all.subList(pagesSeen.getOrDefault(web, 0), all.size()));
             pagesSeen.put(web, all.size());

@@ -8,6 +8,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
@@ -17,12 +19,22 @@ import org.robolectric.shadows.ShadowWebView;
  */
 @Implements(WebView.class)
 public class HostWebView extends ShadowWebView {
+    /** The WebViews that loaded something in this test, shown or not (a script engine's). */
+    static final List<WebView> seen = new CopyOnWriteArrayList<>();
     public final List<String> loaded = new CopyOnWriteArrayList<>();
+    @RealObject private WebView web;
 
     @Implementation
     @Override
     protected void loadUrl(String url, Map<String, String> additionalHttpHeaders) {
+        if (!seen.contains(web)) seen.add(web);
         loaded.add(url);
         super.loadUrl(url, additionalHttpHeaders);
+    }
+
+    @Resetter
+    public static void reset() {
+        seen.clear();
+        ShadowWebView.reset();
     }
 }

@@ -35,7 +35,8 @@ import org.robolectric.shadows.ShadowVibrator;
  *       [-Dusb=vendorId:productId] [-Dpush=k=v,k=v] [-Dsteps=DPAD_DOWN,ENTER,click:id,wait:5,...]
  * The saved preferences are in place before the Application starts (hence the lazy application).
  * After each step it prints the current activity and its shown texts, the shown dialog's texts and
- * the toasts shown since the last step, what the shown WebView loaded and the device's vibration,
+ * the toasts shown since the last step, what the shown WebView (page:) and one off the screen, the
+ * script engine's (engine:), loaded and the device's vibration,
  * and writes a PNG of the screen under target/start/. The MQTT broker runs on this machine.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -128,6 +129,11 @@ public class Start {
         return host.js(target.substring(0, target.indexOf('.')), target.substring(target.indexOf('.') + 1), values);
     }
 
+    /** An address with the status that the stub server answers (Robolectric's WebView fetches none), or a script. */
+    private static String status(String page) throws Exception {
+        return page.startsWith("http") ? page + " (" + ((HttpURLConnection) new URL(page).openConnection()).getResponseCode() + ")" : page;
+    }
+
     private static void report(Host host, int n, String step) throws Exception {
         Activity a = host.activity();
         System.out.println("==== step " + n + ": " + step);
@@ -138,11 +144,8 @@ public class Start {
             host.dialogTexts().forEach((id, text) -> System.out.println("  " + id + ": " + text.replace('\n', ' ')));
         }
         for (String toast : host.toasts()) System.out.println("toast: " + toast.replace('\n', ' '));
-        // the page's addresses with the status that the stub server answers (Robolectric's WebView fetches none)
-        for (String page : host.pages()) {
-            System.out.println("page: " + (page.startsWith("http")
-                    ? page + " (" + ((HttpURLConnection) new URL(page).openConnection()).getResponseCode() + ")" : page));
-        }
+        for (String page : host.pages()) System.out.println("page: " + status(page));
+        for (String page : host.offscreenPages()) System.out.println("engine: " + status(page));
         ShadowVibrator vibrator = shadowOf((Vibrator) host.app.getSystemService(Context.VIBRATOR_SERVICE));
         if (vibrator.getMilliseconds() > 0) System.out.println("vibrated: " + vibrator.getMilliseconds() + " ms");
         ShadowVibrator.reset();
