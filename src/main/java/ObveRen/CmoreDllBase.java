@@ -29,6 +29,8 @@ public abstract class CmoreDllBase {
 
     public processThread thisThread = null;
 
+    private boolean threadStopped; // set by threadCut and endAll so a pending retry does not start
+
     protected CmoreDllBase(Context context, String startArg, Handler handler, boolean threadRun, int sleeptime) {
         this.context = context;
         this.arguments = startArg;
@@ -209,7 +211,7 @@ public abstract class CmoreDllBase {
     }
 
     public class processThread extends Thread {
-        private boolean loop; // 在執行電流控制的狀態中用於中途結束這個執行緒用的變數
+        private volatile boolean loop; // 在執行電流控制的狀態中用於中途結束這個執行緒用的變數
         long runInterval;
         String cloneArguments;
 
@@ -277,7 +279,8 @@ public abstract class CmoreDllBase {
     }
 
     @Deprecated
-    public void runThread(String arguments) {
+    public synchronized void runThread(String arguments) {
+        threadStopped = false;
         thisThread = new processThread(arguments);
         thisThread.cloneArguments = arguments;
         try {
@@ -291,8 +294,9 @@ public abstract class CmoreDllBase {
     }
 
     @Deprecated
-    public void threadCut() {
+    public synchronized void threadCut() {
         // runThread must have been called first, otherwise thisThread is null.
+        threadStopped = true;
         thisThread.threadStop();
     }
 
@@ -357,7 +361,11 @@ public abstract class CmoreDllBase {
             public void run() {
                 for (int i = 0; i <= 10; i++) {
                     if (i == 10) {
-                        runThread(arg);
+                        synchronized (CmoreDllBase.this) {
+                            if (!threadStopped) {
+                                runThread(arg);
+                            }
+                        }
                     }
                 }
             }
@@ -396,9 +404,12 @@ public abstract class CmoreDllBase {
 
     public void endAll() {
         // activated is cleared only when a thread was created, but onExit always runs.
-        if (thisThread != null) {
-            thisThread.threadStop();
-            activated = false;
+        synchronized (this) {
+            threadStopped = true;
+            if (thisThread != null) {
+                thisThread.threadStop();
+                activated = false;
+            }
         }
         try {
             onExit();
