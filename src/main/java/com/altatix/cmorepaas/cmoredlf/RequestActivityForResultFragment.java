@@ -35,6 +35,11 @@ public class RequestActivityForResultFragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if(activityClass==null){
+            // Restored through the no-argument constructor, so the fields are empty: the request
+            // was already started before the fragment was restored.
+            return;
+        }
 
         // Launched once the host activity exists. Extras are added only when given.
         final Intent intent = new Intent(getActivity(), activityClass);
