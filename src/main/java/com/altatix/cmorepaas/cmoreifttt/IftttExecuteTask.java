@@ -118,6 +118,7 @@ public class IftttExecuteTask extends AsyncTask<IftttParam, Void, Runnable> {
 
         // if in silent mode
         if (ringerMode == AudioManager.RINGER_MODE_SILENT || ringerMode == AudioManager.RINGER_MODE_VIBRATE) {
+            toneGenerator.release();
             return new Runnable() {
                 @Override
                 public void run() {
