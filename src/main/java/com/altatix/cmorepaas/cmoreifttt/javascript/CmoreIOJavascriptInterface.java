@@ -46,7 +46,9 @@ public class CmoreIOJavascriptInterface implements CmoreIOManager.ValueListener 
      * @param webEventTitle 事件類型標題
      */
     public void pushIOWebEventString(@NonNull String webEventTitle) {
-        this.lastWebEventString = webEventTitle;
+        synchronized (this) {
+            this.lastWebEventString = webEventTitle;
+        }
         if (!webEventTitle.equals("")) {
             String jsonp = "javascript:" +
                     "(function(){" +
@@ -216,7 +218,7 @@ public class CmoreIOJavascriptInterface implements CmoreIOManager.ValueListener 
             public String getDLFParams(String cmoreifttt_UniqueCode) {
                 try {
                     return new JSONObject(CmorePAASApplication.getInstance().dlfManager.getParamsMap(findDLF(cmoreifttt_UniqueCode))).toString();
-                } catch (DLFManager.CmoreDLFException e) {
+                } catch (NumberFormatException | DLFManager.CmoreDLFException e) {
                     e.printStackTrace();
                     return new JSONObject().toString();
                 }
@@ -232,7 +234,7 @@ public class CmoreIOJavascriptInterface implements CmoreIOManager.ValueListener 
             public String getDLFStatus(String cmoreifttt_UniqueCode) {
                 try {
                     return new JSONObject(CmorePAASApplication.getInstance().dlfManager.getStatusMap(findDLF(cmoreifttt_UniqueCode))).toString();
-                } catch (DLFManager.CmoreDLFException e) {
+                } catch (NumberFormatException | DLFManager.CmoreDLFException e) {
                     e.printStackTrace();
                     return new JSONObject().toString();
                 }
@@ -253,7 +255,7 @@ public class CmoreIOJavascriptInterface implements CmoreIOManager.ValueListener 
                         return "";
                     }
                     return result;
-                } catch (DLFManager.CmoreDLFException e) {
+                } catch (NumberFormatException | DLFManager.CmoreDLFException e) {
                     e.printStackTrace();
                     return "";
                 }
@@ -378,7 +380,7 @@ public class CmoreIOJavascriptInterface implements CmoreIOManager.ValueListener 
                             asyncTask.execute();
                         }
                     });
-                } catch (DLFManager.CmoreDLFException e) {
+                } catch (NumberFormatException | DLFManager.CmoreDLFException e) {
                     e.printStackTrace();
                 }
             }
@@ -534,9 +536,11 @@ public class CmoreIOJavascriptInterface implements CmoreIOManager.ValueListener 
             @JavascriptInterface
             public String popWebPageStatus() {
                 //如果是空值的話，javascript只要收到空值就不需解析。
-                String result = lastWebEventString;
-                lastWebEventString = "";
-                return result;
+                synchronized (CmoreIOJavascriptInterface.this) {
+                    String result = lastWebEventString;
+                    lastWebEventString = "";
+                    return result;
+                }
             }
 
             /**
@@ -583,6 +587,7 @@ public class CmoreIOJavascriptInterface implements CmoreIOManager.ValueListener 
         //2.放空資料
         internalExecutorWebView.loadData("<html><body></body></html>", "text/html", "utf8");
         //3.刪除javascript engine
+        internalExecutorWebView.destroy();
         internalExecutorWebView = null;
     }
 
