@@ -33,7 +33,7 @@ public class CmoreIOBTDevice extends CmoreIODevice implements BluetoothEventHand
     private boolean loop = true;
     /**
      * Goes FINDING to FOUND on discovery and FOUND to CONNECTED on an ACL connect. It returns to
-     * FINDING on an ACL disconnect or a read failure.
+     * FINDING on an ACL disconnect, a read failure or disconnect().
      */
     private Status status = Status.FINDING;
     CmoreIOBTDevice(final IOParam param) {
@@ -166,6 +166,7 @@ public class CmoreIOBTDevice extends CmoreIODevice implements BluetoothEventHand
                         btSocket = btdevice.createRfcommSocketToServiceRecord(SPP_UUID);
                     } catch (IOException e) {
                         Log.e(TAG, e.getMessage(), e);
+                        return;
                     }
                     Log.d(TAG, "btSocket has created");
                     try {
@@ -204,9 +205,12 @@ public class CmoreIOBTDevice extends CmoreIODevice implements BluetoothEventHand
         // The receiver loop stops at its next check.
         loop=false;
         try {
-            btSocket.close();
+            if (btSocket != null) {
+                btSocket.close();
+            }
             btSocket = null;
             btdevice = null;
+            status = Status.FINDING;
             outStream = null;
         }
         catch (IOException e) {
@@ -277,8 +281,7 @@ public class CmoreIOBTDevice extends CmoreIODevice implements BluetoothEventHand
                     if (bytesBuffer.size()==0){
                         continue;
                     }
-                    // At 512 buffered bytes or more, the buffer is cleared and this receiver
-                    // thread ends.
+                    // At 512 buffered bytes or more, the buffer is cleared and reading goes on.
                     if (bytesBuffer.size() < bufferSize) {
                         // The whole buffer is decoded each pass, so a frame split across reads is
                         // parsed once its end marker arrives.
@@ -308,7 +311,7 @@ public class CmoreIOBTDevice extends CmoreIODevice implements BluetoothEventHand
                     else {
                         Log.d(TAG, "byte array is full, so reset.");
                         bytesBuffer.reset();
-                        break;
+                        continue;
                     }
                 }
                 catch (IOException e) {
@@ -316,7 +319,9 @@ public class CmoreIOBTDevice extends CmoreIODevice implements BluetoothEventHand
                     // FINDING. This lets a later discovery reconnect.
                     Log.e(TAG, e.getMessage(), e);
                     try {
-                        btSocket.close();
+                        if (btSocket != null) {
+                            btSocket.close();
+                        }
                         btSocket=null;
                         btdevice = null;
                         inputStream.close();
@@ -354,11 +359,11 @@ public class CmoreIOBTDevice extends CmoreIODevice implements BluetoothEventHand
                 return;
             }
             try {
-                outStream.write(send_msg);
+                outputStream.write(send_msg);
             } catch (IOException e) {
                 Log.e(TAG,e.getMessage(),e);
                 try {
-                    outStream.close();
+                    outputStream.close();
                 } catch (IOException e1) {
                     Log.e(TAG, e.getMessage(), e1);
                 }
