@@ -98,6 +98,7 @@ public class CmoreIOManager {
                 bluetoothIntentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
                 bluetoothIntentFilter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
                 CmorePAASApplication.getInstance().registerReceiver(btReceiver, bluetoothIntentFilter);
+                btReceiverRegistered = true;
                 (new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -145,6 +146,8 @@ public class CmoreIOManager {
         }
     }
 
+
+    private boolean btReceiverRegistered = false;
 
     private BroadcastReceiver btReceiver = new BroadcastReceiver() {
         @Override
@@ -227,7 +230,10 @@ public class CmoreIOManager {
     };
 
     public void destroy(){
-        CmorePAASApplication.getInstance().unregisterReceiver(btReceiver);
+        if (btReceiverRegistered) {
+            CmorePAASApplication.getInstance().unregisterReceiver(btReceiver);
+            btReceiverRegistered = false;
+        }
         for (CmoreIODevice cmoreIODevice : registeredDevices) {
             cmoreIODevice.onDestroy();
         }
