@@ -23,7 +23,7 @@ public class IotGatewaySensor extends CmoreIODevice {
     public static final String ScannerJSON = "{\"option\":[\"default\"]}";
 
     public static final String[] Panel_List = {};
-    protected static int inteval = 0;
+    protected int inteval = 0;
 
     protected int IDnumber = 0;
     protected String mName;
