@@ -52,7 +52,7 @@ import org.json.JSONObject;
             mName = SettingJSON.getString("name");
             mWRITABLE = SettingJSON.getBoolean("writable");
             mREADABLE = SettingJSON.getBoolean("readable");
-            IDnumber = SettingJSON.getInt("ID");
+            IDnumber = SettingJSON.optInt("ID", IDnumber);
             inteval = SettingJSON.getInt("interval");
         } catch (Exception e) {
         }
