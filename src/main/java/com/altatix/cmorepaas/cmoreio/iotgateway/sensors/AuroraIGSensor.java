@@ -168,10 +168,15 @@ public class AuroraIGSensor extends IotGatewaySensor {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 Log.d(TAG, "onResponse: EffectsList");
-                // This runs on the OkHttp thread. The mValue update below runs right away, so it
-                // still stores the previous jsonData.
+                // This runs on the OkHttp thread. The mValue update after enqueue runs right away
+                // with the previous jsonData, so the new list is stored here once it arrives.
                 jsonData = response.body().string();
                 effectListState = EffectListState.PULLED;
+                try {
+                    mValue.put("data", jsonData);
+                }catch (Exception e){
+
+                }
             }
         });
 
@@ -224,6 +229,7 @@ public class AuroraIGSensor extends IotGatewaySensor {
             public void onResponse(Call call, Response response) throws IOException {
                 Log.d(TAG, "onResponse: " + response.message());
                 mResponse[0] = response;
+                response.close();
             }
         });
         return mResponse[0];
