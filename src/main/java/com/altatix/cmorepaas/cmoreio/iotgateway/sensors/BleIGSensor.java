@@ -177,6 +177,12 @@ public class BleIGSensor extends IotGatewaySensor {
     public void start() {
 
 
+        if (mBluetoothAdapter == null) {
+            Log.d(TAG, "adapter is null");
+            log("adapter is null");
+            return;
+        }
+
         // autoConnect is true, so the stack waits for the device to become available instead of
         // failing after one direct attempt.
         mBluetoothGatt = mBluetoothAdapter.getRemoteDevice(mAddress).connectGatt(mInstance, AUTOCONNECT, mGattCallback);
@@ -214,7 +220,18 @@ public class BleIGSensor extends IotGatewaySensor {
         if (mConnectionState == STATE_CONNECTED) {
 
             // Looked up on every call, since close() clears the cached characteristic.
-            characteristic = getSupportedGattServices(mService).getCharacteristic(BLE_RX);
+            BluetoothGattService service = getSupportedGattServices(mService);
+            if (service == null) {
+                Log.d(TAG, "BLE getGattService is null");
+                log("BLE getGattService is null");
+                return;
+            }
+            characteristic = service.getCharacteristic(BLE_RX);
+            if (characteristic == null) {
+                Log.d(TAG, "BLE getCharacteristic is null");
+                log("BLE getCharacteristic is null");
+                return;
+            }
 
             Log.d(TAG, mName +"'s characteristic: "+ characteristic.toString());
             Log.d(TAG, mName +"'s mBluetoothGatt: "+ mBluetoothGatt);
@@ -265,6 +282,11 @@ public class BleIGSensor extends IotGatewaySensor {
         }
 
         @Override
+        public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+            readCharacteristic(descriptor.getCharacteristic());
+        }
+
+        @Override
         public void onReadRemoteRssi(BluetoothGatt gatt, int rssi, int status) {
 
             Log.d(TAG, "onReadRemoteRssi");
@@ -289,12 +311,12 @@ public class BleIGSensor extends IotGatewaySensor {
                 getGattService(getSupportedGattServices(mService));
 
                 Log.d(TAG, "getGattService!!!");
+                // This state, set only after a successful discovery, is what lets setValue write.
+                mConnectionState = STATE_CONNECTED;
 
             } else {
                 Log.w(TAG, "onServicesDiscovered received: " + status);
             }
-            // This state, set after both branches, is what lets setValue write.
-            mConnectionState = STATE_CONNECTED;
 
 
             if(mWritable.contains("true")==true){
@@ -338,7 +360,8 @@ public class BleIGSensor extends IotGatewaySensor {
                         update();
 
                     } catch (Exception e) {
-
+                        Log.w(TAG, "update: " + e.toString());
+                        log("update : " + e.toString());
                     }
                 }
                 else {
@@ -453,7 +476,7 @@ public class BleIGSensor extends IotGatewaySensor {
 
             } else if (mUuid.equals("0000fff6-0000-1000-8000-00805f9b34fb") || mUuid.equals("0000fff7-0000-1000-8000-00805f9b34fb")) {
 
-                String Value = Values.toString();
+                String Value = new String((byte[]) Values);
                 Log.d(TAG, "Value心跳&血氧濃度:" + Value);
                 sValue = Value;
 
@@ -495,6 +518,11 @@ public class BleIGSensor extends IotGatewaySensor {
         }
         BluetoothGattCharacteristic characteristic = gattService
                 .getCharacteristic(BLE_RX);
+        if (characteristic == null) {
+            Log.d(TAG, "BLE getCharacteristic is null");
+            log("BLE getCharacteristic is null");
+            return;
+        }
 
 
         Log.d(TAG, "getCharacteristic");
@@ -503,7 +531,11 @@ public class BleIGSensor extends IotGatewaySensor {
 
         Log.d(TAG, "setCharacteristicNotification");
 
-        readCharacteristic(characteristic);
+        // With a client configuration descriptor the read waits for onDescriptorWrite, since only
+        // one GATT operation may be outstanding.
+        if (characteristic.getDescriptor(UUID.fromString(SampleGattAttributes.CLIENT_CHARACTERISTIC_CONFIG)) == null) {
+            readCharacteristic(characteristic);
+        }
 
     }
 
