@@ -60,6 +60,7 @@ public class DBReaderIGSensor extends IotGatewaySensor {
         String getvalue = (String)data.getString("value");
         Cursor res = myDb.viewDataBase(getvalue);
         if(res.getCount() == 0){
+            res.close();
             showMessage("Error","Nothing Found");
             return;
         }
