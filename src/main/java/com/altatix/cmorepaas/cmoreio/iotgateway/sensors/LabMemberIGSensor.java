@@ -18,6 +18,7 @@ import com.google.api.client.util.DateTime;
 import com.google.api.client.util.ExponentialBackOff;
 import com.google.api.services.calendar.Calendar;
 import com.google.api.services.calendar.model.Event;
+import com.google.api.services.calendar.model.EventDateTime;
 import com.google.api.services.calendar.model.Events;
 import com.google.gdata.client.spreadsheet.SpreadsheetService;
 import com.google.gdata.data.spreadsheet.CustomElementCollection;
@@ -45,7 +46,7 @@ public class LabMemberIGSensor extends IotGatewaySensor {
     public static final String RequireJSON = "" +
             "{" +
             "\"name\":\"出席狀況\"," +
-            "\"accountname\":\"lab-account@mail.example\"}" +
+            "\"accountname\":\"lab-account@mail.example\"" +
             "}";
 
     //若在Settingflow 新增檢查項目格式
@@ -194,13 +195,14 @@ public class LabMemberIGSensor extends IotGatewaySensor {
                 } else break;
             }
         } catch (IOException e) {
-            // Sheet failures are only logged; the lists keep whatever rows were read before the
-            // error.
+            // Sheet failures are logged and end this refresh pass.
             Log.d("LabMemberIGSensor", "1~~" + e.getMessage());
             e.printStackTrace();
+            throw new RuntimeException(e);
         } catch (ServiceException e) {
             Log.d("LabMemberIGSensor", "2~~" + e.getMessage());
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         Date time = new Date(now.getValue());
@@ -211,7 +213,7 @@ public class LabMemberIGSensor extends IotGatewaySensor {
         //上班到下班的時間	(把之後還在請假的假單存到Leave]
         String[] calenderId = {"lab-account@mail.example",
                 "CALENDAR_ID@group.calendar.google.com"};
-        for (int j = 0; j < calenderId.length; j++) {
+        for (int j = 0; LabEndTime.after(time) && j < calenderId.length; j++) {
             Events events = null;
             try {
                 Log.d("LabMemberIGSensor","取日曆");
@@ -227,6 +229,7 @@ public class LabMemberIGSensor extends IotGatewaySensor {
                 Log.d("LabMemberIGSensor", "Event:" + events.getSummary());
             } catch (IOException e) {
                 e.printStackTrace();
+                throw new RuntimeException(e);
             }
             Leave.addAll(events.getItems());
         }
@@ -312,6 +315,7 @@ public class LabMemberIGSensor extends IotGatewaySensor {
                 // are away until 17:00 or sets AppearTime to their return.
                 if (CheckNowEvents(time, Members.get(i))) {    //現在有事件
                     if (CheckAlldayEvent(LabEndTime, LunchEndTime, Members.get(i))) {
+                        message[i] = Members.get(i) + "\t-" + "今日請假";
                         Log.d("LabMemberIGSensor",message[i]);
                         e =  "今日請假";
                     } else {    //其他時間去找
@@ -385,12 +389,12 @@ public class LabMemberIGSensor extends IotGatewaySensor {
         for (int i = 0; i < Leave.size(); i++) {
             Log.d("LabMemberIGSensor","Leave");
             Log.d("LabMemberIGSensor","Now:"+now.getTime());
-            Log.d("LabMemberIGSensor","EventStart:"+Leave.get(i).getStart().getDateTime().getValue());
-            Log.d("LabMemberIGSensor","EventEnd:"+Leave.get(i).getEnd().getDateTime().getValue());
-            L_S = new Date(Leave.get(i).getStart().getDateTime().getValue());
-            L_E = new Date(Leave.get(i).getEnd().getDateTime().getValue());
-            // An event covers now when start <= now < end. Start and end are read as timed values
-            // through getDateTime().
+            Log.d("LabMemberIGSensor","EventStart:"+eventTime(Leave.get(i).getStart()));
+            Log.d("LabMemberIGSensor","EventEnd:"+eventTime(Leave.get(i).getEnd()));
+            L_S = new Date(eventTime(Leave.get(i).getStart()));
+            L_E = new Date(eventTime(Leave.get(i).getEnd()));
+            // An event covers now when start <= now < end. Start and end are read as timed values,
+            // or as dates for all-day events.
             if (((L_S.before(now) || L_S.equals(now)) && L_E.after(now))) {
                 // Matching is by substring of the summary, so a name contained in another name
                 // matches that member's events too.
@@ -422,8 +426,8 @@ public class LabMemberIGSensor extends IotGatewaySensor {
 
         for (int i = 0; i < Leave.size(); i++) {
             if (Leave.get(i).getSummary().contains(name)) {
-                StartTime.add(Leave.get(i).getStart().getDateTime().getValue());
-                EndTime2.add(Leave.get(i).getEnd().getDateTime().getValue());
+                StartTime.add(eventTime(Leave.get(i).getStart()));
+                EndTime2.add(eventTime(Leave.get(i).getEnd()));
             }
         }
         //排序
@@ -475,6 +479,10 @@ public class LabMemberIGSensor extends IotGatewaySensor {
             AppearTime = new Date(temp.getTime());
             return false;
         }//回傳false的話代表要找時間會返回
+    }
+
+    private static long eventTime(EventDateTime t) {
+        return (t.getDateTime() != null ? t.getDateTime() : t.getDate()).getValue();
     }
 
     /**
