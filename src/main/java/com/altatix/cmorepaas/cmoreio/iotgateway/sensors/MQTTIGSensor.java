@@ -51,6 +51,7 @@ public class MQTTIGSensor extends IotGatewaySensor {
     public Context mContext;
     private String deviceID;
     private String sensorID;
+    private String subscribedTopic;
 
     public MQTTIGSensor(IOParam param, Handler handler, Context context) throws Exception {
         super(param, new String[]{"value"}, handler, context);
@@ -88,7 +89,7 @@ public class MQTTIGSensor extends IotGatewaySensor {
         try {
             // connect is asynchronous. Success or failure arrives through the action callback
             // below, not through this call.
-            IMqttToken token = client.connect(options);
+            final IMqttToken token = client.connect(options);
             token.setActionCallback(new IMqttActionListener() {
                 @Override
                 public void onSuccess(IMqttToken asyncActionToken) {
@@ -101,7 +102,9 @@ public class MQTTIGSensor extends IotGatewaySensor {
                         e.printStackTrace();
                     }
                     update();
-
+                    if (subscribedTopic != null) {
+                        getSubscription(subscribedTopic);
+                    }
                 }
 
                 @Override
@@ -119,6 +122,17 @@ public class MQTTIGSensor extends IotGatewaySensor {
                 @Override
                 public void connectionLost(Throwable cause) {
                     Log.d(TAG, "connectionLost: " + cause.getMessage());
+                    try {
+                        mValue.put("value", "Connection lost...");
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    update();
+                    try {
+                        client.connect(options).setActionCallback(token.getActionCallback());
+                    } catch (MqttException e) {
+                        e.printStackTrace();
+                    }
                 }
 
                 @Override
@@ -344,6 +358,7 @@ public class MQTTIGSensor extends IotGatewaySensor {
             // QoS 0 means at most once, with no acknowledgement from the broker. A failure is only
             // logged.
             client.subscribe(topic, 0);
+            subscribedTopic = topic;
         } catch (MqttException e) {
             e.printStackTrace();
         }
