@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * "9.81", with the separator taken from the default locale.
  */
 public class PositionIGSensor extends IotGatewaySensor  {
-    public static final String RequireJSON = "{\"name\":\"三軸\"}}";
+    public static final String RequireJSON = "{\"name\":\"三軸\"}";
     public static final String[] Panel_List = new String[]{"ValuePanel","EditablePanel","LinechartPanel","HistogramchartPanel"};
     // Sensor setting
     private SensorManager sensorMgr;
