@@ -22,10 +22,9 @@ public class TimerIGSensor extends IotGatewaySensor {
     public static final String RequireJSON ="{\"name\":\"計時器\",\"interval\":\"100\"}";
     public static  String[] Panel_List = new String[]{"TogglePanel"};
     /**
-     * Static, so the start/pause toggle is shared by every TimerIGSensor instance, not kept per
-     * timer.
+     * Start/pause toggle, kept per timer.
      */
-    private static  boolean SetValueState=true;
+    private boolean SetValueState=true;
     private CountDownTimer mCDT;
     /**
      * Field initializers run after the superclass constructor, so this reads inteval as that
@@ -60,6 +59,7 @@ public class TimerIGSensor extends IotGatewaySensor {
         if(mCDT!=null) {
             mCDT.cancel();
         }
+        SetValueState=true;
         update();
     }
 
@@ -101,6 +101,7 @@ public class TimerIGSensor extends IotGatewaySensor {
                     } catch (Exception e) {
 
                     }
+                    SetValueState=true;
                     update();
                     // Signals RESET only after the value is back at initialvalue and published.
                     updateCondition(IotGatewaySensor.CON.RESET);
@@ -112,7 +113,7 @@ public class TimerIGSensor extends IotGatewaySensor {
                 mCDT.cancel();
             }
         }
-        // Odd calls start a countdown and even calls cancel it. A cancelled timer keeps its
+        // A call with no countdown running starts one, and a call while one runs cancels it. A cancelled timer keeps its
         // remaining seconds in "value" for the next start.
         SetValueState=!SetValueState;
     }
