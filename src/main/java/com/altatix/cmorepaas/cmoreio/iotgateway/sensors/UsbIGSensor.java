@@ -46,13 +46,14 @@ public class UsbIGSensor extends IotGatewaySensor {
                 mPhysicaloid.addReadListener(new ReadLisener() {
                     @Override
                     public void onRead(int size) {
-                        // The buffer is sized to the count the driver reports. It is stored under
-                        // the key "value:", colon included.
+                        // The buffer is sized to the count the driver reports. It is stored as text
+                        // under the key "value" and published.
                         byte[] buf = new byte[size];
                         mPhysicaloid.read(buf, size);
                         try {
-                            mValue.put("value:",buf);
+                            mValue.put("value",new String(buf));
                         } catch (Exception e) { }
+                        update();
                     }
                 });
             } else {
