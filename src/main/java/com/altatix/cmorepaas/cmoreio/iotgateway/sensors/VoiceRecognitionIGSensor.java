@@ -128,7 +128,7 @@ public class VoiceRecognitionIGSensor extends IotGatewaySensor {
             try {
                 mValue.put("value",nbest.get(0));
             } catch (Exception e) {
-                Log.d(TAG, "你講的話== " + nbest.get(0));
+                Log.d(TAG, "你講的話== " + nbest);
                 Log.d(TAG, "你講的話== " + e.toString());
             }
             // Runs even when storing the result failed.
