@@ -73,9 +73,10 @@ public class WeatherIGSensor extends IotGatewaySensor implements WeatherServiceC
 
     @Override
     public void setValue(JSONObject json) throws Exception{
-        // The refresh uses the requested area, but mArea is unchanged. "area" still reports the
-        // configured location, and the next fetch polls that location again.
-        service.refreshWeather(json.getString("area"));
+        // The refresh uses the requested area and mArea takes it, so "area" reports that area
+        // and the next fetch polls it again.
+        mArea = json.getString("area");
+        service.refreshWeather(mArea);
         mValue.put("area",mArea);
         updateCondition(CON.UPDATE);
     }
