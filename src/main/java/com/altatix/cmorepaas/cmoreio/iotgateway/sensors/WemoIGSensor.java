@@ -66,7 +66,7 @@ public class WemoIGSensor extends IotGatewaySensor {
                             .addHeader("cache-control", "no-cache")
                             .addHeader("postman-token", "969d04f7-11d0-c246-550d-c36bdc026c2a")
                             .build();
-                    client.newCall(request).execute();
+                    client.newCall(request).execute().close();
                 }catch(Exception e){
                     e.printStackTrace();
                 }
