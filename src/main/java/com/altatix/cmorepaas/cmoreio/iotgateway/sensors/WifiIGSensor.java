@@ -32,9 +32,9 @@ public class WifiIGSensor extends IotGatewaySensor {
     public static String[] Require = new String[]{"name","interval"};
     public static String[] Require_Default = new String[]{"無線AP掃描","10"};
     /**
-     * Static, so the scan/clear toggle is shared by every WifiIGSensor instance.
+     * Scan/clear toggle, kept per sensor.
      */
-    private static  boolean SetValueState=true;
+    private boolean SetValueState=true;
     WifiManager wifi;
     int size = 0;
     int counter=0;
@@ -50,9 +50,11 @@ public class WifiIGSensor extends IotGatewaySensor {
             size = results.size();
             Log.d("WifiIGSensor","SIZE:"+size);
             arraylist.clear();
+            StringBuilder sb = new StringBuilder();
             for (int i = 0; i < size; i++) {
                 try {
-                    mValue.put("value","SSID:"+ results.get(i).SSID+"\nBSSID:"+ results.get(i).BSSID+"\nlevel:"+ results.get(i).level+"\n");
+                    sb.append("SSID:"+ results.get(i).SSID+"\nBSSID:"+ results.get(i).BSSID+"\nlevel:"+ results.get(i).level+"\n");
+                    mValue.put("value", sb.toString());
                 } catch (Exception e) {
 
                 }
@@ -114,8 +116,12 @@ public class WifiIGSensor extends IotGatewaySensor {
     @Override
     protected JSONObject fetch() {
         Log.d("WifiIGSensor","fetch");
-        // Registers on every poll. Scan data comes later through mBR, so the returned mValue is
-        // from an earlier scan.
+        // Re-registers on every poll, keeping a single registration. Scan data comes later
+        // through mBR, so the returned mValue is from an earlier scan.
+        try {
+            mContext.unregisterReceiver(mBR);
+        } catch (Exception e) {
+        }
         mContext.registerReceiver(mBR, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
         return mValue;
     }
@@ -141,6 +147,12 @@ public class WifiIGSensor extends IotGatewaySensor {
             Log.d("WifiIGSensor",e.toString());
         }
         update();
+        // update() runs fetch(), which registers mBR again; a stopped sensor keeps no registration.
+        try {
+            mContext.unregisterReceiver(mBR);
+        } catch (Exception e) {
+            Log.d("WifiIGSensor",e.toString());
+        }
     }
     @Override
     public void setValue(JSONObject data_jsonobject){
