@@ -9,6 +9,7 @@ import com.altatix.cmorepaas.cmoreio.IOParam;
 import com.altatix.cmorepaas.cmoreio.iotgateway.IotGatewaySensor;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -85,9 +86,11 @@ public class XMLParserIGSensor extends IotGatewaySensor {
 
     /**
      * Download and parsing run on a worker thread. The result reaches onPostExecute on the main
-     * thread through the shared nodeList field.
+     * thread through this task's own result field, and only the main thread updates nodeList.
      */
     private class DownloadXML extends AsyncTask<String, Void, Void> {
+
+        private NodeList mResult;
 
         @Override
         protected void onPreExecute() {
@@ -108,12 +111,18 @@ public class XMLParserIGSensor extends IotGatewaySensor {
                 } catch (ParserConfigurationException ignored) {
                 }
                 DocumentBuilder db = dbf.newDocumentBuilder();
-                Document doc = db.parse(new InputSource(url.openStream()));
+                InputStream in = url.openStream();
+                Document doc;
+                try {
+                    doc = db.parse(new InputSource(in));
+                } finally {
+                    in.close();
+                }
                 XPathFactory xPathfactory = XPathFactory.newInstance();
                 XPath xpath = xPathfactory.newXPath();
                 // The expression must select a node set. A string or number result makes evaluate
                 // throw, and the catch below then leaves nodeList as the previous fetch set it.
-                nodeList = (NodeList) xpath.evaluate(mExpression, doc, XPathConstants.NODESET);
+                mResult = (NodeList) xpath.evaluate(mExpression, doc, XPathConstants.NODESET);
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
@@ -123,6 +132,12 @@ public class XMLParserIGSensor extends IotGatewaySensor {
 
         @Override
         protected void onPostExecute(Void args) {
+            if (mResult != null) {
+                nodeList = mResult;
+            }
+            if (nodeList == null) {
+                return;
+            }
 
             // mValue is replaced rather than merged, so keys from the last fetch vanish. Nodes
             // sharing a name overwrite each other, and the last one in document order wins.
