@@ -41,11 +41,13 @@ public class DataBaseService extends MyService {
     protected void value_update(ArrayList<String> id_list, ArrayList<String> name_list,ArrayList<JSONObject> value_list){
         super.value_update(id_list,name_list, value_list);
 
-        String time= new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date());
-        try{
-            myDb.insertData(id_list.get(0),name_list.get(0),value_list.get(0).get("value").toString(),time);
-        } catch (JSONException e) {
-            e.printStackTrace();
+        String time= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        for(int i=0;i<id_list.size();i++){
+            try{
+                myDb.insertData(id_list.get(i),name_list.get(i),value_list.get(i).get("value").toString(),time);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
         }
     }
     @Override
@@ -54,6 +56,7 @@ public class DataBaseService extends MyService {
 
         Cursor res=myDb.getAllData();
         if(res.getCount()==0){
+            res.close();
             showMessage("Error","Nothing Found");
             return;
         }
