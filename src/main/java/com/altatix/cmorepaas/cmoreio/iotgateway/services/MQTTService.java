@@ -63,6 +63,8 @@ public class MQTTService extends MyService {
     //MQTT data field
     private HashMap<String,String> clientOption=new HashMap<>();
     private MqttConnectOptions options = new MqttConnectOptions();
+    private volatile boolean mConnecting = false;
+    private final ArrayList<String[]> mPending = new ArrayList<>();
 
     //Sensor List
     private String[] SensorList={
@@ -127,12 +129,15 @@ public class MQTTService extends MyService {
         options.setPassword(clientOption.get("password").toCharArray());
 
         try {
+            mConnecting = true;
             IMqttToken token = client.connect(options);
             token.setActionCallback(new IMqttActionListener() {
                 @Override
                 public void onSuccess(IMqttToken asyncActionToken) {
                     Log.d(TAG, "connection: "+client.isConnected());
+                    mConnecting = false;
                     updateCondition(MySensor.CON.STARTED);
+                    flushPending();
                     try {
                         mValue.put("value","Connection established ~");
                     } catch (JSONException e) {
@@ -145,6 +150,7 @@ public class MQTTService extends MyService {
                 @Override
                 public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
                     Log.d(TAG, "connection: "+client.isConnected());
+                    mConnecting = false;
                     updateCondition(MySensor.CON.ENDED);
                     try {
                         mValue.put("value","Connection lost...");
@@ -177,6 +183,7 @@ public class MQTTService extends MyService {
 
 
         } catch (MqttException e) {
+            mConnecting = false;
             e.printStackTrace();
         }
 
@@ -194,10 +201,11 @@ public class MQTTService extends MyService {
             tmp.put("value",value);
             publishData.put(tmp);
             Log.d(TAG, "setCHTPublishing: sending");
-            client.publish(clientOption.get("topic"), publishData.toString().getBytes(),1, false);
+            client.publish(clientOption.get("topic"), publishData.toString().getBytes(),1, false, null, retryOnFailure(data));
 
         }catch (Exception e){
             Log.d(TAG, "setCHTPublishing: error: "+e.getMessage());
+            synchronized (mPending){ mPending.add(data); }
         }
     }
 
@@ -210,10 +218,11 @@ public class MQTTService extends MyService {
             tmp.put("value",data[1]);
             publishData.put(data[0],tmp);
             Log.d(TAG, "setUbidotsPublishing: sending");
-            client.publish(clientOption.get("topic"), publishData.toString().getBytes(),1, false);
+            client.publish(clientOption.get("topic"), publishData.toString().getBytes(),1, false, null, retryOnFailure(data));
 
         }catch (Exception e){
             Log.d(TAG, "setUbidotsPublishing: error: "+e.getMessage());
+            synchronized (mPending){ mPending.add(data); }
         }
     }
 
@@ -228,10 +237,48 @@ public class MQTTService extends MyService {
         return mySensor;
     }
 
+    //Keeps data whose publish failed so it is sent again after connecting
+    private IMqttActionListener retryOnFailure(final String[] data){
+        return new IMqttActionListener() {
+            @Override
+            public void onSuccess(IMqttToken asyncActionToken) {
+            }
+
+            @Override
+            public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
+                Log.d(TAG, "publish failed, kept for resend");
+                synchronized (mPending){ mPending.add(data); }
+            }
+        };
+    }
+
+    //Sends again the data kept from failed publishes
+    private void flushPending(){
+        ArrayList<String[]> retry;
+        synchronized (mPending){
+            retry=new ArrayList<>(mPending);
+            mPending.clear();
+        }
+        for(String[] value:retry){
+            switch (clientOption.get("provider")){
+                case "CHT":{
+                    setCHTPublishing(value);
+                    break;
+                }
+                case "Ubidots":{
+                    setUbidotsPublishing(value);
+                    break;
+                }
+            }
+        }
+    }
+
     @Override
     public void value_update(ArrayList<String> title, ArrayList<String> Key, ArrayList<JSONObject> values) {
-        if(!client.isConnected()){
+        if(!client.isConnected() && !mConnecting){
             Log.d(TAG, "value_update: client.isConnected :"+client.isConnected());
+            client.unregisterResources();
+            client.close();
             client = null;
             connection();
         }
