@@ -329,8 +329,8 @@ public class UGAService extends MyService implements UGACallback {
         // Builds the display rows for the "rule" value. typePos and conditionPos index the
         // condition-type and repeat-condition resource arrays.
         List<Map<String, String>> s = new ArrayList<>();
-        Map<String, String> temp = new HashMap<>();
         for (Ruledate data : RuleTable) {
+            Map<String, String> temp = new HashMap<>();
 
             try {
                 temp.put("RuleName", data.getRuleName());
@@ -634,14 +634,15 @@ public class UGAService extends MyService implements UGACallback {
                                 }
                                 String[] splitStr = sRecipe.split("-");
                                 try {
-                                    // Label format "N : ID-name - action". RuleDialog relies on N
-                                    // being the first whitespace token.
-                                    RecipeNameList.add(ActionNumber + " : " + splitStr[0] + "-" + splitStr[1] + " - " + ActionToDo);
                                     // MyValue is spliced into the JSON text as is, e.g. "1"
                                     // becomes {"value":1}. Input that JSONObject cannot parse ends
                                     // in the catch and shows a toast.
                                     UGARecipe aRecipe = new UGARecipe(Long.parseLong(ActionNumber), Integer.parseInt(splitStr[0]), new JSONObject("{\"value\":" + MyValue + "}"));
+                                    // Label format "N : ID-name - action". RuleDialog relies on N
+                                    // being the first whitespace token.
+                                    String label = ActionNumber + " : " + splitStr[0] + "-" + splitStr[1] + " - " + ActionToDo;
                                     recipes.add(aRecipe);
+                                    RecipeNameList.add(label);
                                     Log.d("UGAService", "recipe :  ID : " + aRecipe.getRecipeID() + " SensorID : " + aRecipe.getSensorID() + " SensorValue : " + aRecipe.getSensorValue());
                                     Log.d("UGAService", "新增成功recipes.length:" + RecipeNameList);
                                     mValue.put("receipe", gson.toJson(RecipeNameList, new TypeToken<ArrayList<String>>() {
@@ -733,6 +734,7 @@ public class UGAService extends MyService implements UGACallback {
                 // Reruns the pruning pass, so rules whose recipes were all deleted above are
                 // removed too and the panel is updated.
                 ruleUpdate(999999);
+                mUGA.putCurrentRules(Rule);
             }
         });
         Rdbuilder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -877,6 +879,7 @@ public class UGAService extends MyService implements UGACallback {
             // Reruns the pruning pass so loaded rules that point only at missing recipes are
             // dropped, and the panel values are republished.
             ruleUpdate(999999);
+            mUGA.putCurrentRules(Rule);
         }
 
     }
