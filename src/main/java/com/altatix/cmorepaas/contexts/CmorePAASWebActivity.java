@@ -78,7 +78,7 @@ public class CmorePAASWebActivity extends AppCompatActivity {
     };
     private static final String IMAGE_VIEWER_URL = "https://imageviewer.example/viewers/image_viewer.php";
     private static String parseImageViewerUrl(String url) {
-        return IMAGE_VIEWER_URL + "?URL=" + url;
+        return IMAGE_VIEWER_URL + "?URL=" + Uri.encode(url);
     }
 
 
@@ -211,7 +211,10 @@ public class CmorePAASWebActivity extends AppCompatActivity {
         }
 
         @JavascriptInterface
-        public void app_fun(String strFunCode){
+        public void app_fun(final String strFunCode){
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
             switch (Integer.valueOf(strFunCode)){
                 case 1: // 返回
                     if (webView.canGoBack()) webView.goBack();
@@ -226,6 +229,8 @@ public class CmorePAASWebActivity extends AppCompatActivity {
                     webView.loadUrl(CmorePAASApplication.aboutMeUrl);
                     break;
             }
+                }
+            });
         }
 
          @JavascriptInterface

@@ -69,6 +69,7 @@ public class CmorePAASWebActivityTest {
             assertTrue(call, served.contains(call));
         }
         host.js("paas", "app_fun", "6");
+        host.run(100);   // the bridge call loads the page on the main thread
         assertEquals("https://paas.example/1001/about.html", shadowOf(page.webView).getLastLoadedUrl());
     }
 
