@@ -144,7 +144,7 @@ public class LoadingActivity extends AppCompatActivity {
             while (mIndex[0] < mGrantResult.length) {
                 Log.d(TAG, mPermission[mIndex[0]] + " : " + mGrantResult[mIndex[0]]);
                 // 使用者點擊 "拒絕"
-                if (mGrantResult[0] == PackageManager.PERMISSION_DENIED) {
+                if (mGrantResult[mIndex[0]] == PackageManager.PERMISSION_DENIED) {
                     // "否" and cancelling the dialog both finish the activity. "是" checks the
                     // permission again.
                     new AlertDialog.Builder(LoadingActivity.this)
