@@ -17,6 +17,7 @@ public class CameraHardware extends Hardware {
 
     private Camera api9Camera;
     private CameraManager api23CameraManager;
+    private CameraManager.TorchCallback api23TorchCallback;
 
     public CameraHardware(Context context) {
         super(context);
@@ -59,7 +60,7 @@ public class CameraHardware extends Hardware {
             if (api23CameraManager == null) {
                 api23CameraManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
                 // The callback only logs. The main-looper Handler delivers it on the main thread.
-                api23CameraManager.registerTorchCallback(new CameraManager.TorchCallback() {
+                api23TorchCallback = new CameraManager.TorchCallback() {
                     @Override
                     public void onTorchModeChanged(@NonNull String cameraId, boolean enabled) {
                         super.onTorchModeChanged(cameraId, enabled);
@@ -71,7 +72,8 @@ public class CameraHardware extends Hardware {
                         super.onTorchModeUnavailable(cameraId);
                         Log.d(CameraHardware.class.getSimpleName(),"CameraManager.TorchCallback.onTorchModeUnavailable("+cameraId+")");
                     }
-                },new Handler(context.getMainLooper()));
+                };
+                api23CameraManager.registerTorchCallback(api23TorchCallback, new Handler(context.getMainLooper()));
             }
 
 
@@ -84,13 +86,18 @@ public class CameraHardware extends Hardware {
     }
 
     /**
-     * Only the legacy camera holds a device to release. The camera2 manager is left as is.
+     * Only the legacy camera holds a device to release. The camera2 manager's torch callback is
+     * unregistered, and the camera is prepared again on next use.
      */
     public void releaseCamera() {
         if (isCameraPrepared() && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             api9Camera.stopPreview();
             api9Camera.release();
             api9Camera = null;
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && api23TorchCallback != null) {
+            api23CameraManager.unregisterTorchCallback(api23TorchCallback);
+            api23TorchCallback = null;
+            api23CameraManager = null;
         }
     }
 }
