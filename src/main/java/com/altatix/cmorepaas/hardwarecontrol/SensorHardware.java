@@ -72,8 +72,9 @@ public class SensorHardware extends Hardware implements SensorEventListener {
         HashSet<Integer> sensorTypes = new HashSet<>();
         boolean orientationNeeded = false;
         for (IftttParam param : iftttParams) {
-            // Every param needs a non-null ifType, because switching on a null String throws
+            // A param with no ifType is skipped, because switching on a null String throws
             // NullPointerException. Types not listed here are ignored.
+            if (param.get(IftttParam.ColumnName.ifType) == null) continue;
             switch (param.get(IftttParam.ColumnName.ifType)) {
                 case "1":
                     sensorTypes.add(Sensor.TYPE_MAGNETIC_FIELD);
