@@ -63,6 +63,7 @@ public class AllThread implements Runnable {
 	private MyLocationListener mll = null;
 
 	double[] gravity = new double[3];
+	boolean gravitySeeded = false; // set once the first reading has seeded gravity
 	final double alpha = 0.8;
 	double xAcceleration = -999, yAcceleration = -999, zAcceleration = -999,
 			currentAcceleration = -999, maxAcceleration = -999, G;
@@ -422,7 +423,7 @@ public class AllThread implements Runnable {
 															.getColumnIndex("THATCOMMAND"))
 											.toCharArray();
 									for (char item : c) {
-										command += Integer.toHexString(item);
+										command += String.format("%02x", (int) item);
 									}
 									sendMessage("ACCEMT5EMT" + command);
 								} else {
@@ -614,8 +615,8 @@ public class AllThread implements Runnable {
 														.getColumnIndex("THATCOMMAND"))
 												.toCharArray();
 										for (char item : c) {
-											command += Integer
-													.toHexString(item);
+											command += String
+													.format("%02x", (int) item);
 										}
 										sendMessage("ACCEMT5EMT" + command);
 									} else {
@@ -826,8 +827,8 @@ public class AllThread implements Runnable {
 														.getColumnIndex("THATCOMMAND"))
 												.toCharArray();
 										for (char item : c) {
-											command += Integer
-													.toHexString(item);
+											command += String
+													.format("%02x", (int) item);
 										}
 										sendMessage("ORIEMT5EMT" + command);
 									} else {
@@ -1014,8 +1015,8 @@ public class AllThread implements Runnable {
 														.getColumnIndex("THATCOMMAND"))
 												.toCharArray();
 										for (char item : c) {
-											command += Integer
-													.toHexString(item);
+											command += String
+													.format("%02x", (int) item);
 										}
 										sendMessage("ORIEMT5EMT" + command);
 									} else {
@@ -1082,8 +1083,8 @@ public class AllThread implements Runnable {
 									break;
 								}
 							}
-							if (Float.valueOf(ori[1]) < 30
-									|| Float.valueOf(ori[1]) > -30) {
+							if (Float.valueOf(ori[1]) > 30
+									|| Float.valueOf(ori[1]) < -30) {
 
 								if (c_ifttt_Ori.getInt(c_ifttt_Ori
 										.getColumnIndex("CHECKUSED")) == 0
@@ -1229,7 +1230,7 @@ public class AllThread implements Runnable {
 													.getColumnIndex("THATCOMMAND"))
 											.toCharArray();
 									for (char item : c) {
-										command += Integer.toHexString(item);
+										command += String.format("%02x", (int) item);
 									}
 									sendMessage("ACCEMT5EMT" + command);
 								} else {
@@ -1449,8 +1450,8 @@ public class AllThread implements Runnable {
 														.getColumnIndex("THATCOMMAND"))
 												.toCharArray();
 										for (char item : c) {
-											command += Integer
-													.toHexString(item);
+											command += String
+													.format("%02x", (int) item);
 										}
 										sendMessage("ACCEMT5EMT" + command);
 									} else {
@@ -1640,8 +1641,8 @@ public class AllThread implements Runnable {
 														.getColumnIndex("THATCOMMAND"))
 												.toCharArray();
 										for (char item : c) {
-											command += Integer
-													.toHexString(item);
+											command += String
+													.format("%02x", (int) item);
 										}
 										sendMessage("ACCEMT5EMT" + command);
 									} else {
@@ -1891,7 +1892,7 @@ public class AllThread implements Runnable {
 													.getColumnIndex("THATCOMMAND"))
 											.toCharArray();
 									for (char item : c) {
-										command += Integer.toHexString(item);
+										command += String.format("%02x", (int) item);
 									}
 									sendMessage("ACCEMT5EMT" + command);
 								} else {
@@ -2068,8 +2069,8 @@ public class AllThread implements Runnable {
 														.getColumnIndex("THATCOMMAND"))
 												.toCharArray();
 										for (char item : c) {
-											command += Integer
-													.toHexString(item);
+											command += String
+													.format("%02x", (int) item);
 										}
 										sendMessage("ACCEMT5EMT" + command);
 									} else {
@@ -2257,8 +2258,8 @@ public class AllThread implements Runnable {
 														.getColumnIndex("THATCOMMAND"))
 												.toCharArray();
 										for (char item : c) {
-											command += Integer
-													.toHexString(item);
+											command += String
+													.format("%02x", (int) item);
 										}
 										sendMessage("ACCEMT5EMT" + command);
 									} else {
@@ -2402,6 +2403,20 @@ public class AllThread implements Runnable {
 		if (haveuse_gps == true) {
 			lm.removeUpdates(mll);
 		}
+		if (mHandlerThread != null)
+			mHandlerThread.quit();
+		if (mHandlerThread2 != null)
+			mHandlerThread2.quit();
+		if (mHandlerThread3 != null)
+			mHandlerThread3.quit();
+		if (mHandlerThread4 != null)
+			mHandlerThread4.quit();
+		handler2.post(new Runnable() {
+			public void run() {
+				handler2.removeCallbacks(showTime3);
+				tonegenerator.release();
+			}
+		});
 	}
 
 	private void sendMessage(String msg) {
@@ -2446,6 +2461,12 @@ public class AllThread implements Runnable {
 					* sensorEvent.values[1];
 			gravity[2] = alpha * gravity[2] + (1 - alpha)
 					* sensorEvent.values[2];
+			if (!gravitySeeded) {
+				gravity[0] = sensorEvent.values[0];
+				gravity[1] = sensorEvent.values[1];
+				gravity[2] = sensorEvent.values[2];
+				gravitySeeded = true;
+			}
 
 			xAcceleration = sensorEvent.values[0] - gravity[0];
 			yAcceleration = sensorEvent.values[1] - gravity[1];
@@ -2474,9 +2495,9 @@ public class AllThread implements Runnable {
 		@Override
 		public void onSensorChanged(SensorEvent e) {
 			if (e.sensor.getType() == Sensor.TYPE_ACCELEROMETER)
-				accelerationValues = e.values;
+				accelerationValues = e.values.clone();
 			if (e.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD)
-				magneticValues = e.values;
+				magneticValues = e.values.clone();
 			SensorManager.getRotationMatrix(rotate, null, accelerationValues,
 					magneticValues);
 			SensorManager.getOrientation(rotate, values);
@@ -2565,7 +2586,7 @@ public class AllThread implements Runnable {
 			Log.i("逼逼聲", "逼逼聲");
 			tonegenerator.startTone(ToneGenerator.TONE_DTMF_1, 200); // 嗶聲0.2秒
 			if (bee_count != beenum) {
-				if (bee_continuous==true)
+				if (bee_continuous==true || beenum != 300)
 					handler2.postDelayed(this, 500); // 0.5秒的延遲後執行這段程式
 				else
 					bee_count = 1;
