@@ -31,7 +31,7 @@ public class CmoreDllBridge {
 		if (e >= cmoreDlls.length) {
 			return null;
 		}
-		return cmoreDlls[e + 1];
+		return cmoreDlls[e];
 	}
 
 	public CmoreDllBridge setTerms(ArrayList<CmoreDllTerm> cmoreDllTerms) {
@@ -80,15 +80,23 @@ public class CmoreDllBridge {
 		switch (varifier) {
 		case 0:
 
-			if (Double.parseDouble(value) > Double.parseDouble(condition)) {
-				flag = true;
+			try {
+				if (Double.parseDouble(value) > Double.parseDouble(condition)) {
+					flag = true;
+				}
+			} catch (NumberFormatException e) {
+				// Non-numeric text does not satisfy the comparison.
 			}
 
 			break;
 		case 1:
 
-			if (Double.parseDouble(value) < Double.parseDouble(condition)) {
-				flag = true;
+			try {
+				if (Double.parseDouble(value) < Double.parseDouble(condition)) {
+					flag = true;
+				}
+			} catch (NumberFormatException e) {
+				// Non-numeric text does not satisfy the comparison.
 			}
 
 			break;
