@@ -13,7 +13,11 @@ public class FileUtils {
 	    try {
 	        fromChannel = from.getChannel();	        		
 	        toChannel = to.getChannel();
-	        fromChannel.transferTo(0, fromChannel.size(), toChannel);
+	        long size = fromChannel.size();
+	        long position = 0;
+	        while (position < size) {
+	        	position += fromChannel.transferTo(position, size - position, toChannel);
+	        }
 	    } finally {
 	        try {
                 if (fromChannel != null) {
