@@ -44,10 +44,10 @@ public class GCMIntentService extends IntentService {
             }
             
         } catch (IOException e) {
-            Toast.makeText(this, e.getMessage().toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         } catch (Exception e) {
-            Toast.makeText(this, e.getMessage().toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
     }
@@ -59,10 +59,10 @@ public class GCMIntentService extends IntentService {
                 String s = res.responseBody;
             }
         } catch (IOException e) {
-            Toast.makeText(this, e.getMessage().toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         } catch (Exception e) {
-            Toast.makeText(this, e.getMessage().toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
     }
@@ -102,6 +102,7 @@ public class GCMIntentService extends IntentService {
 
         notification.defaults = Notification.DEFAULT_VIBRATE;
         notification.flags = Notification.FLAG_AUTO_CANCEL;
+        notification.contentIntent = intent1;
         nm.notify(notice_id, notification);
 }
 	    
