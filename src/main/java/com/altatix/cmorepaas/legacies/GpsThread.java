@@ -72,6 +72,27 @@ public class GpsThread implements Runnable  {
 	boolean light_check=false;
 	String model;
 
+	private Runnable stopLight = new Runnable(){
+		public void run(){
+			handler2.removeCallbacks(showTime);
+			handler2.removeCallbacks(showTime2);
+			if(mCamera!=null){
+				mCamera.stopPreview();
+				mCamera.release();
+				mCamera = null;
+			}
+			light_flicker = false;
+		}
+	};
+
+	private Runnable releaseAll = new Runnable(){
+		public void run(){
+			stopLight.run();
+			handler2.removeCallbacks(showTime3);
+			tonegenerator.release();
+		}
+	};
+
 	public GpsThread(Context context , WorkerHandler_sensor handler) {
 		this.context = context;
 		this.handler = handler;
@@ -107,11 +128,12 @@ public class GpsThread implements Runnable  {
 	}
 	
 	/**
-	 * Polls every 300 ms until stop is set. Location updates are removed only on that exit path.
-	 * No rule is checked until the first fix has filled LAT.
+	 * Polls every 300 ms until stop is set. Location updates are removed whenever the loop exits.
+	 * No rule is checked until the first fix has filled LAT and LON.
 	 */
 	public void run() {
 
+		try {
 		while(true){
 			Log.i("GpsThread","RUN");
 			Utils.logThread();
@@ -120,7 +142,7 @@ public class GpsThread implements Runnable  {
 				break;
 			}
 			else{
-				if(!"".equals(this.LAT)) {
+				if(!"".equals(this.LAT) && !"".equals(this.LON)) {
 
 					Cursor bt_ifttt_cursor = Gps_Check();
 
@@ -199,13 +221,13 @@ public class GpsThread implements Runnable  {
 													if(db_selfcommand == null || "1".equals(db_selfcommand)) {
 														sendMessage("GPSEMT5EMT" + db_command);
 													} else {
-														// Each char is turned into unpadded hex and joined,
-														// so "Hi" becomes "4869". A char below 0x10 gives a
-														// single digit.
+														// Each char is turned into two-digit hex and joined,
+														// so "Hi" becomes "4869" and a line break becomes
+														// "0a".
 														char chars[] = db_command.toCharArray();
 														String hex = "";
 														for (char aChar : chars) {
-															hex += Integer.toHexString((int) aChar);
+															hex += String.format("%02x", (int) aChar);
 														}
 														sendMessage("GPSEMT5EMT" + hex);
 													}
@@ -350,7 +372,7 @@ public class GpsThread implements Runnable  {
 														char chars[] = db_command.toCharArray();
 														String hex = "";
 														for (char aChar : chars) {
-															hex += Integer.toHexString((int) aChar);
+															hex += String.format("%02x", (int) aChar);
 														}
 														sendMessage("GPSEMT5EMT"+hex);
 													}
@@ -403,6 +425,11 @@ public class GpsThread implements Runnable  {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
+		}
+		} finally {
+			lm.removeUpdates(mll);
+			db_sensor.close();
+			handler2.post(releaseAll);
 		}
 	}
 
@@ -492,14 +519,19 @@ public class GpsThread implements Runnable  {
 				handler2.post(showTime3);
 			}
 		}else{
-			Toast.makeText(context, "目前為靜音模式,不便發出聲響!!", Toast.LENGTH_LONG).show();
+			handler2.post(new Runnable(){
+				public void run(){
+					Toast.makeText(context, "目前為靜音模式,不便發出聲響!!", Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 	}
 	
 	/**
 	 * Acts as a toggle kept in light_continuous. The first call starts a steady light (type "1")
 	 * or a flicker (any other type). The next call removes that runnable and releases the camera.
-	 * The light_type given on the stopping call chooses which runnable is removed.
+	 * The light_type given on the stopping call chooses which runnable is removed first; the
+	 * camera is then released on handler2.
 	 */
 	public void light_mode(String light_type){
 		haveLight = context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
@@ -551,13 +583,8 @@ public class GpsThread implements Runnable  {
 					}else{
 						handler2.removeCallbacks(showTime2);
 					}
-					if(mCamera!=null){
-						mCamera.stopPreview();
-						mCamera.release();
-						mCamera = null;
-					}
+					handler2.post(stopLight);
 
-					light_flicker = false;
 					light_continuous = false; 
 				}
 			}catch(Exception e){
@@ -646,8 +673,8 @@ public class GpsThread implements Runnable  {
     
     /**
      * Plays a 200 ms tone. In continuous mode it reposts every 500 ms until bee_count reaches
-     * beenum, which is 300 beeps, or about 150 s. Otherwise bee_count is reset and nothing is
-     * reposted.
+     * beenum, which is 300 beeps, or about 150 s. Otherwise it reposts every 500 ms until beenum
+     * beeps have sounded.
      */
     private Runnable showTime3 = new Runnable(){  
         public void run(){
@@ -658,7 +685,7 @@ public class GpsThread implements Runnable  {
         	if(bee_count==beenum){
         		
         	}else{
-        		if(bee_continuous){
+        		if(bee_continuous || (beenum < 300 && bee_count < beenum)){
                     handler2.postDelayed(this, 500);
         		}else{
         			bee_count = 1;
