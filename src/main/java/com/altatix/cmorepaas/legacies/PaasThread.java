@@ -42,6 +42,7 @@ public class PaasThread implements Runnable {
 	@Override
 	public void run() {
 		Utils.logThread();
+		db_sensor = db_ifttt.getReadableDatabase();
 		if(POST1(db_sensor).equals("OK")){
 			Utils.logThread();
 			if(POST2(db_sensor).equals("OK")){
@@ -56,6 +57,7 @@ public class PaasThread implements Runnable {
 			POST6(db_sensor);
 		}
 
+		db_ifttt.close();
 		sendMessage("PaasThreadEMTOK");
 		
 	}
@@ -71,10 +73,9 @@ public class PaasThread implements Runnable {
 			String url = "http://paas.example/connect_ifttt_all.php";
 			String jsonResult = HttpUtils.doHttpFormPost(url, new HttpUtils.Map().with("maid", paas_id)).responseBody;
 
-			db.delete("BT_IFTTT", null, null);
-
 			try {
 				JSONArray JsonArray_If = new JSONArray(jsonResult);
+				db.delete("BT_IFTTT", null, null);
 
 				for(int i = 0; i < JsonArray_If.length(); i++)
 				{
@@ -808,7 +809,7 @@ public class PaasThread implements Runnable {
 					}
 
 
-					Log.e("*** JSONArray_values ***", "ALL = "+CV_IfList);
+					Log.e("*** JSONArray_values ***", "IFID = "+CV_IfList.getAsString("IFID"));
 					db.insert("BT_IFTTT", null, CV_IfList);
 				}
 			}
@@ -1172,12 +1173,11 @@ public class PaasThread implements Runnable {
 
 			String jsonResult = HttpUtils.doHttpFormPost(url, new HttpUtils.Map().with("maid", paas_id)).responseBody;
 
-			db.delete("TABLE_CMOREDLL", null, null);
-
 			Log.d("TEST","jsonResult="+jsonResult);
 
 			try {
 				JSONArray JsonArray_Dll = new JSONArray(jsonResult);
+				db.delete("TABLE_CMOREDLL", null, null);
 				Log.d("TEST","JsonArray Length = "+JsonArray_Dll.length());
 
 				for(int i = 0; i < JsonArray_Dll.length(); i++)
@@ -1242,12 +1242,11 @@ public class PaasThread implements Runnable {
 
 			String jsonResult = HttpUtils.doHttpFormPost(url, new HttpUtils.Map().with("maid", paas_id)).responseBody;
 
-			db.delete("TABLE_CMOREPAAS_CAL", null, null);
-
 			Log.d("TEST","jsonResult="+jsonResult);
 
 			try {
 				JSONArray JsonArray_Cal = new JSONArray(jsonResult);
+				db.delete("TABLE_CMOREPAAS_CAL", null, null);
 				Log.d("TEST","JsonArray Length = "+JsonArray_Cal.length());
 
 				for(int i = 0; i < JsonArray_Cal.length(); i++)
