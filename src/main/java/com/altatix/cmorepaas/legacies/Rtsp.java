@@ -47,7 +47,8 @@ public class Rtsp extends Activity {
 				progressDialog.setMax(100);
 				progressDialog.show();
 			} else if (msg.what >=100 ) {// 緩衝100%後消失
-				progressDialog.cancel();
+				if (progressDialog != null)
+					progressDialog.cancel();
 			} else if(msg.what == -2) {
 				if(mediaPlayer!=null){
 	  		    	mediaPlayer.stop();
@@ -62,6 +63,7 @@ public class Rtsp extends Activity {
 		  		    		.setPositiveButton("是",new OnClickListener() {
 		  		    			public void onClick(DialogInterface dialog, int which) {
 		  		    				alertDialog.dismiss();
+		  		    				new Thread() { public void run() {
 		  		    					try{
 		  		    						// A retry prepares the stopped player again; a new
 		  		    						// failure posts -2, so the dialog comes back until the
@@ -72,6 +74,7 @@ public class Rtsp extends Activity {
 		  		    					}catch(Exception e){
 		  		    		  		    	handler.sendEmptyMessage(-2);  			    					
 		  		    					}
+		  		    				}}.start();
 		  		    			}
 		  		    		})
 		  		    		.setNegativeButton("否", new OnClickListener() {	
@@ -88,7 +91,7 @@ public class Rtsp extends Activity {
 	  		    	else
 	  		    		alertDialog.show();
 			  	}
-	  		} else {// 顯示緩衝進度
+	  		} else if (progressDialog != null) {// 顯示緩衝進度
 	  			if(progressDialog.isShowing()){
 					progressDialog.setProgress(msg.what);
 	  			}
@@ -187,7 +190,7 @@ public class Rtsp extends Activity {
 			new updateThread().start(); // 啟動更新緩衝進度的執行緒
 			mediaPlayer.start(); // 開始播放
 		} catch (Exception e) {
-			Log.e("play error", e.getMessage().toString());
+			Log.e("play error", String.valueOf(e.getMessage()));
 			handler.sendEmptyMessage(-2);
 		}
 	}
