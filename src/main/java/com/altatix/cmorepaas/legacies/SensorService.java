@@ -97,12 +97,12 @@ public class SensorService extends Service{
 		 public void onSensorChanged(SensorEvent event){  
 
 			 // One listener gets both sensors, and each event replaces only its own array. The
-			 // event's array reference is kept, not copied.
+			 // event's values are copied, not kept by reference.
 			 if(event.sensor.getType() == Sensor.TYPE_ACCELEROMETER){  
-				  accelerationValues = event.values;
+				  accelerationValues = event.values.clone();
 			  }
 			 if(event.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD){  
-				  magneticValues = event.values;
+				  magneticValues = event.values.clone();
 			  }
 
 		      // The return value is ignored, so when no matrix can be computed, rotate keeps its
