@@ -106,9 +106,11 @@ public class SensorThread implements Runnable{
 	//接近感應器判斷數值
     int proximity = -999;
     
+    // Set once the first accelerometer reading has seeded gravity.
+    boolean gravitySeeded = false;
     /**
      * Each event keeps 80% of the gravity estimate and takes 20% of the new reading. For example,
-     * the first reading of 9.8 gives an estimate of 1.96.
+     * an estimate of 9.8 and a reading of 0 give 7.84. The first reading seeds the estimate.
      */
     final double alpha = 0.8;  
     
@@ -226,6 +228,10 @@ public class SensorThread implements Runnable{
 					sm.unregisterListener(magneticListener);
 					sm.unregisterListener(lightListener);
 					sm.unregisterListener(proximityListener);
+					if(mHandlerThread!=null) mHandlerThread.quit();
+					if(mHandlerThread2!=null) mHandlerThread2.quit();
+					if(mHandlerThread3!=null) mHandlerThread3.quit();
+					if(mHandlerThread4!=null) mHandlerThread4.quit();
 					sm = null;
 				}
 				return; 
@@ -340,8 +346,8 @@ public class SensorThread implements Runnable{
 		    					if(type == null || "1".equals(type)){
 		    						sendMessage("ACCEMT5EMT"+extra);
 		    					}else{
-		    						// Integer.toHexString adds no leading zeros. "AB" gives
-		    						// "4142", but a tab (0x09) gives "9" and chars above 0xFF give
+		    						// Each char gives at least two hex digits. "AB" gives
+		    						// "4142", a tab (0x09) gives "09", but chars above 0xFF give
 		    						// three or four digits, so the result cannot be split back at
 		    						// a fixed width. A type of null or "1" skips this and sends
 		    						// THATCOMMAND as it is.
@@ -350,7 +356,7 @@ public class SensorThread implements Runnable{
 		    						String hex = "";
 		    						
 		    						for (char ch : chars) {
-		    							hex += Integer.toHexString(ch);
+		    							hex += String.format("%02x", (int) ch);
 									}				    					
 		    						
 			    					sendMessage("ACCEMT5EMT"+hex);
@@ -554,7 +560,7 @@ public class SensorThread implements Runnable{
 				    						String hex = "";
 				    						
 				    						for (char ch : chars) {
-				    							hex += Integer.toHexString(ch);
+				    							hex += String.format("%02x", (int) ch);
 											}				    					
 				    						
 					    					sendMessage("ORIEMT5EMT"+hex);
@@ -599,7 +605,7 @@ public class SensorThread implements Runnable{
 				   			}
 					
 					
-	    	 			 if((Float.valueOf(b_split[1])<30)||(Float.valueOf(b_split[1])>-30))
+	    	 			 if((Float.valueOf(b_split[1])>30)||(Float.valueOf(b_split[1])<-30))
 	    	 			 {
 	    	 					//先確認是否有執行
 	    	 					if (check==0)
@@ -702,7 +708,7 @@ public class SensorThread implements Runnable{
 				    						String hex = "";
 				    						
 				    						for (char ch : chars) {
-				    							hex += Integer.toHexString(ch);
+				    							hex += String.format("%02x", (int) ch);
 											}				    					
 				    						
 					    					sendMessage("ORIEMT5EMT"+hex);
@@ -883,7 +889,7 @@ public class SensorThread implements Runnable{
 		    						String hex = "";
 		    						
 		    						for (char ch : chars) {
-		    							hex += Integer.toHexString(ch);
+		    							hex += String.format("%02x", (int) ch);
 									}				    					
 		    						
 			    					sendMessage("COMPASSEMT5EMT"+hex);
@@ -1062,7 +1068,7 @@ public class SensorThread implements Runnable{
 			    						String hex = "";
 			    						
 			    						for (char ch : chars) {
-			    							hex += Integer.toHexString(ch);
+			    							hex += String.format("%02x", (int) ch);
 										}				    					
 			    						
 				    					sendMessage("LIGHTEMT5EMT"+hex);
@@ -1209,7 +1215,7 @@ public class SensorThread implements Runnable{
 			    						String hex = "";
 			    						
 			    						for (char ch : chars) {
-			    							hex += Integer.toHexString(ch);
+			    							hex += String.format("%02x", (int) ch);
 										}				    					
 			    						
 				    					sendMessage("LIGHTEMT5EMT"+hex);
@@ -1424,7 +1430,7 @@ public class SensorThread implements Runnable{
 				    						String hex = "";
 				    						
 				    						for (char ch : chars) {
-				    							hex += Integer.toHexString(ch);
+				    							hex += String.format("%02x", (int) ch);
 											}				    					
 				    						
 					    					sendMessage("PROXIMITYEMT5EMT"+hex);
@@ -1517,11 +1523,14 @@ public class SensorThread implements Runnable{
             gravity[1] = alpha * gravity[1] + (1 - alpha) * event.values[1];  
             gravity[2] = alpha * gravity[2] + (1 - alpha) * event.values[2]; 		      
           
-            // Subtracting the low-pass estimate leaves the fast-changing part. gravity starts at
-            // zero, so a device lying still at 9.8 on z first reports 9.8 - 1.96 = 7.84. After n
-            // events it reports 9.8 × 0.8^n, which drops below the 0.2 floor after about 18
-            // events. An acceleration row with IFACCNUM under 7.84 can fire from this settling
-            // alone.
+            if (!gravitySeeded) {
+                gravity[0] = event.values[0];
+                gravity[1] = event.values[1];
+                gravity[2] = event.values[2];
+                gravitySeeded = true;
+            }
+            // Subtracting the low-pass estimate leaves the fast-changing part. The first reading
+            // seeds the estimate, so a device lying still reports no acceleration from the start.
             xAcceleration = event.values[0] - gravity[0];  
             yAcceleration = event.values[1] - gravity[1];  
             zAcceleration = event.values[2] - gravity[2];  
@@ -1558,10 +1567,10 @@ public class SensorThread implements Runnable{
     	   Log.i("magneticListener","onSensorChanged");
 	       Utils.logThread();
 	       if(event.sensor.getType()==Sensor.TYPE_ACCELEROMETER){
-	          accelerationValues=event.values;
+	          accelerationValues=event.values.clone();
 	       }
 	       if(event.sensor.getType()==Sensor.TYPE_MAGNETIC_FIELD){
-	          magneticValues=event.values;
+	          magneticValues=event.values.clone();
 	       }
 	       // getRotationMatrix returns false and leaves rotate as it was while either vector is
 	       // too small, including the all-zero start. Until both sensors have reported, the angles
@@ -1718,7 +1727,7 @@ public class SensorThread implements Runnable{
 	    						String hex = "";
 	    						
 	    						for (char ch : chars) {
-	    							hex += Integer.toHexString(ch);
+	    							hex += String.format("%02x", (int) ch);
 								}				    					
 	    						
 		    					sendMessage("ACCEMT5EMT"+hex);
@@ -1903,7 +1912,7 @@ public class SensorThread implements Runnable{
 			    						String hex = "";
 			    						
 			    						for (char ch : chars) {
-			    							hex += Integer.toHexString(ch);
+			    							hex += String.format("%02x", (int) ch);
 										}				    					
 			    						
 				    					sendMessage("ORIEMT5EMT"+hex);
@@ -1948,7 +1957,7 @@ public class SensorThread implements Runnable{
 			   			}
 				
 				
-   	 			 if((Float.valueOf(b_split[1])<30)||(Float.valueOf(b_split[1])>-30))
+   	 			 if((Float.valueOf(b_split[1])>30)||(Float.valueOf(b_split[1])<-30))
    	 			 {
    	 					//先確認是否有執行
    	 					if (check==0)
@@ -2048,7 +2057,7 @@ public class SensorThread implements Runnable{
 			    						String hex = "";
 			    						
 			    						for (char ch : chars) {
-			    							hex += Integer.toHexString(ch);
+			    							hex += String.format("%02x", (int) ch);
 										}				    					
 			    						
 				    					sendMessage("ORIEMT5EMT"+hex);
@@ -2232,7 +2241,7 @@ public class SensorThread implements Runnable{
 		    						String hex = "";
 		    						
 		    						for (char ch : chars) {
-		    							hex += Integer.toHexString(ch);
+		    							hex += String.format("%02x", (int) ch);
 									}				    					
 		    						
 			    					sendMessage("COMPASSEMT5EMT"+hex);
@@ -2410,7 +2419,7 @@ public class SensorThread implements Runnable{
 	    						String hex = "";
 	    						
 	    						for (char ch : chars) {
-	    							hex += Integer.toHexString(ch);
+	    							hex += String.format("%02x", (int) ch);
 								}				    					
 	    						
 		    					sendMessage("LIGHTEMT5EMT"+hex);
@@ -2554,7 +2563,7 @@ public class SensorThread implements Runnable{
 	    						String hex = "";
 	    						
 	    						for (char ch : chars) {
-	    							hex += Integer.toHexString(ch);
+	    							hex += String.format("%02x", (int) ch);
 								}				    					
 	    						
 		    					sendMessage("LIGHTEMT5EMT"+hex);
@@ -2768,7 +2777,7 @@ public class SensorThread implements Runnable{
 			    						String hex = "";
 			    						
 			    						for (char ch : chars) {
-			    							hex += Integer.toHexString(ch);
+			    							hex += String.format("%02x", (int) ch);
 										}				    					
 			    						
 				    					sendMessage("PROXIMITYEMT5EMT"+hex);
@@ -3224,13 +3233,10 @@ public class SensorThread implements Runnable{
 			    }
 			    else 
 			    {
-			    	// The callback removed is picked from this call's mode, not from the mode that
-			    	// started the light. showTime2 reposts itself, so it stops only when this call
-			    	// passes a mode other than "1".
-			    	if("1".equals(mode))
-			    		handler2.removeCallbacks(showTime);
-			    	else
-			    		handler2.removeCallbacks(showTime2);
+			    	// Both callbacks are removed whatever mode started the light, so the
+			    	// self-reposting showTime2 stops as well.
+			    	handler2.removeCallbacks(showTime);
+			    	handler2.removeCallbacks(showTime2);
 			    		
 			    	//關閉閃光燈並釋放相機
 			    	if(mCamera!=null){
@@ -3257,7 +3263,7 @@ public class SensorThread implements Runnable{
 		public void run() {
 			Log.i("閃光燈1","閃光燈1");
 			    	if(mCamera==null)
-						mCamera = Camera.open();
+						try { mCamera = Camera.open(); } catch (RuntimeException e) { e.printStackTrace(); return; }
 					// On GT-P1000 the flash is set ON, preview and autofocus start, and the flash
 					// is then set OFF at once. Every other model gets torch mode after
 					// startPreview. The camera stays open until light_mode releases it.
@@ -3302,7 +3308,7 @@ public class SensorThread implements Runnable{
 			{
 		    	light_flicker = true;
 		    	if(mCamera==null)
-					mCamera = Camera.open();
+					try { mCamera = Camera.open(); } catch (RuntimeException e) { e.printStackTrace(); return; }
 				if(model.equals("GT-P1000")){
 			    	Camera.Parameters p = mCamera.getParameters();
 					p.setFlashMode(Camera.Parameters.FLASH_MODE_ON);
@@ -3357,7 +3363,8 @@ public class SensorThread implements Runnable{
 				}
 				else
 				{
-					bee_count = 1;
+					if (beenum != 300) handler2.postDelayed(showTime3,500);
+					else bee_count = 1;
 				}					
 			}
 			
