@@ -121,7 +121,7 @@ public class StringCalculator {
                 if(chx=='(')
                     break;
                 else
-                    output=output + chx;
+                    output=output + " " + chx + " ";
             }
         }
         //--------------------------------------------------------------
@@ -180,8 +180,8 @@ public class StringCalculator {
         double result = 0.0;
         double[] operand = new double[2];
         for (int z = 0; z < pfInput.length; z++) {
-            // An operator token must be exactly one operator character. Number tokens must be all
-            // digits, so "1.5" or "-2" is silently dropped.
+            // An operator token must be exactly one operator character. Number tokens must be
+            // digits with an optional decimal part, so "-2" is silently dropped.
             if (pfInput[z].matches("[\\+\\-\\*\\/\\^]")) {
                 // An operator with no operand on the stack throws EmptyStackException.
                 operand[0] = Double.valueOf(stack.pop());
@@ -213,12 +213,15 @@ public class StringCalculator {
                         break;
                 }
                 stack.push(result + "");
-            } else if (pfInput[z].matches("^[0-9]+$")) {
+            } else if (pfInput[z].matches("^[0-9]+(\\.[0-9]+)?$")) {
                 stack.push(pfInput[z]);
             }
         }
-        // Returns the last operator's result, not the stack top, so a formula with no operator,
-        // such as "7", returns "0.0".
+        // Returns the stack top, so a formula with no operator, such as "7", returns "7.0".
+        // The stack is empty only when no number was read, and then "0.0" is returned.
+        if (!stack.empty()) {
+            return Double.valueOf(stack.peek()) + "";
+        }
         return result + "";
     }
 
