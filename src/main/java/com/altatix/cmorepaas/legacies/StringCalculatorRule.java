@@ -3,6 +3,8 @@ package com.altatix.cmorepaas.legacies;
 import android.util.Log;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Iterator;
 
 public class StringCalculatorRule {
@@ -58,6 +60,13 @@ public class StringCalculatorRule {
 		}
 		tempFormula = rawFormula;
 
+		// Longer indicators go first so a shorter name never replaces part of a longer one.
+		Collections.sort(gotValues, new Comparator<String[]>() {
+			@Override
+			public int compare(String[] x, String[] y) {
+				return y[0].length() - x[0].length();
+			}
+		});
 		for (String[] a : gotValues) {
 			// replaceAll reads the indicator as a regex and the value as a replacement string, so
 			// characters such as '$' or '\' in either change what gets substituted.
