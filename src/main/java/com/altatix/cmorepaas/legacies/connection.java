@@ -160,8 +160,8 @@ public class connection {
 			String getBright = getResult.replaceAll("<key>newbook</key>", "");
 			String divI[] = getBright.split("<br>");
 			newMessage[0] = "newbook";    			
-			newMessage[1] = divI[0];
-			newMessage[2] = divI[1];
+			newMessage[1] = divI.length > 0 ? divI[0] : "";
+			newMessage[2] = divI.length > 1 ? divI[1] : "";
 			
  		}else{
  			newMessage[0] = "normal";    			
@@ -197,8 +197,8 @@ public class connection {
  			// For example, "<key>letmego</key>25.0<br>121.5" gives {"letmego", "25.0", "121.5"}.
  			String divI[] = getBright.split("<br>");
 			newMessage[0] = "letmego";    			
-			newMessage[1] = divI[0];
-			newMessage[2] = divI[1];
+			newMessage[1] = divI.length > 0 ? divI[0] : "";
+			newMessage[2] = divI.length > 1 ? divI[1] : "";
 			
  		}else if (getResult.matches(".*<key>dlmybackpack</key>.*")) {			
  			if(debug){Log.i("dlmyback", "in connection");}
@@ -211,15 +211,15 @@ public class connection {
  			String getBright = getResult.replaceAll("<key>wheremap</key>", "");
  			String divI[] = getBright.split("<br>");
  			newMessage[0] = "wheremap";    			
-			newMessage[1] = divI[0];
-			newMessage[2] = divI[1];
+			newMessage[1] = divI.length > 0 ? divI[0] : "";
+			newMessage[2] = divI.length > 1 ? divI[1] : "";
  			
  		}else if (getResult.matches(".*<key>newbook</key>.*")) {
  			String getBright = getResult.replaceAll("<key>newbook</key>", "");
  			String divI[] = getBright.split("<br>");
  			newMessage[0] = "newbook";    			
-			newMessage[1] = divI[0];
-			newMessage[2] = divI[1];
+			newMessage[1] = divI.length > 0 ? divI[0] : "";
+			newMessage[2] = divI.length > 1 ? divI[1] : "";
  			
  		}else if (getResult.matches(".*<key>book</key>.*")) {
  			newMessage[0] = "book";    			
@@ -243,8 +243,8 @@ public class connection {
  			String getBright = getResult.replaceAll("<key>share</key>", "");
  			String divI[] = getBright.split("<br>");
  			newMessage[0] = "share";    			
-			newMessage[1] = divI[0];
-			newMessage[2] = divI[1];
+			newMessage[1] = divI.length > 0 ? divI[0] : "";
+			newMessage[2] = divI.length > 1 ? divI[1] : "";
  			
  		}else{
  			newMessage[0] = "normal";    			
