@@ -5,6 +5,7 @@ import androidx.annotation.NonNull;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
@@ -68,7 +69,9 @@ public class HttpUtils {
         connection.setInstanceFollowRedirects(true);
         // This 5000 ms limit covers connecting only.
         connection.setConnectTimeout(5000);
-        connection.getOutputStream().write(args.getBytes());
+        OutputStream os = connection.getOutputStream();
+        os.write(args.getBytes());
+        os.close();
 
         // Sends the request and blocks until the status line arrives.
         int responseCode = connection.getResponseCode();
@@ -83,9 +86,11 @@ public class HttpUtils {
             while ((len = in.read(buf)) > 0) {
                 out.write(buf, 0, len);
             }
+            in.close();
             // Decodes with the platform default charset.
             responseBody = out.toString();
         }
+        connection.disconnect();
         return new HttpResponse(responseCode, responseBody);
     }
 
@@ -106,8 +111,10 @@ public class HttpUtils {
             while((len = in.read(buf)) > 0) {
                 out.write(buf, 0, len);
             }
+            in.close();
             responseBody = out.toString();
         }
+        connection.disconnect();
         return new HttpResponse(responseCode, responseBody);
     }
 }
