@@ -38,6 +38,8 @@ class DefiHome {
                         parseDeviceStatus(netWork, statusText.split("=")[0], statusText.split("=")[1])
                     } catch (e: IndexOutOfBoundsException) {
                         null
+                    } catch (e: IllegalArgumentException) {
+                        null
                     }
                 }.toTypedArray()
         }
