@@ -221,9 +221,8 @@ public class NaviKingCaller extends Caller {
     }
     
 	/**
-	 * Returns false when the package is absent. A version name with fewer than four dotted parts
-	 * throws ArrayIndexOutOfBoundsException, and a non-numeric part throws NumberFormatException;
-	 * neither is caught.
+	 * Returns false when the package is absent or the version name has fewer than four dotted
+	 * parts. A non-numeric part throws NumberFormatException, which is not caught.
 	 */
 	public static boolean IsHamiVerExistOrSupported(Activity currActivity ) 
 	{	
@@ -236,6 +235,10 @@ public class NaviKingCaller extends Caller {
     		if(strMsg != null && strMsg.length() >0 )
     		{    			    			    		
         		String[] strToken = strMsg.split("\\.");
+        		if(strToken.length < 4)
+        		{
+        			return false;
+        		}
         		
         		String hamiVersion = strToken[1];
         		
