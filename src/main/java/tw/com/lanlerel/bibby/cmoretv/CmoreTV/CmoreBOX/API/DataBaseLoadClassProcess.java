@@ -10,6 +10,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
@@ -49,7 +50,7 @@ public class DataBaseLoadClassProcess {
                 try {
                     String itemClassUrl = context.getResources().getString(R.string.itemClassURL);
                     URL url = new URL(itemClassUrl);
-                    String parameter = "userid=" + userId;
+                    String parameter = "userid=" + URLEncoder.encode(userId, "UTF-8");
                     byte[] postData = parameter.getBytes(StandardCharsets.UTF_8);
                     int postDataLenght = postData.length;
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -77,6 +78,7 @@ public class DataBaseLoadClassProcess {
                     int responseCode = conn.getResponseCode();
                     if (responseCode == HttpURLConnection.HTTP_OK) {
                         is = conn.getInputStream();
+                        try {
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         byte[] bytes = new byte[1024];
                         int readen = 0;
@@ -126,6 +128,10 @@ public class DataBaseLoadClassProcess {
                             }
                         } else {
                             Log.w("state", "null");
+                        }
+                        } finally {
+                            is.close();
+                            conn.disconnect();
                         }
                     } else {
                         Log.w("responseCode", "" + responseCode);
