@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
@@ -48,11 +49,12 @@ public class DatabaseLoadFormatProcess {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                boolean delivered = false;
                 try {
                     //取得連結
                     String itemDataNewUrl = context.getResources().getString(R.string.itemDataNewURL);
                     URL url = new URL(itemDataNewUrl);
-                    String parameter = "maid=" + userId + "&class=" + className;
+                    String parameter = "maid=" + URLEncoder.encode(userId, "UTF-8") + "&class=" + URLEncoder.encode(className, "UTF-8");
                     byte[] postData = parameter.getBytes(StandardCharsets.UTF_8);
                     // This is the UTF-8 byte length of the body, not its character count. For
                     // example, "maid=1&class=ab" is 15 bytes.
@@ -126,7 +128,7 @@ public class DatabaseLoadFormatProcess {
                                         //"dj"代表此節目為dj
                                         if (infoObj.getString("type").equals(context.getResources().getString(R.string.dj))){
                                             //若此節為dj且沒有dj列表就跳過此次迴圈
-                                            if (!(infoObj.get("dj") instanceof JSONArray))
+                                            if (!(infoObj.opt("dj") instanceof JSONArray))
                                                 continue;
                                             JSONArray DataAry_dj = infoObj.getJSONArray("dj");
                                             for (int k = 0; k < DataAry_dj.length(); k++) {
@@ -141,9 +143,10 @@ public class DatabaseLoadFormatProcess {
                                             //"djproduct"代表此節目為電商
                                         } else if (infoObj.getString("type").equals(context.getResources().getString(R.string.djproduct))){
                                             //若此節為電商且沒有youtube影片列表就跳過此次迴圈
-                                            if (!(infoObj.get("dj") instanceof JSONArray))
+                                            if (!(infoObj.opt("dj") instanceof JSONArray))
                                                 continue;
                                             JSONArray DataAry_djproduct = infoObj.getJSONArray("dj");
+                                            boolean hasValidMovie = false;
                                             for (int l = 0; l < DataAry_djproduct.length(); l++) {
                                                 JSONObject infoObj_djproudct = DataAry_djproduct.getJSONObject(l);
                                                 CmoreboxMovie item_cmoreboxMovie = new CmoreboxMovie();
@@ -160,9 +163,10 @@ public class DatabaseLoadFormatProcess {
                                                     item_dj.setDJId(infoObj_djproudct.getString("djid"));
                                                     item_dj.setDJName(infoObj_djproudct.getString("name"));
                                                     item.setCmoreDJ(item_dj); //這裡須注意有可能會有多個CmoreDJ
+                                                    hasValidMovie = true;
                                                 }
-                                                else {
-                                                    // -1 marks a dj element without a usable id. It is
+                                                else if (!hasValidMovie) {
+                                                    // -1 marks that no dj element so far had a usable id. It is
                                                     // checked after the loop to decide whether to keep
                                                     // the entry.
                                                     item_cmoreboxMovie.setId(-1);
@@ -176,7 +180,7 @@ public class DatabaseLoadFormatProcess {
                                         }  else if (infoObj.getString("type").equals(context.getResources().getString(R.string.product))){
 
                                             //若此節為會員個人購物標籤且沒有商品資訊就跳過此次迴圈
-                                            if (!(infoObj.get("shopinfo") instanceof JSONArray))
+                                            if (!(infoObj.opt("shopinfo") instanceof JSONArray))
                                                 continue;
                                             JSONArray DataAry_product = infoObj.getJSONArray("shopinfo");
                                             for(int l = 0; l < DataAry_product.length(); l++) {
@@ -195,7 +199,7 @@ public class DatabaseLoadFormatProcess {
                                             //"shop"代表此節目為會員個人商店標籤
                                         }   else if (infoObj.getString("type").equals(context.getResources().getString(R.string.shop))){
                                             //若此節為會員個人商店標籤且沒有商店列表就跳過此次迴圈
-                                            if (!(infoObj.get("shopinfo") instanceof JSONArray))
+                                            if (!(infoObj.opt("shopinfo") instanceof JSONArray))
                                                 continue;
                                             // Store entries take name, maid and logo. Product
                                             // entries instead take t, p, s, shopid, id, sub and
@@ -258,14 +262,18 @@ public class DatabaseLoadFormatProcess {
                                     }
                                 }
                             }
-                            // This is called once after all entries are parsed, and only when the
-                            // body is non-empty.
+                            // This is called once after all entries are parsed.
+                            delivered = true;
                             callBack.onFormatData(null,AllCmoreboxDataArrayList);
                     }else{
                             Log.w ("state","null");
+                            delivered = true;
+                            callBack.onFormatData(new Exception("empty reply"), null);
                         }
                     }else{
                         Log.w("responseCode",""+responseCode);
+                        delivered = true;
+                        callBack.onFormatData(new Exception("responseCode " + responseCode), null);
                     }
                     // The connection is closed only on paths that reach this line. A thrown
                     // exception skips it.
@@ -274,7 +282,8 @@ public class DatabaseLoadFormatProcess {
                 } catch (final Exception e) {
                     e.printStackTrace();
                     // On any exception the list is null. Entries already parsed are not delivered.
-                    callBack.onFormatData(e,null);
+                    if (!delivered)
+                        callBack.onFormatData(e,null);
                 }
 
             }
