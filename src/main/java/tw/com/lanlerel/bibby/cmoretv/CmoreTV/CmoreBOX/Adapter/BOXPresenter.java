@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import com.bumptech.glide.Glide;
 import com.squareup.picasso.Picasso;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -42,6 +44,7 @@ public class BOXPresenter extends Presenter {
     private static int sSelectedBackgroundColor;
     private static int sDefaultBackgroundColor;
     private Drawable mDefaultCardImage;
+    private final Map<ViewHolder, Timer> mImageTimers = new HashMap<>();
 
     /**
      * The info field is painted too, so the text area changes colour together with the card.
@@ -81,6 +84,7 @@ public class BOXPresenter extends Presenter {
     @Override
     public void onBindViewHolder(final ViewHolder viewHolder, Object item) {
         final ImageCardView cardView = (ImageCardView) viewHolder.view;
+        cancelImageTimer(viewHolder);
         if (item instanceof CmoreboxMovie) {
             final CmoreboxMovie TVmovie = (CmoreboxMovie) item;
 
@@ -100,22 +104,28 @@ public class BOXPresenter extends Presenter {
 
             if(TVmovie.getCardImageUrl().equals("")) {
                 // Poll until the image URL becomes available, then load it on the main thread
-                Timer timer = new Timer(true);
-                // A daemon timer checks every 1000 ms, starting at once. The task cancels itself
+                final Timer timer = new Timer(true);
+                mImageTimers.put(viewHolder, timer);
+                // A daemon timer checks every 1000 ms, starting at once. The timer cancels itself
                 // on the first non-empty URL.
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        if(!"".equals(TVmovie.getCardImageUrl())) {
+                        if (isDestroy((Activity) viewHolder.view.getContext())) {
+                            timer.cancel();
+                        } else if(!"".equals(TVmovie.getCardImageUrl())) {
                             // TimerTask runs on the timer's own thread, so the Glide load is
                             // posted to the main looper.
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    updateCardViewImage(viewHolder.view.getContext(),cardView, TVmovie.getCardImageUrl());
+                                    if (mImageTimers.get(viewHolder) == timer) {
+                                        mImageTimers.remove(viewHolder);
+                                        updateCardViewImage(viewHolder.view.getContext(),cardView, TVmovie.getCardImageUrl());
+                                    }
                                 }
                             });
-                            this.cancel();
+                            timer.cancel();
                         }
                     }
                 }, 0 , 1000);
@@ -207,18 +217,24 @@ public class BOXPresenter extends Presenter {
                 updateCardViewImage(viewHolder.view.getContext(),cardView, cmoreboxData.getCmoreboxMovie().getCardImageUrl());
 
                 if(cmoreboxData.getCmoreboxMovie().getCardImageUrl().equals("")) {
-                    Timer timer = new Timer(true);
+                    final Timer timer = new Timer(true);
+                    mImageTimers.put(viewHolder, timer);
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            if (!"".equals(cmoreboxData.getCmoreboxMovie().getCardImageUrl())) {
+                            if (isDestroy((Activity) viewHolder.view.getContext())) {
+                                timer.cancel();
+                            } else if (!"".equals(cmoreboxData.getCmoreboxMovie().getCardImageUrl())) {
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        updateCardViewImage(viewHolder.view.getContext(), cardView, cmoreboxData.getCmoreboxMovie().getCardImageUrl());
+                                        if (mImageTimers.get(viewHolder) == timer) {
+                                            mImageTimers.remove(viewHolder);
+                                            updateCardViewImage(viewHolder.view.getContext(), cardView, cmoreboxData.getCmoreboxMovie().getCardImageUrl());
+                                        }
                                     }
                                 });
-                                this.cancel();
+                                timer.cancel();
                             }
                         }
                     }, 0, 1000);
@@ -250,7 +266,15 @@ public class BOXPresenter extends Presenter {
         ImageCardView cardView = (ImageCardView) viewHolder.view;
         cardView.setBadgeImage(null);
         cardView.setMainImage(null);
+        cancelImageTimer(viewHolder);
 
+    }
+
+    private void cancelImageTimer(ViewHolder viewHolder) {
+        Timer timer = mImageTimers.remove(viewHolder);
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     /**
