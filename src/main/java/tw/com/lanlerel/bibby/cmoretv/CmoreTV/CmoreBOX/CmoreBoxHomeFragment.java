@@ -210,6 +210,9 @@ public class CmoreBoxHomeFragment extends BrowseFragment {
                 binder.getService().setCallBackCmoreBOX(new DataBaseLoadNewService.CallBackCmoreBOX() {
                     @Override
                     public void getServiceData(final ArrayList<Item> items, ArrayList<CmoreboxWeb> webArrayList) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Log.w("getServiceData",""+items.size());
                         AllCmoreBoxDataList.clear();
                         AllCmoreBoxDataList.addAll(items);
@@ -228,6 +231,9 @@ public class CmoreBoxHomeFragment extends BrowseFragment {
 
                     @Override
                     public void getServiceYouTubeData(ArrayList<CmoreboxMovie> cmoreboxMovies) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Log.w("getServiceYouTubeData",""+cmoreboxMovies.size());
                         AllYouTubeList.clear();
                         AllYouTubeList.addAll(cmoreboxMovies);
@@ -239,11 +245,14 @@ public class CmoreBoxHomeFragment extends BrowseFragment {
                         Set<String> uniqueInput = new LinkedHashSet<String>(YouTubeSmallClass); // 去除重複但維持順序
                         YouTubeSmallClass = new ArrayList<String>(uniqueInput);
 
-                        // Each distinct small class becomes one entry under the YouTube playlist
-                        // big class, appended to classList; this callback does not redraw. For
-                        // small classes [A, B, A, C], LinkedHashSet gives [A, B, C], so three
-                        // entries are added in that order.
+                        // Each distinct small class not yet in classList becomes one entry under
+                        // the YouTube playlist big class, appended to classList; this callback does
+                        // not redraw. For small classes [A, B, A, C], LinkedHashSet gives [A, B, C],
+                        // so up to three entries are added in that order.
                         for(int i=0; i<YouTubeSmallClass.size(); i++){
+                            if (hasClass(getResources().getString(R.string.youtubeplaylist), YouTubeSmallClass.get(i))) {
+                                continue;
+                            }
                             CmoreboxClass cmoreboxClass = new CmoreboxClass();
                             cmoreboxClass.setbigClassName(getResources().getString(R.string.youtubeplaylist));
                             cmoreboxClass.setsmallClassName(YouTubeSmallClass.get(i));
@@ -304,6 +313,16 @@ public class CmoreBoxHomeFragment extends BrowseFragment {
         };
         getActivity().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
 
+    }
+
+    private boolean hasClass(String bigName, String smallName) {
+        for (CmoreboxClass c : classList) {
+            if (bigName.equals(c.getbigClassName()) && c.getsmallClassName() != null
+                    && c.getsmallClassName().equals(smallName)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
