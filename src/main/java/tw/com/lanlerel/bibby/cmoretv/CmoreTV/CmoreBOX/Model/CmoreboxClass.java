@@ -53,6 +53,11 @@ public class CmoreboxClass implements Serializable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return toString().hashCode();
+    }
+
     /**
      * Overload chosen for a CmoreboxClass argument; a null argument throws NullPointerException.
      */
