@@ -210,6 +210,14 @@ public class CmoreboxData extends Item {
     }
 
     /**
+     * Hash of the toString text, matching equals.
+     */
+    @Override
+    public int hashCode() {
+        return toString().hashCode();
+    }
+
+    /**
      * Overload chosen when the static type is CmoreboxData; a null argument throws
      * NullPointerException.
      */
