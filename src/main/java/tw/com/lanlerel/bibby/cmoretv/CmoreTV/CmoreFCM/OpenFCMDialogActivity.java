@@ -35,9 +35,11 @@ public class OpenFCMDialogActivity extends Activity {
             switch (button.getId()) {
 
                 case R.id.button_webrtcdia_ok:
-                    Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setData(Uri.parse(url));
-                    startActivity(intent);
+                    if (url != null) {
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
+                        intent.setData(Uri.parse(url));
+                        startActivity(intent);
+                    }
                     // The dialog finishes after the launch, so it does not stay open behind the
                     // opened view.
                     finish();
@@ -70,9 +72,9 @@ public class OpenFCMDialogActivity extends Activity {
 
         // The key "JASON" must match the one set by MyFirebaseMessagingService.
         String JASON = getIntent().getStringExtra("JASON");
-        JSONObject jsonObject = null;
+        JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject = new JSONObject(JASON);
+            if (JASON != null) jsonObject = new JSONObject(JASON);
         } catch (JSONException e) {
             e.printStackTrace();
         }
