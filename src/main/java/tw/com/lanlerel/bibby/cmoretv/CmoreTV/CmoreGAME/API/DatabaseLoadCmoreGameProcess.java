@@ -52,19 +52,20 @@ public class DatabaseLoadCmoreGameProcess {
 
     /**
      * Returns null at once. The result arrives later through callback.onGameData on the worker
-     * thread, not the UI thread: (null, list) on success, or (exception, null) when any step
-     * throws.
+     * thread, not the UI thread: (null, list) on success, or (exception, null) on a non-200
+     * reply, an empty body or when any step throws.
      */
     public String LoadGameData(final CallBack callback) {
         Thread mThread = new Thread(new Runnable() {
             @Override
             public void run() {
+                boolean delivered = false;
                 try {
                     URL url = new URL(context.getResources().getString(R.string.itemCmoreGAME));
                     HttpURLConnection conn2 = (HttpURLConnection) url.openConnection();
                     conn2.setDoOutput(true);    // 設置是否使用取得輸出
                     // Redirects are not followed, so a 3xx reply goes to the non-200 branch and is
-                    // only logged.
+                    // reported as an error.
                     conn2.setInstanceFollowRedirects(false);
                     conn2.setRequestMethod("POST");
                     conn2.setReadTimeout(5000);
@@ -73,6 +74,7 @@ public class DatabaseLoadCmoreGameProcess {
                     conn2.setRequestProperty("charset", "utf-8");
                     conn2.setUseCaches(false);
 
+                    try {
                     int responseCode2 = conn2.getResponseCode();
                     if (responseCode2 == 200) {
                         is = conn2.getInputStream();
@@ -88,6 +90,8 @@ public class DatabaseLoadCmoreGameProcess {
 
                         if (state.length() == 0) {
                             Log.w("state", "null");
+                            delivered = true;
+                            callback.onGameData(new Exception("empty reply"), null);
                         } else {
                             // The reply must be a JSON array whose first element has "result" and
                             // "data". An empty array or a missing key throws and is reported
@@ -120,9 +124,9 @@ public class DatabaseLoadCmoreGameProcess {
                                             File file = new File(fileName);
                                             try {
                                                 // A file that is already cached is not fetched
-                                                // again. A download error is only logged, and the
-                                                // item still gets the local path below.
-                                                if (!file.exists() && url2.openStream() != null) {
+                                                // again. A download error is logged and the partial
+                                                // file removed, and the item still gets the local path below.
+                                                if (!file.exists()) {
                                                     InputStream in2 = url2.openStream();
                                                     OutputStream writer2 = null;
                                                     try {
@@ -153,6 +157,7 @@ public class DatabaseLoadCmoreGameProcess {
                                                 }
                                             } catch (IOException e) {
                                                 e.printStackTrace();
+                                                file.delete();
                                             }
                                             // From here on, pic holds an absolute local path,
                                             // which GAMEPresenter loads as a File.
@@ -162,16 +167,28 @@ public class DatabaseLoadCmoreGameProcess {
                                     }
                                 }
                             }
+                            delivered = true;
                             callback.onGameData(null, GameArrayList);
                         }
                     } else {
                         Log.w("responseCode", responseCode2 + "");
+                        delivered = true;
+                        callback.onGameData(new Exception("responseCode " + responseCode2), null);
                     }
 
-                    conn2.disconnect();
+                    } finally {
+                        try {
+                            if (is != null) {
+                                is.close();
+                            }
+                        } catch (IOException ignored) {
+                        }
+                        conn2.disconnect();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    callback.onGameData(e, null);
+                    if (!delivered)
+                        callback.onGameData(e, null);
                 }
             }
         });
