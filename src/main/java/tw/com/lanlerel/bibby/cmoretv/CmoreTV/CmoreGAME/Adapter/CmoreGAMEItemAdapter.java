@@ -85,6 +85,8 @@ public class CmoreGAMEItemAdapter extends RecyclerView.Adapter<CmoreGAMEItemAdap
         // click set color
         if (unfocusPosition != -1 && position == unfocusPosition) {
             holder.itemView.setBackgroundResource(R.drawable.cmore_game_select_unfocus_style);
+        } else if (unfocusPosition != -1) {
+            holder.itemView.setBackgroundResource(R.drawable.cmore_game_unselect_style);
         }
 
         // hover set color
@@ -98,10 +100,11 @@ public class CmoreGAMEItemAdapter extends RecyclerView.Adapter<CmoreGAMEItemAdap
                 holder.itemView.setBackgroundResource(R.drawable.cmore_game_unselect_style);
             }
             // Replaces the ViewHolder's own focus listener. After this bind, focus changes on the
-            // row only swap backgrounds and are not passed to itemFocusChangeListener.
+            // row swap backgrounds and are still passed on to the ViewHolder's listener.
             holder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
+                    holder.onFocusChange(v, hasFocus);
                     if (hasFocus) {
                         holder.itemView.setBackgroundResource(R.drawable.cmore_game_select_style);
                     } else {
