@@ -34,10 +34,10 @@ public class CmoreGAMEFragment extends VerticalGridFragment {
     ArrayList<CmoreGame> cmoreGAMEAllDataList = new ArrayList<>();
     String userId;
     /**
-     * This is static, so the last selection is shared by every instance. The selection listener
-     * sets it, and onKeyDown reads it.
+     * Each instance keeps its own last selection. The selection listener sets it, and onKeyDown
+     * reads it.
      */
-    static int selectIndex;
+    int selectIndex;
     String itemTitle;
     private int  pageMode;
     static int rowNum = 5;
@@ -81,12 +81,17 @@ public class CmoreGAMEFragment extends VerticalGridFragment {
 
 
     /**
-     * Platforms below 23 call only this overload, so the callback is set here on those versions.
+     * Platforms below 23 call only this overload, so the arguments and callback are read here on
+     * those versions.
      */
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         if (Build.VERSION.SDK_INT < 23) {
+            userId =  getArguments().getString("USERID","");
+            pageMode = getArguments().getInt("MODE", 0);
+            itemTitle = getArguments().getString("TITLENAME","");
+            cmoreGAMEAllDataList = (ArrayList<CmoreGame>)getArguments().getSerializable("ALLGAMEDATA");
             fragmentCallBack = (FragmentCallBack) getActivity();
         }
     }
