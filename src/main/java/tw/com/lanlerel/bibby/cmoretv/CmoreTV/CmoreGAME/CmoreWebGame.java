@@ -125,6 +125,9 @@ public class CmoreWebGame extends FragmentActivity {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
             prDialog.setMessage("載入網頁資料中 ...");
+            // about:blank is what onDestroy loads, so no dialog is shown for it.
+            if (!url.equals("about:blank"))
+                prDialog.show();
         }
 
         @Override
@@ -160,6 +163,9 @@ public class CmoreWebGame extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A loading dialog still shown is closed with the screen, without its focus listener.
+        prDialog.setOnDismissListener(null);
+        prDialog.dismiss();
         if (webView != null) {
             // A blank page is loaded first so the running content stops before history and cache
             // are cleared and the view is destroyed.
