@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
@@ -61,12 +62,16 @@ public class DatabaseLoadCmoreHomeProcess {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                boolean delivered = false;
                 try {
                     Result result = LoadCmoreHomeData();
+                    if (result == null || result.cmoreHomeAllData == null) throw new IOException("Home data unavailable");
+                    delivered = true;
                     callback.onCmoreHomeData(null, result.cmoreHomeAllData);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    callback.onCmoreHomeData(e, null);
+                    if (!delivered)
+                        callback.onCmoreHomeData(e, null);
                 }
             }
         }).start();
@@ -79,13 +84,14 @@ public class DatabaseLoadCmoreHomeProcess {
      */
     public Result LoadCmoreHomeData() throws Exception
     {
+        HttpURLConnection conn = null;
         try {
             //建立連線
             URL url = new URL(context.getResources().getString(R.string.itemCmoreHomeURL));//Loading URL
-            String encodedData = "id=" + userId;//傳送參數
+            String encodedData = "id=" + URLEncoder.encode(userId, "UTF-8");//傳送參數
             byte[] data = encodedData.getBytes(StandardCharsets.UTF_8);
             int postDataLength = data.length;
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setDoOutput(true);
             // Redirects are not followed, so a 3xx reply is not HTTP_OK and the method returns
             // null.
@@ -222,7 +228,7 @@ public class DatabaseLoadCmoreHomeProcess {
                                         //判斷圖是否已存在，不存在就下載圖片
                                         try {
                                             File ExistImageFile = new File(context.getFilesDir().getAbsolutePath()+"/"+ userId + "/Home/"+ jsonObject.getString("d") + "-" + jsonObject.getString("p"));
-                                            if(isInHomeDir(ExistImageFile) && !ExistImageFile.exists() && image_url.openStream()!=null){
+                                            if(isInHomeDir(ExistImageFile) && !ExistImageFile.exists()){
                                                 //取得連結參數
                                                 try (InputStream in = image_url.openStream()) {
 
@@ -240,11 +246,15 @@ public class DatabaseLoadCmoreHomeProcess {
                                                             out.write(buf, 0, len);
                                                         }
                                                     }
+                                                } catch (IOException e) {
+                                                    ExistImageFile.delete();
+                                                    throw e;
                                                 }
                                             }
                                         } catch (IOException e) {
-                                            // A failed image download is only logged, and the item
-                                            // is still added with its local path.
+                                            // A failed image download is logged and its partial
+                                            // file removed, and the item is still added with its
+                                            // local path.
                                             e.printStackTrace();
                                         } catch (JSONException e){
                                             e.printStackTrace();
@@ -408,6 +418,9 @@ public class DatabaseLoadCmoreHomeProcess {
             }
         } catch (Throwable x) {
             throw x;
+        } finally {
+            if (is != null) is.close();
+            if (conn != null) conn.disconnect();
         }
 
     }
