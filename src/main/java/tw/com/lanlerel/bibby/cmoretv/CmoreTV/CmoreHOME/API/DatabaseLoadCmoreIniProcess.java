@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 import org.json.JSONArray;
@@ -37,19 +38,24 @@ public class DatabaseLoadCmoreIniProcess {
 
     /**
      * Runs LoadCmoreIniData on a new thread, so the callback runs on that worker thread, not the
-     * caller's. A JSON or I/O failure reaches the callback as the exception, with a null item.
+     * caller's. A JSON or I/O failure, or a reply without data, reaches the callback as the
+     * exception, with a null item.
      */
     public void LoadCmorIniData(final CallBack callBack) {
         Thread thread = new Thread(new Runnable() {
 
             @Override
             public void run() {
+                boolean delivered = false;
                 try {
                     Result mResult = LoadCmoreIniData();
+                    if (mResult == null) throw new IOException("Ini data unavailable");
+                    delivered = true;
                     callBack.onCmoreIniData(null, mResult.cmoreIniList);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    callBack.onCmoreIniData(e, null);
+                    if (!delivered)
+                        callBack.onCmoreIniData(e, null);
                 }
             }
         });
@@ -62,7 +68,7 @@ public class DatabaseLoadCmoreIniProcess {
      */
     public Result LoadCmoreIniData() throws Exception {
         URL url = new URL(context.getResources().getString(R.string.itemCmoreHomeURL));
-        String urlParameters = "id=" + userId;
+        String urlParameters = "id=" + URLEncoder.encode(userId, "UTF-8");
         byte[] postData = urlParameters.getBytes(StandardCharsets.UTF_8);
         int postDataLength = postData.length;
 
@@ -100,11 +106,16 @@ public class DatabaseLoadCmoreIniProcess {
         byte[] buffer = new byte[1024];
         int len;
 
-        while ((len = is.read(buffer)) != -1) {
-            baos.write(buffer, 0, len);
+        try {
+            while ((len = is.read(buffer)) != -1) {
+                baos.write(buffer, 0, len);
+            }
+        } catch (IOException e) {
+            conn.disconnect();
+            throw e;
+        } finally {
+            is.close();
         }
-
-        is.close();
         // Decoded with the platform default charset, which is UTF-8 on Android.
         state = baos.toString();
         baos.close();
@@ -161,6 +172,9 @@ public class DatabaseLoadCmoreIniProcess {
                                                 output.write(data, 0, count);
                                             }
                                         }
+                                    } catch (IOException e) {
+                                        checkfileImage.delete();
+                                        throw e;
                                     }
                                 }
                             }
