@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
@@ -46,12 +47,18 @@ public class DatabaseLoadCmoreLTVDisPlayProcess {
 
             @Override
             public void run() {
+                boolean delivered = false;
                 try {
                     Result mResult = LoadCmoreLTVChannelDisplayData();
+                    if (mResult == null) {
+                        throw new Exception("No channel display data was loaded");
+                    }
+                    delivered = true;
                     callBack.onCmoreChannelDisplayData(null, mResult.cmoreChannelNumList);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    callBack.onCmoreChannelDisplayData(e, null);
+                    if (!delivered)
+                        callBack.onCmoreChannelDisplayData(e, null);
                 }
             }
         });
@@ -64,7 +71,7 @@ public class DatabaseLoadCmoreLTVDisPlayProcess {
      */
     public Result LoadCmoreLTVChannelDisplayData() throws Exception {
         URL url = new URL(context.getResources().getString(R.string.itemCmoreHomeURL));
-        String urlParameters = "id=" + userId;
+        String urlParameters = "id=" + URLEncoder.encode(userId, "UTF-8");
         byte[] postData = urlParameters.getBytes(StandardCharsets.UTF_8);
         int postDataLength = postData.length;
 
@@ -99,11 +106,14 @@ public class DatabaseLoadCmoreLTVDisPlayProcess {
         byte[] buffer = new byte[1024];
         int len;
 
-        while ((len = is.read(buffer)) != -1) {
-            baos.write(buffer, 0, len);
+        try {
+            while ((len = is.read(buffer)) != -1) {
+                baos.write(buffer, 0, len);
+            }
+        } finally {
+            is.close();
+            conn.disconnect();
         }
-
-        is.close();
         state = baos.toString();
         baos.close();
 
