@@ -122,8 +122,10 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<HomeRecyclerVi
         //set text & bg color
         holder.myTextView.setText(cmoreHomeItemArrayList.get(position).getitemName());
 
-        if (cmoreHomeItemArrayList.get(position).getTextColor() == 0) {
+        if (cmoreHomeItemArrayList.get(position).getTextColor() != 0) {
             holder.myTextView.setTextColor(cmoreHomeItemArrayList.get(position).getTextColor());
+        } else {
+            holder.myTextView.setTextColor(Color.WHITE);
         }
 
         // The tag holds the bind-time position, which may go stale if the list changes without a
