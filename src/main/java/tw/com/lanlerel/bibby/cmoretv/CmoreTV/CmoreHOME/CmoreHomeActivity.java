@@ -302,12 +302,16 @@ public class CmoreHomeActivity extends Activity implements CmoreNetWorkCheck.Net
                 }
             });
 
-            // Cleared so the new account's items replace the old ones instead of being appended.
-            cmoreHomeItems.clear();
             DatabaseLoadCmoreHomeProcess databaseLoadCmoreHomeProcess = new DatabaseLoadCmoreHomeProcess(this,userId);
             databaseLoadCmoreHomeProcess.LoadCmoreHomeData(new DatabaseLoadCmoreHomeProcess.CallBack() {
                 @Override
                 public void onCmoreHomeData(Exception exception, CmoreHomeAllData cmoreHomeAllData) {
+                    // The list is bound to the adapter, so it is rebuilt on the UI thread only.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                    // Cleared so the new account's items replace the old ones instead of being appended.
+                    cmoreHomeItems.clear();
                     if(exception == null){
                         homeColNum = 5;
                         // Saved under "OTTSTART". startWindows reads "STARTMODE", a different key,
@@ -327,7 +331,7 @@ public class CmoreHomeActivity extends Activity implements CmoreNetWorkCheck.Net
                                     cmoreHomeItem.setinfo(anyUserHomeItemInfo.get(i));
                                     cmoreHomeItem.setCorrespond(anyUserHomeItem[i]);
                                     cmoreHomeItem.setIconDefault(true);
-                                    cmoreHomeItem.setTextColor(R.color.white);
+                                    cmoreHomeItem.setTextColor(Color.WHITE);
                                     cmoreHomeItems.add(cmoreHomeItem);
                                 }
                             }else{
@@ -339,7 +343,7 @@ public class CmoreHomeActivity extends Activity implements CmoreNetWorkCheck.Net
                                     cmoreHomeItem.setinfo(specialHomeItemInfo.get(i));
                                     cmoreHomeItem.setCorrespond(specialHomeItem[i]);
                                     cmoreHomeItem.setIconDefault(true);
-                                    cmoreHomeItem.setTextColor(R.color.white);
+                                    cmoreHomeItem.setTextColor(Color.WHITE);
                                     cmoreHomeItems.add(cmoreHomeItem);
                                 }
                             }
@@ -378,7 +382,7 @@ public class CmoreHomeActivity extends Activity implements CmoreNetWorkCheck.Net
                                 cmoreHomeItem.setinfo(anyUserHomeItemInfo.get(i));
                                 cmoreHomeItem.setCorrespond(anyUserHomeItem[i]);
                                 cmoreHomeItem.setIconDefault(true);
-                                cmoreHomeItem.setTextColor(R.color.white);
+                                cmoreHomeItem.setTextColor(Color.WHITE);
                                 cmoreHomeItems.add(cmoreHomeItem);
                             }
                         }else{
@@ -390,10 +394,14 @@ public class CmoreHomeActivity extends Activity implements CmoreNetWorkCheck.Net
                                 cmoreHomeItem.setinfo(specialHomeItemInfo.get(i));
                                 cmoreHomeItem.setCorrespond(specialHomeItem[i]);
                                 cmoreHomeItem.setIconDefault(true);
-                                cmoreHomeItem.setTextColor(R.color.white);
+                                cmoreHomeItem.setTextColor(Color.WHITE);
                                 cmoreHomeItems.add(cmoreHomeItem);
                             }
                         }
+                        homeColNum = 5;
+                        gridLayoutManager = new GridLayoutManager(CmoreHomeActivity.this, homeColNum);
+                        homeRexyclerView.setLayoutManager(gridLayoutManager);
+                        setFirstAdapter(userId);
                     }
                     // Runs after both a successful and a failed load, so a change of account also
                     // reopens the configured start section.
@@ -401,6 +409,8 @@ public class CmoreHomeActivity extends Activity implements CmoreNetWorkCheck.Net
                         @Override
                         public void run() {
                             startWindows(sharedPreferences.getString("STARTMODE",""));
+                        }
+                    });
                         }
                     });
                 }
@@ -589,7 +599,7 @@ public class CmoreHomeActivity extends Activity implements CmoreNetWorkCheck.Net
                                 cmoreHomeItem.setinfo(anyUserHomeItemInfo.get(i));
                                 cmoreHomeItem.setCorrespond(anyUserHomeItem[i]);
                                 cmoreHomeItem.setIconDefault(true);
-                                cmoreHomeItem.setTextColor(R.color.white);
+                                cmoreHomeItem.setTextColor(Color.WHITE);
                                 cmoreHomeItems.add(cmoreHomeItem);
                             }
                         }else{
@@ -601,7 +611,7 @@ public class CmoreHomeActivity extends Activity implements CmoreNetWorkCheck.Net
                                 cmoreHomeItem.setinfo(specialHomeItemInfo.get(i));
                                 cmoreHomeItem.setCorrespond(specialHomeItem[i]);
                                 cmoreHomeItem.setIconDefault(true);
-                                cmoreHomeItem.setTextColor(R.color.white);
+                                cmoreHomeItem.setTextColor(Color.WHITE);
                                 cmoreHomeItems.add(cmoreHomeItem);
                             }
                         }
@@ -622,7 +632,7 @@ public class CmoreHomeActivity extends Activity implements CmoreNetWorkCheck.Net
                             cmoreHomeItem.setinfo(anyUserHomeItemInfo.get(i));
                             cmoreHomeItem.setCorrespond(anyUserHomeItem[i]);
                             cmoreHomeItem.setIconDefault(true);
-                            cmoreHomeItem.setTextColor(R.color.white);
+                            cmoreHomeItem.setTextColor(Color.WHITE);
                             cmoreHomeItems.add(cmoreHomeItem);
                         }
                     }else{
@@ -634,7 +644,7 @@ public class CmoreHomeActivity extends Activity implements CmoreNetWorkCheck.Net
                             cmoreHomeItem.setinfo(specialHomeItemInfo.get(i));
                             cmoreHomeItem.setCorrespond(specialHomeItem[i]);
                             cmoreHomeItem.setIconDefault(true);
-                            cmoreHomeItem.setTextColor(R.color.white);
+                            cmoreHomeItem.setTextColor(Color.WHITE);
                             cmoreHomeItems.add(cmoreHomeItem);
                         }
                     }
@@ -647,7 +657,9 @@ public class CmoreHomeActivity extends Activity implements CmoreNetWorkCheck.Net
                         // Item 0 always exists on the success path: either the defaults (10 or 13
                         // entries) or a server list that was checked to be non-empty.
                         homeItemInfo.setText(cmoreHomeItems.get(0).getinfo());
-                        cmoreHomeAllDataFinal = cmoreHomeAllData;
+                        cmoreHomeAllDataFinal = cmoreHomeAllData != null ? cmoreHomeAllData : new CmoreHomeAllData();
+                        // After a failed load the built-in tiles show their labels.
+                        if (cmoreHomeAllData == null) cmoreHomeAllDataFinal.setTextDisplay("1");
                         cmoreHomeAllDataFinal.setcmoreHomeItem(cmoreHomeItems);
 
                         setFirstAdapter(userId);
@@ -947,8 +959,8 @@ public class CmoreHomeActivity extends Activity implements CmoreNetWorkCheck.Net
 
     /**
      * userStatus is the account id. The first call creates the adapter, sizes it and attaches the
-     * listeners. Later calls reuse it and only reset data, focus, scroll and the info text to item
-     * 0.
+     * listeners. Later calls reuse it and reset cell width, data, focus, scroll and the info text
+     * to item 0.
      */
     private void setFirstAdapter(String userStatus){
         if(homeRecyclerViewAdapter == null){
@@ -966,6 +978,9 @@ public class CmoreHomeActivity extends Activity implements CmoreNetWorkCheck.Net
             homeRecyclerViewAdapter.setOnClickListener(onClickListener);
             homeRecyclerViewAdapter.setOnKeyListener(OnKeyListener);
         }else{
+            DisplayMetrics metrics = new DisplayMetrics();
+            getWindowManager().getDefaultDisplay().getMetrics(metrics);
+            homeRecyclerViewAdapter.setWidth((metrics.widthPixels-homeColNum*20)/homeColNum);
             homeRecyclerViewAdapter.setItemFocus(0);
             homeRecyclerViewAdapter.setItemData(cmoreHomeAllDataFinal);
             homeRexyclerView.scrollToPosition(0);
@@ -1035,8 +1050,8 @@ public class CmoreHomeActivity extends Activity implements CmoreNetWorkCheck.Net
                                                 databaseLoadCmoreTVProcess.LoadCmoreTVData(new DatabaseLoadCmoreTVProcess.CallBack() {
                                                     @Override
                                                     public void onCmoreTVData(Exception exception, ArrayList<CmoreLTV> cmoreLTVS) {
-                                                        // On a failed channel request nothing further runs
-                                                        // here.
+                                                        // On a failed channel request the loading dialog is
+                                                        // closed and a message is shown.
                                                         if(exception == null){
                                                             if (cmoreLTVS != null) {
                                                                 for (int i = 0; i < cmoreLTVS.size(); i++) {
@@ -1151,6 +1166,15 @@ public class CmoreHomeActivity extends Activity implements CmoreNetWorkCheck.Net
                                                                     });
                                                                 }
                                                             });
+                                                        }else{
+                                                            runOnUiThread(new Runnable() {
+                                                                @Override
+                                                                public void run() {
+                                                                    if (alertDialog != null)
+                                                                        alertDialog.cancel();
+                                                                    new ToastSetData(CmoreHomeActivity.this).setToast("網路異常，請檢查網路。", Toast.LENGTH_LONG);
+                                                                }
+                                                            });
                                                         }
                                                     }
                                                 });
@@ -1224,9 +1248,18 @@ public class CmoreHomeActivity extends Activity implements CmoreNetWorkCheck.Net
                                                                     intent1.putExtra(getResources().getString(R.string.DataBoxClass), boxClassArrayList);
                                                                     startActivity(intent1);
                                                                     // The loading dialog closes only after the next
-                                                                    // screen has been started. If the class load fails,
-                                                                    // nothing here closes it.
+                                                                    // screen has been started. A failed class load
+                                                                    // closes it in the branch below.
                                                                     alertDialog.cancel();
+                                                                }
+                                                            });
+                                                        }else{
+                                                            runOnUiThread(new Runnable() {
+                                                                @Override
+                                                                public void run() {
+                                                                    if (alertDialog != null)
+                                                                        alertDialog.cancel();
+                                                                    new ToastSetData(CmoreHomeActivity.this).setToast("網路異常，請檢查網路。", Toast.LENGTH_LONG);
                                                                 }
                                                             });
                                                         }
@@ -1645,6 +1678,8 @@ public class CmoreHomeActivity extends Activity implements CmoreNetWorkCheck.Net
         if(getResources().getString(R.string.changeFlag).equals("3")) {
             FirebaseMessaging.getInstance().unsubscribeFromTopic("self_" + userMaid);
         }
+        noticeTimer.cancel();
+        dateTimer.cancel();
         unbindService(serviceConnection);
     }
 
@@ -1898,6 +1933,15 @@ public class CmoreHomeActivity extends Activity implements CmoreNetWorkCheck.Net
                                         });
                                     }
                                 });
+                        }else{
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (alertDialog != null)
+                                        alertDialog.cancel();
+                                    new ToastSetData(CmoreHomeActivity.this).setToast("網路異常，請檢查網路。", Toast.LENGTH_LONG);
+                                }
+                            });
                         }
                     }
                 });
