@@ -41,24 +41,40 @@ public class CmoreHomeAllData implements Serializable
     }
 
     /**
-     * toString returns a constant, so any two CmoreHomeAllData objects are equal, whatever their
-     * startMode, show, colsNum or items.
+     * Two CmoreHomeAllData objects are equal when their startMode, show, colsNum and items are
+     * equal.
      */
     @Override
     public boolean equals(Object obj) {
         if (obj instanceof CmoreHomeAllData) {
             CmoreHomeAllData anotherTime = (CmoreHomeAllData) obj;
-            return this.toString().equals(anotherTime.toString());
+            return this.colsNum == anotherTime.colsNum
+                    && same(this.startMode, anotherTime.startMode)
+                    && same(this.show, anotherTime.show)
+                    && same(this.cmoreHomeItem, anotherTime.cmoreHomeItem);
         }
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        int result = startMode != null ? startMode.hashCode() : 0;
+        result = 31 * result + (show != null ? show.hashCode() : 0);
+        result = 31 * result + colsNum;
+        result = 31 * result + (cmoreHomeItem != null ? cmoreHomeItem.hashCode() : 0);
+        return result;
+    }
+
+    private static boolean same(Object a, Object b) {
+        return a == null ? b == null : a.equals(b);
+    }
+
     /**
      * Java picks this over equals(Object) when the argument's static type is CmoreHomeAllData. A
-     * null argument throws NullPointerException instead of returning false.
+     * null argument returns false.
      */
     public boolean equals(CmoreHomeAllData mCmoreHomeAllData) {
-        return this.toString().equals(mCmoreHomeAllData.toString());
+        return equals((Object) mCmoreHomeAllData);
     }
 
     public void setTextDisplay(String show)
