@@ -131,6 +131,11 @@ public class CmoreHomeItem implements Serializable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return this.toString().hashCode();
+    }
+
     /**
      * Same comparison when the argument's static type is CmoreHomeItem. A null argument throws
      * NullPointerException.
