@@ -82,6 +82,11 @@ public class CmoreIniItem implements Serializable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return this.toString().hashCode();
+    }
+
     /**
      * Java picks this overload when the argument's static type is CmoreIniItem. A null argument
      * throws NullPointerException.
