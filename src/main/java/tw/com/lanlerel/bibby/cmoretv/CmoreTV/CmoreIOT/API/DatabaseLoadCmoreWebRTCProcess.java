@@ -7,10 +7,12 @@ import com.google.gson.Gson;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
@@ -54,14 +56,17 @@ public class DatabaseLoadCmoreWebRTCProcess {
             @Override
             public void run() {
 
+                HttpURLConnection conn = null;
                 try {
                     URL url = new URL(context.getResources().getString(R.string.itemWebRTCBookURL));
                     // For example, type "a", data "b" and userId "u" give
                     // "type=a&data=b&loginid=u", which is 23 bytes, so Content-Length is "23".
-                    String urlParameters = "type="+type+"&data="+data+"&loginid="+userId;
+                    String urlParameters = "type="+URLEncoder.encode(String.valueOf(type), "UTF-8")
+                            +"&data="+URLEncoder.encode(String.valueOf(data), "UTF-8")
+                            +"&loginid="+URLEncoder.encode(String.valueOf(userId), "UTF-8");
                     byte[] postData = urlParameters.getBytes(StandardCharsets.UTF_8);
                     int postDataLength = postData.length;
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setDoOutput(true);
                     // Redirects are not followed, so a 3xx reply counts as a non-200 code below
                     // and is only logged.
@@ -135,6 +140,13 @@ public class DatabaseLoadCmoreWebRTCProcess {
                     e.printStackTrace();
                     // Errors report a null list.
                     callBack.onWebRTCData(e,null);
+                } finally {
+                    if (is != null) {
+                        try { is.close(); } catch (IOException ignored) { }
+                    }
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         }).start();
