@@ -57,7 +57,7 @@ public class CmoreIOTActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        imageButtonSocket.setImageResource(R.drawable.cmore_iot_socket_close_pic);
+        imageButtonSocket.setImageResource(socketStatus.equals("開") ? R.drawable.cmore_iot_socket_open_pic : R.drawable.cmore_iot_socket_close_pic);
         registerReceiver(defiHomeBroadcastReceiver, new IntentFilter("StatusMessage"));
     }
 
