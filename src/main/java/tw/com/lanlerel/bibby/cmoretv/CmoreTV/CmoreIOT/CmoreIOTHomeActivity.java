@@ -13,8 +13,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.util.Log;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -141,6 +143,14 @@ public class CmoreIOTHomeActivity extends Activity {
                                     alertDialog = new AlertDialog.Builder(CmoreIOTHomeActivity.this)
                                             .setView(linearLayout)
                                             .show();
+                                }
+                            });
+                        } else {
+                            Log.e("CmoreIOTHomeActivity", "LoadWebRTCData failed", exception);
+                            CmoreIOTHomeActivity.this.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(CmoreIOTHomeActivity.this, "載入視訊通話聯絡人失敗", Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }
