@@ -103,6 +103,8 @@ public class CmoreWebRTCActivity  extends Activity{
             @Override
             public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(CmoreWebRTCActivity.this);
+                alertDialog.setTitle("安全憑證錯誤");
+                alertDialog.setMessage("此網站的安全憑證無效或不受信任，繼續連線可能使資料被他人攔截。是否仍要繼續？");
                 alertDialog.setPositiveButton("是", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -143,7 +145,7 @@ public class CmoreWebRTCActivity  extends Activity{
 
             @Override
             public boolean onConsoleMessage(@NonNull ConsoleMessage consoleMessage) {
-                if (consoleMessages.size() > CONSOLE_DEBUG_LINES) {
+                if (consoleMessages.size() >= CONSOLE_DEBUG_LINES) {
                     consoleMessages.remove(0);
                 }
                 consoleMessages.add(consoleMessage);
@@ -152,8 +154,8 @@ public class CmoreWebRTCActivity  extends Activity{
                 SpannableStringBuilder text = new SpannableStringBuilder();
                 for (ConsoleMessage message:consoleMessages) {
                     SpannableString messageText = new SpannableString(message.message() + "\n");
-                    messageText.setSpan(new ForegroundColorSpan(parseMessageColor(consoleMessage.messageLevel())), 0, message.message().length() + 1, 0);
                     messageText.setSpan(new ForegroundColorSpan(Color.WHITE), 0, message.message().length() + 1, 0);
+                    messageText.setSpan(new ForegroundColorSpan(parseMessageColor(message.messageLevel())), 0, message.message().length() + 1, 0);
                     text.append(messageText);
                 }
                 debugTextView.post(new Runnable() {
@@ -194,7 +196,7 @@ public class CmoreWebRTCActivity  extends Activity{
     protected void onDestroy() {
         super.onDestroy();
 
-        System.exit(0);
+        webView.destroy();
     }
 
     public static Intent startActivityIntent(Context context, String url, boolean showDebug) {
