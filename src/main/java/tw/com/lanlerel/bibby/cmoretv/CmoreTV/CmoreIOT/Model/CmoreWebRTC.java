@@ -45,6 +45,11 @@ public class CmoreWebRTC implements Serializable {
             return false;
     }
 
+    @Override
+    public int hashCode() {
+        return toString().hashCode();
+    }
+
     /**
      * This overload is picked only when the argument's static type is CmoreWebRTC. A null argument
      * throws here instead of returning false.
