@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 import org.json.JSONArray;
@@ -57,9 +58,9 @@ public class DatabaseLoadCmoreKTVFailSongProcess {
 
     public Result LoadCmoreKTVFailSong() throws Exception {
         URL url = new URL(context.getResources().getString(R.string.itemCmoreKTVFailSongURL));
-        String urlParameters = "id=" + id + "&msg=" +msg;
+        String urlParameters = "id=" + id + "&msg=" + URLEncoder.encode(msg, "UTF-8");
         // Content-Length must count UTF-8 bytes, not characters. "id=7&msg=ok" is 11 bytes, and
-        // each CJK character in msg adds 3.
+        // each CJK character in msg adds 9 once percent-encoded.
         byte[] postData = urlParameters.getBytes(StandardCharsets.UTF_8);
         int    postDataLength = postData.length;
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -88,8 +89,17 @@ public class DatabaseLoadCmoreKTVFailSongProcess {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             int len;
-            while ((len = is.read(buffer)) != -1) {
-                baos.write(buffer, 0, len);
+            try {
+                while ((len = is.read(buffer)) != -1) {
+                    baos.write(buffer, 0, len);
+                }
+            } catch (Exception e) {
+                try {
+                    is.close();
+                } finally {
+                    conn.disconnect();
+                }
+                throw e;
             }
             is.close();
             // Decodes with the platform default charset, which is UTF-8 on Android.
