@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
@@ -67,9 +68,11 @@ public class DatabaseLoadCmoreKTVProcess {
 
     public Result LoadCmoreKTVData() throws Exception {
         URL url = new URL(context.getResources().getString(R.string.itemCmoreKTVURL));
-        // Only these three values are sent, joined exactly as given, e.g.
+        // Only these three values are sent, each form-encoded and then joined, e.g.
         // class=a&type=b&singername=c.
-        String urlParameters = "class=" + className + "&type=" + type + "&singername=" + singername;
+        String urlParameters = "class=" + URLEncoder.encode(String.valueOf(className), "UTF-8")
+                + "&type=" + URLEncoder.encode(String.valueOf(type), "UTF-8")
+                + "&singername=" + URLEncoder.encode(String.valueOf(singername), "UTF-8");
         byte[] postData = urlParameters.getBytes(StandardCharsets.UTF_8);
         int    postDataLength = postData.length;
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -93,6 +96,7 @@ public class DatabaseLoadCmoreKTVProcess {
 
         // Any code other than 200, including an unfollowed redirect, is logged and the method
         // returns null.
+        try {
         int responseCode = conn.getResponseCode();
         if (responseCode == HttpURLConnection.HTTP_OK) {
             is = conn.getInputStream();
@@ -165,6 +169,12 @@ public class DatabaseLoadCmoreKTVProcess {
             Log.w("responseCode",responseCode + "");
         }
         return null;
+        } finally {
+            if (is != null) {
+                is.close();
+            }
+            conn.disconnect();
+        }
     }
     class Result {
         ArrayList<CmoreKTV> cmoreKTVList;
