@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 import org.json.JSONArray;
@@ -78,9 +79,11 @@ public class DatabaseLoadCmoreKTVRoomProcess {
      */
     public Result LoadCmoreKTVGetRoom() throws Exception {
         URL url = new URL(context.getResources().getString(R.string.itemCmoreKTVGetRoomURL));
-        // Values are joined into the form body as given, with no encoding. For example, type
+        // Values other than boxTitle are joined into the form body as given, with no encoding;
+        // boxTitle is form-encoded. For example, type
         // "room" and roomNum "5" give "type=room&room=5&vod=...".
-        String data = "type=" + type + "&room=" + roomNum + "&vod=" + ktvId + "&mode=" + mode + "&orderid=" + orderId + "&insert=" + insert + "&box_title=" + boxTitle + "&box_yid=" + boxVideoId;
+        String encodedBoxTitle = boxTitle == null ? null : URLEncoder.encode(boxTitle, "UTF-8");
+        String data = "type=" + type + "&room=" + roomNum + "&vod=" + ktvId + "&mode=" + mode + "&orderid=" + orderId + "&insert=" + insert + "&box_title=" + encodedBoxTitle + "&box_yid=" + boxVideoId;
         byte[] postData = data.getBytes(StandardCharsets.UTF_8);
         int postDataLength = postData.length;
 
@@ -94,7 +97,7 @@ public class DatabaseLoadCmoreKTVRoomProcess {
         httpURLConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         httpURLConnection.setRequestProperty("charset", "utf-8");
         // The length is the UTF-8 byte count, not the character count. Each CJK character in
-        // boxTitle adds 3 bytes.
+        // boxTitle adds 9 bytes once form-encoded.
         httpURLConnection.setRequestProperty("Content-Length", Integer.toString(postDataLength));
         try (DataOutputStream out = new DataOutputStream(httpURLConnection.getOutputStream())) {
             out.write(postData);
@@ -111,8 +114,17 @@ public class DatabaseLoadCmoreKTVRoomProcess {
             //convert to string
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
-            for (int length; (length = is.read(buffer)) != -1; ) {
-                byteArrayOutputStream.write(buffer, 0, length);
+            try {
+                for (int length; (length = is.read(buffer)) != -1; ) {
+                    byteArrayOutputStream.write(buffer, 0, length);
+                }
+            } catch (Exception e) {
+                try {
+                    is.close();
+                } finally {
+                    httpURLConnection.disconnect();
+                }
+                throw e;
             }
 
             is.close();
