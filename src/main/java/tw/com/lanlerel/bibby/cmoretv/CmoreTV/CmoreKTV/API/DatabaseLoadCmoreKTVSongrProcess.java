@@ -99,8 +99,17 @@ public class DatabaseLoadCmoreKTVSongrProcess {
             //convert to string
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
-            for (int length; (length = is.read(buffer)) != -1; ) {
-                byteArrayOutputStream.write(buffer, 0, length);
+            try {
+                for (int length; (length = is.read(buffer)) != -1; ) {
+                    byteArrayOutputStream.write(buffer, 0, length);
+                }
+            } catch (Exception e) {
+                try {
+                    is.close();
+                } finally {
+                    httpURLConnection.disconnect();
+                }
+                throw e;
             }
 
             is.close();
