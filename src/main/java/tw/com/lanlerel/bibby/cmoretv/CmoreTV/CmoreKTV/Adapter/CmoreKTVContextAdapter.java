@@ -136,6 +136,8 @@ public class CmoreKTVContextAdapter extends RecyclerView.Adapter<CmoreKTVContext
 
         if (unfocusPosition != -1 && position == unfocusPosition) {
             holder.itemView.setBackgroundResource(R.drawable.cmore_ktv_context_select_unfocus_style);
+        } else {
+            holder.itemView.setBackgroundResource(R.drawable.cmore_ktv_context_unselect_style);
         }
 
         // && binds tighter than ||. With rowNum 4 and 10 items, positions 3 and 7 match. With 3
@@ -143,10 +145,12 @@ public class CmoreKTVContextAdapter extends RecyclerView.Adapter<CmoreKTVContext
         if (mList.size() >= rowNum && (position + 1) % rowNum == 0 || mList.size() < rowNum && position + 1 == mList.size()) {
             //last item of a row passes focus right to the play button
             holder.itemView.setNextFocusRightId(R.id.button_ktv_play);
+        } else {
+            holder.itemView.setNextFocusRightId(View.NO_ID);
         }
 
-        // This replaces the holder's own focus listener from the constructor. From then on,
-        // itemFocusChangeListener is not called for that holder.
+        // This replaces the holder's own focus listener from the constructor and passes each
+        // change on to it, so itemFocusChangeListener is still called.
         if (unfocusPosition == -1) {
             holder.itemView.setBackgroundResource(R.drawable.cmore_ktv_context_unselect_style);
             holder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -157,6 +161,7 @@ public class CmoreKTVContextAdapter extends RecyclerView.Adapter<CmoreKTVContext
                     } else {
                         holder.itemView.setBackgroundResource(R.drawable.cmore_ktv_context_unselect_style);
                     }
+                    holder.onFocusChange(v, hasFocus);
                 }
             });
         }
