@@ -136,11 +136,12 @@ public class CmoreKTVItemAdapter extends RecyclerView.Adapter<CmoreKTVItemAdapte
                 holder.itemView.setBackgroundResource(R.drawable.cmore_ktv_unselect_style);
             }
 
-            // A view holds one focus listener, so this replaces the ViewHolder's own. After this
-            // bind, itemFocusChangeListener is no longer called for the row.
+            // A view holds one focus listener, so this replaces the ViewHolder's own. It passes
+            // each change on to the ViewHolder, so itemFocusChangeListener is still called.
             holder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View view, boolean b) {
+                    holder.onFocusChange(view, b);
                     if (b) {
                         holder.itemView.setBackgroundResource(R.drawable.cmore_ktv_select_style);
                     } else {
