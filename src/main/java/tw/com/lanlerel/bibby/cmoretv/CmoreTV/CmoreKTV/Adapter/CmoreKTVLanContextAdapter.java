@@ -67,10 +67,12 @@ public class CmoreKTVLanContextAdapter extends RecyclerView.Adapter<CmoreKTVLanC
         holder.itemView.setTag(position);
         holder.itemView.setFocusable(true);
 
-        // No position equals -2, so in -2 mode this branch changes nothing.
+        // No position equals -2, so in -2 mode this branch only sets the unselected style.
         if(unfocusPosition != -1){
             if (position == unfocusPosition) {
                 holder.itemView.setBackgroundResource(R.drawable.cmore_ktv_context_select_unfocus_style);
+            } else {
+                holder.itemView.setBackgroundResource(R.drawable.cmore_ktv_context_unselect_style);
             }
         }
         if(unfocusPosition == -1) {
@@ -84,11 +86,12 @@ public class CmoreKTVLanContextAdapter extends RecyclerView.Adapter<CmoreKTVLanC
                 holder.itemView.setBackgroundResource(R.drawable.cmore_ktv_context_unselect_style);
             }
 
-            // This replaces the ViewHolder's focus listener, so itemFocusChangeListener is then
-            // not called for this row.
+            // This replaces the ViewHolder's focus listener, so it passes each change on to the
+            // ViewHolder to keep itemFocusChangeListener called for this row.
             holder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View view, boolean b) {
+                    holder.onFocusChange(view, b);
                     if (b) {
 
                         holder.itemView.setBackgroundResource(R.drawable.cmore_ktv_context_select_style);
