@@ -434,7 +434,7 @@ public class CmoreKTVFloatYoutube extends FragmentActivity implements CmoreNetWo
                     // Only songs that have an id and are not BOX entries can be added to
                     // favourites. The toast appears without waiting for the server, whose answer
                     // is ignored.
-                    if (storeCmoreKTV.getKTVId() != null && !storeCmoreKTV.getKTVSub().equals("BOX")) {
+                    if (storeCmoreKTV != null && storeCmoreKTV.getKTVId() != null && !storeCmoreKTV.getKTVSub().equals("BOX")) {
                         new DatabaseLoadCmoreKTVRoomLoveSongProcess(CmoreKTVFloatYoutube.this, "add", userId, storeCmoreKTV.getKTVId(), "").LoadCmoreKTVRoomLoveSongData(new DatabaseLoadCmoreKTVRoomLoveSongProcess.CallBack() {
                             @Override
                             public void onCmoreKTVData(Exception ex, ArrayList<CmoreKTV> cmoreKTVArrayList) {
@@ -478,7 +478,7 @@ public class CmoreKTVFloatYoutube extends FragmentActivity implements CmoreNetWo
         // Removes the current song's order from the room, then reads the room list again and plays
         // its new head. An empty list ends the activity. Without an order id nothing happens, and
         // a failed call leaves the current song in place.
-        if (storeCmoreKTV.getKTVOrderId() != null) {
+        if (storeCmoreKTV != null && storeCmoreKTV.getKTVOrderId() != null) {
             new DatabaseLoadCmoreKTVRoomProcess(CmoreKTVFloatYoutube.this, "del", "", "", storeCmoreKTV.getKTVOrderId(), "", "", "", "").LoadCmoreKTVGetRoom(new DatabaseLoadCmoreKTVRoomProcess.CallBack() {
                 @Override
                 public void onCmoreKTVGetRoom(Exception ex, String msg) {
@@ -526,10 +526,9 @@ public class CmoreKTVFloatYoutube extends FragmentActivity implements CmoreNetWo
             @Override
             public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean b) {
                 Log.w("170519", "onInitializationSuccess");
-                // b is the restored flag. The player is taken and the first video loaded only on a
-                // fresh start.
+                // b is the restored flag. The first video is loaded only on a fresh start.
+                youtubePlayer = player;
                 if (!b) {
-                    youtubePlayer = player;
                     youtubePlayer.loadVideo(storeCmoreKTV.getKTVVideoURL()); //快读加载视频
                 }
                 youtubePlayer.setPlaybackEventListener(new YouTubePlayer.PlaybackEventListener() { // 播放事件
@@ -1474,25 +1473,35 @@ public class CmoreKTVFloatYoutube extends FragmentActivity implements CmoreNetWo
                         } else { // 一般MV
                             databaseLoadCmoreKTVRoomProcess = new DatabaseLoadCmoreKTVRoomProcess(CmoreKTVFloatYoutube.this, "add", roomNum, cmoreKTVContextAdapter.getItem(position).getKTVId(), "", "", "0", "", "");
                         }
+                        final String addedTitle = cmoreKTVContextAdapter.getItem(position).getKTVTitle();
                         databaseLoadCmoreKTVRoomProcess.LoadCmoreKTVGetRoom(new DatabaseLoadCmoreKTVRoomProcess.CallBack() {
                             @Override
-                            public void onCmoreKTVGetRoom(Exception ex, String msg) {
-
+                            public void onCmoreKTVGetRoom(final Exception ex, String msg) {
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (ex == null) {
+                                            toast = Toast.makeText(CmoreKTVFloatYoutube.this, addedTitle + " 成功加入播放清單", Toast.LENGTH_SHORT);
+                                        } else {
+                                            toast = Toast.makeText(CmoreKTVFloatYoutube.this, addedTitle + " 加入失敗", Toast.LENGTH_SHORT);
+                                        }
+                                        toast.show();
+                                    }
+                                });
                             }
                         });
-                        toast = Toast.makeText(CmoreKTVFloatYoutube.this, cmoreKTVContextAdapter.getItem(position).getKTVTitle() + " 成功加入播放清單", Toast.LENGTH_SHORT);
                     } else {
                         // Removes the clicked order from the room. The toast reports success
                         // without waiting for the answer, and the result is ignored.
-                        new DatabaseLoadCmoreKTVRoomProcess(CmoreKTVFloatYoutube.this, "del", roomNum, cmoreKTVContextAdapter.getItem(position).getKTVOrderId(), "", "", "", "", "").LoadCmoreKTVGetRoom(new DatabaseLoadCmoreKTVRoomProcess.CallBack() {
+                        new DatabaseLoadCmoreKTVRoomProcess(CmoreKTVFloatYoutube.this, "del", roomNum, "", cmoreKTVContextAdapter.getItem(position).getKTVOrderId(), "", "", "", "").LoadCmoreKTVGetRoom(new DatabaseLoadCmoreKTVRoomProcess.CallBack() {
                             @Override
                             public void onCmoreKTVGetRoom(Exception ex, String msg) {
 
                             }
                         });
                         toast = Toast.makeText(CmoreKTVFloatYoutube.this, cmoreKTVContextAdapter.getItem(position).getKTVTitle() + " 刪除成功", Toast.LENGTH_SHORT);
+                        toast.show();
                     }
-                    toast.show();
                     actionDialog.cancel();
                 }
             });
