@@ -362,10 +362,9 @@ public class CmoreKTVHomeFragment extends Fragment {
 
                 for (int i = 0; i < cmoreKTVAllDataList.size(); i++) {
                     // This index requires ktvlanarr to hold at least four entries; otherwise it
-                    // throws ArrayIndexOutOfBoundsException. Songs in that language skip the
-                    // subClassName test below, so they are counted by words whatever language tab
-                    // was chosen.
-                    if (cmoreKTVAllDataList.get(i).getKTVLanguage().equals(LanStr[3])) {
+                    // throws ArrayIndexOutOfBoundsException. Songs in that language are counted
+                    // by words, and only when that language tab was chosen.
+                    if (cmoreKTVAllDataList.get(i).getKTVLanguage().equals(LanStr[3]) && subClassName.equals(LanStr[3])) {
 
                         // Song-length filter. The label at pos must start with one digit. That
                         // digit is the length to match, and a non-digit there makes
@@ -779,7 +778,7 @@ public class CmoreKTVHomeFragment extends Fragment {
                 cmoreKTVContextAdapter.setDataSource(cmoreKTVBoxList);
 
             }
-            fragmentCallBack.dataNum(cmoreKTVBoxList.size());
+            fragmentCallBack.dataNum(userId.equals("") ? storeCmoreKTVHitRateList.size() : cmoreKTVBoxList.size());
 
         } else if (itemTitle.equals(getResources().getString(R.string.ktvitembook))) {
 
@@ -790,12 +789,12 @@ public class CmoreKTVHomeFragment extends Fragment {
         } else if (itemTitle.equals(getResources().getString(R.string.ktvitemnew))) {
 
             cmoreKTVContextAdapter.setDataSource(cmoreKTVNewDataList);
-            fragmentCallBack.dataNum(cmoreKTVAllDataList.size());
+            fragmentCallBack.dataNum(cmoreKTVNewDataList.size());
 
         } else if (itemTitle.equals(getResources().getString(R.string.ktvitemhot))) {
 
             cmoreKTVContextAdapter.setDataSource(cmoreKTVHotDataList);
-            fragmentCallBack.dataNum(cmoreKTVAllDataList.size());
+            fragmentCallBack.dataNum(cmoreKTVHotDataList.size());
 
         } else if (itemTitle.equals(getResources().getString(R.string.ktvitemlan))) {
 
@@ -844,7 +843,7 @@ public class CmoreKTVHomeFragment extends Fragment {
 
 
             cmoreKTVContextAdapter.setDataSource(storeCmoreKTVSongLenList);
-            fragmentCallBack.dataNum(storeLanClassList.size());
+            fragmentCallBack.dataNum(storeCmoreKTVSongLenList.size());
 
         } else if (itemTitle.equals(getResources().getString(R.string.ktvitemmore))) {
 
@@ -922,7 +921,7 @@ public class CmoreKTVHomeFragment extends Fragment {
         } else if (itemTitle.equals(getResources().getString(R.string.ktvitemsonglen))) {
 
             cmoreKTVContextAdapter.setDataSource(storeCmoreKTVSongLenList);
-            fragmentCallBack.dataNum(storeLanClassList.size());
+            fragmentCallBack.dataNum(storeCmoreKTVSongLenList.size());
 
         }
 
@@ -1104,11 +1103,9 @@ public class CmoreKTVHomeFragment extends Fragment {
 
                     upLoadKTVData(cmoreKTV);
 
+                    toast.show();
                 }
 
-                toast = Toast.makeText(getActivity(), cmoreKTV.getKTVTitle() + " \u6210\u529f\u52a0\u5165\u64ad\u653e\u6e05\u55ae", Toast.LENGTH_SHORT);
-
-                toast.show();
                 alertDialog.cancel();
             }
         });
@@ -1263,7 +1260,8 @@ public class CmoreKTVHomeFragment extends Fragment {
 
     /**
      * Adds one song to the current room. BOX songs send flag "1" with their title and video URL;
-     * other songs send flag "0" with only their id. A failure is ignored.
+     * other songs send flag "0" with only their id. A failure replaces the success toast with a
+     * failure toast.
      */
     public void upLoadKTVData(final CmoreKTV cmoreKTV) {
 
@@ -1289,6 +1287,18 @@ public class CmoreKTVHomeFragment extends Fragment {
                     Log.w("KTV", cmoreKTV + "成功上傳");
 
 
+                } else {
+                    final Activity activity = getActivity();
+                    // null once the fragment has left its activity
+                    if (activity != null) activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (toast != null)
+                                toast.cancel();
+                            toast = Toast.makeText(activity, cmoreKTV.getKTVTitle() + " \u52a0\u5165\u5931\u6557", Toast.LENGTH_SHORT);
+                            toast.show();
+                        }
+                    });
                 }
 
             }
