@@ -63,6 +63,8 @@ public class CmoreKTVTestFloatYoutube extends FragmentActivity {
     DataBaseLoadNewService.MyBinder binder;
     //用來換歌時放目前撥放的影片資訊
     CmoreKTV storeCmoreKTV;
+    //已記錄撥放紀錄與播出次數的影片
+    CmoreKTV recordedCmoreKTV;
     //(包含排播的全部歌曲資料)
     ArrayList<CmoreKTV> playCmoreKTVArrayList = new ArrayList<>();
     //(全部歌曲)
@@ -389,11 +391,11 @@ public class CmoreKTVTestFloatYoutube extends FragmentActivity {
     };
 
     /**
-     * Requires storeCmoreKTV to be set, which happens once playback starts. An item with no order
-     * id does nothing.
+     * Does nothing until storeCmoreKTV is set, which happens once playback starts. An item with no
+     * order id does nothing.
      */
     public void delViewRoomSongr() {
-        if (storeCmoreKTV.getKTVOrderId() != null) {
+        if (storeCmoreKTV != null && storeCmoreKTV.getKTVOrderId() != null) {
             // The current order is deleted on the server first, then the room queue is read again
             // and its new head is played. If the queue is empty the activity closes. Any error
             // stops the chain silently.
@@ -453,8 +455,8 @@ public class CmoreKTVTestFloatYoutube extends FragmentActivity {
 
             @Override
             public void onPlayerStateChange(VideoState videoState, long l, float v, float v1, VideoInfo videoInfo) {
-                // This runs on every PLAYING report from the player. The icons, play record and
-                // click count update each time, not once per song.
+                // This runs on every PLAYING report from the player. The icons update each time;
+                // the play record and click count update once per song.
                 if (videoState.name().equals("PLAYING")) {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -476,19 +478,22 @@ public class CmoreKTVTestFloatYoutube extends FragmentActivity {
                             }
                         }
                     });
-                    //更新撥放紀錄
-                    new DatabaseLoadCmoreKTVRecordProcess(CmoreKTVTestFloatYoutube.this, storeCmoreKTV.getKTVId()).LoadCmoreKTVRecord(new DatabaseLoadCmoreKTVRecordProcess.CallBack() {
-                        @Override
-                        public void onCmoreKTVRecord(Exception e, boolean msg) {
-                        }
-                    });
-                    //更新播出次數
-                    new DatabaseLoadCmoreKTVRoomProcess(CmoreKTVTestFloatYoutube.this, "click", "", "", storeCmoreKTV.getKTVOrderId(), "", "", "", "").LoadCmoreKTVGetRoom(new DatabaseLoadCmoreKTVRoomProcess.CallBack() {
-                        @Override
-                        public void onCmoreKTVGetRoom(Exception e, String msg) {
+                    if (recordedCmoreKTV != storeCmoreKTV) {
+                        recordedCmoreKTV = storeCmoreKTV;
+                        //更新撥放紀錄
+                        new DatabaseLoadCmoreKTVRecordProcess(CmoreKTVTestFloatYoutube.this, storeCmoreKTV.getKTVId()).LoadCmoreKTVRecord(new DatabaseLoadCmoreKTVRecordProcess.CallBack() {
+                            @Override
+                            public void onCmoreKTVRecord(Exception e, boolean msg) {
+                            }
+                        });
+                        //更新播出次數
+                        new DatabaseLoadCmoreKTVRoomProcess(CmoreKTVTestFloatYoutube.this, "click", "", "", storeCmoreKTV.getKTVOrderId(), "", "", "", "").LoadCmoreKTVGetRoom(new DatabaseLoadCmoreKTVRoomProcess.CallBack() {
+                            @Override
+                            public void onCmoreKTVGetRoom(Exception e, String msg) {
 
-                        }
-                    });
+                            }
+                        });
+                    }
                 }
             }
         });
@@ -644,7 +649,7 @@ public class CmoreKTVTestFloatYoutube extends FragmentActivity {
                 case R.id.button_ktv_love:
                     // Favouriting needs a playing song with an id. BOX items are refused. The
                     // toast shows before the request answers.
-                    if (storeCmoreKTV.getKTVId() != null && !storeCmoreKTV.getKTVSub().equals("BOX")) {
+                    if (storeCmoreKTV != null && storeCmoreKTV.getKTVId() != null && !storeCmoreKTV.getKTVSub().equals("BOX")) {
                         new DatabaseLoadCmoreKTVRoomLoveSongProcess(CmoreKTVTestFloatYoutube.this, "add", userId, storeCmoreKTV.getKTVId(), "").LoadCmoreKTVRoomLoveSongData(new DatabaseLoadCmoreKTVRoomLoveSongProcess.CallBack() {
                             @Override
                             public void onCmoreKTVData(Exception e, ArrayList<CmoreKTV> cmoreKTVArrayList) {
@@ -1019,23 +1024,31 @@ public class CmoreKTVTestFloatYoutube extends FragmentActivity {
                         } else {
                             databaseLoadCmoreKTVRoomProcess = new DatabaseLoadCmoreKTVRoomProcess(CmoreKTVTestFloatYoutube.this, "add", roomNum, cmoreKTVContextAdapter.getItem(position).getKTVId(), "", "", "0", "", "");
                         }
+                        final String title = cmoreKTVContextAdapter.getItem(position).getKTVTitle();
                         databaseLoadCmoreKTVRoomProcess.LoadCmoreKTVGetRoom(new DatabaseLoadCmoreKTVRoomProcess.CallBack() {
                             @Override
-                            public void onCmoreKTVGetRoom(Exception e, String msg) {
-
+                            public void onCmoreKTVGetRoom(final Exception e, String msg) {
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (toast != null)
+                                            toast.cancel();
+                                        toast = Toast.makeText(CmoreKTVTestFloatYoutube.this, title + (e == null ? " 成功加入播放清單" : " 加入播放清單失敗"), Toast.LENGTH_SHORT);
+                                        toast.show();
+                                    }
+                                });
                             }
                         });
-                        toast = Toast.makeText(CmoreKTVTestFloatYoutube.this, cmoreKTVContextAdapter.getItem(position).getKTVTitle() + " 成功加入播放清單", Toast.LENGTH_SHORT);
                     } else {
-                        new DatabaseLoadCmoreKTVRoomProcess(CmoreKTVTestFloatYoutube.this, "del", roomNum, cmoreKTVContextAdapter.getItem(position).getKTVOrderId(), "", "", "", "", "").LoadCmoreKTVGetRoom(new DatabaseLoadCmoreKTVRoomProcess.CallBack() {
+                        new DatabaseLoadCmoreKTVRoomProcess(CmoreKTVTestFloatYoutube.this, "del", roomNum, "", cmoreKTVContextAdapter.getItem(position).getKTVOrderId(), "", "", "", "").LoadCmoreKTVGetRoom(new DatabaseLoadCmoreKTVRoomProcess.CallBack() {
                             @Override
                             public void onCmoreKTVGetRoom(Exception e, String msg) {
 
                             }
                         });
                         toast = Toast.makeText(CmoreKTVTestFloatYoutube.this, cmoreKTVContextAdapter.getItem(position).getKTVTitle() + " 刪除成功", Toast.LENGTH_SHORT);
+                        toast.show();
                     }
-                    toast.show();
                     actionDialog.cancel();
                 }
             });
