@@ -177,6 +177,12 @@ public class CmoreKTV implements Serializable {
         return obj instanceof CmoreKTV && this.toString().equals(obj.toString());
     }
 
+    @Override
+    public int hashCode() {
+
+        return toString().hashCode();
+    }
+
     /**
      * This overload is chosen when the argument's static type is CmoreKTV. Unlike equals(Object)
      * it has no instanceof check, so a null argument throws NullPointerException.
