@@ -75,6 +75,7 @@ public class DatabaseLoadCmoreLTVFailProcess {
         out.close();
 
         //取得SERVER端傳回的內容
+        try {
         int responseCode=urlConnection.getResponseCode();
         // Only a 200 reply reads the body. Any other code is logged and the method returns without
         // an exception.
@@ -108,7 +109,12 @@ public class DatabaseLoadCmoreLTVFailProcess {
         }else{
             Log.w("responseCode", String.valueOf(responseCode));
         }//end if
-        // Reached only when nothing above threw.
-        urlConnection.disconnect();
+        } finally {
+            if (is != null) {
+                is.close();
+            }
+            // Runs whether or not the reply handling above threw.
+            urlConnection.disconnect();
+        }
     }
 }
