@@ -128,6 +128,7 @@ public class DatabaseLoadCmoreTVCheckReFlashProcess{
             }
         }else{
             Log.w("responseCode", String.valueOf(responseCode));
+            urlConnection.disconnect();
             return null;
             //TODO ERROR掉接口
         }//end if
