@@ -48,17 +48,18 @@ public class DatabaseLoadCmoreTVProcess {
 
     /**
      * The callback runs on the new thread. A null Result is turned into a NullPointerException and
-     * reported as (e, null). A JSONException thrown by the callback on success is also caught
-     * below, so the callback is then called a second time with that exception.
+     * reported as (e, null). An exception thrown by the callback on success is only logged, so
+     * the callback is called once per load.
      */
     public void LoadCmoreTVData(final CallBack callBack) {
 
         new Thread(new Runnable() {
             @Override
             public void run() {
+                ArrayList<CmoreLTV> list;
                 try {
                     Result result = LoadCmoreTVData();
-                    callBack.onCmoreTVData(null,result.cmoreLTVList);
+                    list = result.cmoreLTVList;
                 } catch (Exception e) {
                     e.printStackTrace();
                     try {
@@ -66,6 +67,12 @@ public class DatabaseLoadCmoreTVProcess {
                     } catch (JSONException e1) {
                         e1.printStackTrace();
                     }
+                    return;
+                }
+                try {
+                    callBack.onCmoreTVData(null,list);
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }).start();
@@ -192,6 +199,7 @@ public class DatabaseLoadCmoreTVProcess {
             }
         }else{
             Log.w("responseCode", String.valueOf(responseCode));
+            urlConnection.disconnect();
             return null;
             //TODO ERROR掉接口
         }
@@ -306,6 +314,7 @@ public class DatabaseLoadCmoreTVProcess {
                 }
             }else{
                 Log.w("responseCode", String.valueOf(responseCode));
+                urlConnection.disconnect();
                 ArrayList<CmoreLTV> cmoreEPGArrayList = null;
                 return cmoreEPGArrayList;
                 //TODO ERROR掉接口
