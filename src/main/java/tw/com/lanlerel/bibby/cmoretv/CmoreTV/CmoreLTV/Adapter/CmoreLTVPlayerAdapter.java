@@ -78,11 +78,14 @@ public class CmoreLTVPlayerAdapter extends RecyclerView.Adapter<CmoreLTVPlayerAd
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        // Rows with a null or empty image URL skip loading, so a recycled ImageView keeps the
-        // picture it last showed.
+        // Rows with a null or empty image URL skip loading and clear the picture a recycled
+        // ImageView last showed.
         if (channelDatas.get(position).getCardImageUrl() != null && !channelDatas.get(position).getCardImageUrl().equals("")) {
             // Both cache policies are off, so every bind fetches the image again over the network.
             Picasso.with(holder.imageMoviePic.getContext()).load(channelDatas.get(position).getCardImageUrl()).networkPolicy(NetworkPolicy.NO_CACHE).memoryPolicy(MemoryPolicy.NO_CACHE).into(holder.imageMoviePic);
+        } else {
+            Picasso.with(holder.imageMoviePic.getContext()).cancelRequest(holder.imageMoviePic);
+            holder.imageMoviePic.setImageDrawable(null);
         }
         if (channelDatas.size() > (position)) {
             holder.textView_MovieTitle.setText(channelDatas.get((position)).getVideoTitle());
@@ -101,11 +104,12 @@ public class CmoreLTVPlayerAdapter extends RecyclerView.Adapter<CmoreLTVPlayerAd
 
 
         // A View keeps one focus listener, so this replaces the one the ViewHolder set in its
-        // constructor. From here on, focus changes restyle the row but do not reach
-        // itemFocusChangeListener.
+        // constructor. From here on, focus changes restyle the row and are passed on to the
+        // ViewHolder, which notifies itemFocusChangeListener.
         holder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
+                holder.onFocusChange(v, hasFocus);
                 if (hasFocus) {
                     holder.itemView.setBackgroundResource(R.color.selected_background);
                 } else {
