@@ -75,16 +75,19 @@ public class LTVRecyclerViewAdapter extends RecyclerView.Adapter<LTVRecyclerView
         // Pressing up on the first row moves focus to button_selectnum.
         if (position == 0) {
             holder.itemView.setNextFocusUpId(R.id.button_selectnum);
+        } else {
+            holder.itemView.setNextFocusUpId(View.NO_ID);
         }
 
         // One-shot: the flag is cleared before focus is requested, so later rebinds of this row do
         // not take focus back.
         if (position == focusPosition && focusStatus) {
             focusStatus = false;
-            holder.itemView.requestFocus();
-            // The bind-time focus listener is attached only below, so the focused background has
-            // to be set here by hand.
-            holder.itemView.setBackgroundResource(R.drawable.cmore_ltv_select_style);
+            if (holder.itemView.requestFocus()) {
+                // The bind-time focus listener is attached only below, so the focused background has
+                // to be set here by hand.
+                holder.itemView.setBackgroundResource(R.drawable.cmore_ltv_select_style);
+            }
 
         }
 
