@@ -98,8 +98,8 @@ public class LTVSideAllChannelViewAdapter extends RecyclerView.Adapter<LTVSideAl
                     holder.channelName.setTextColor(Color.parseColor("#CCCCCC"));
                     holder.channelNum.setTextSize(18);
                     holder.channelName.setTextSize(18);
-                    holder.channelNum.setTypeface(holder.channelNum.getTypeface(),Typeface.NORMAL);
-                    holder.channelName.setTypeface(holder.channelNum.getTypeface(),Typeface.NORMAL);
+                    holder.channelNum.setTypeface(Typeface.create(holder.channelNum.getTypeface(),Typeface.NORMAL));
+                    holder.channelName.setTypeface(Typeface.create(holder.channelNum.getTypeface(),Typeface.NORMAL));
                 }
             }
         });
