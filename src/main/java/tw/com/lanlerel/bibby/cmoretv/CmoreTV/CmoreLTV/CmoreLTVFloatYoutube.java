@@ -624,6 +624,7 @@ public class CmoreLTVFloatYoutube extends FragmentActivity implements LTVChannel
                     break;
                 case R.id.button_ltv_MovieForward:
                 case R.id.button_ltv_side_MovieForward:
+                    if (youtubePlayer == null) break;
                     toastSetData.setToastPosition(Gravity.RIGHT, 30, 0);
                     // The time shown is read before CTNQuickForward() runs, so it is the position
                     // before the jump.
@@ -632,6 +633,7 @@ public class CmoreLTVFloatYoutube extends FragmentActivity implements LTVChannel
                     break;
                 case R.id.button_ltv_side_MovieBack:
                 case R.id.button_ltv_MovieBack:
+                    if (youtubePlayer == null) break;
                     toastSetData.setToastPosition(Gravity.LEFT, 30, 0);
                     // As with forward, the toast shows the position before CTNQuickBackward()
                     // runs.
@@ -1595,6 +1597,15 @@ public class CmoreLTVFloatYoutube extends FragmentActivity implements LTVChannel
         if (changeChannelTimer != null) {
             changeChannelTimer.cancel();
         }
+        if (changeMarqueeTimer != null) {
+            changeMarqueeTimer.cancel();
+        }
+        if (timer1 != null) {
+            timer1.cancel();
+        }
+        if (restartMarqueeTimer != null) {
+            restartMarqueeTimer.cancel();
+        }
 
 
         // A cache-trimming failure is logged and ignored, so unbindService below still runs.
@@ -1625,6 +1636,7 @@ public class CmoreLTVFloatYoutube extends FragmentActivity implements LTVChannel
         userId = getIntent().getStringExtra(getResources().getString(R.string.userId));
         cmoreboxMovie = (CmoreboxMovie) getIntent().getSerializableExtra(getResources().getString(R.string.DataLTV));
         changeCmoreboxMovie = cmoreboxMovie;
+        if (cmoreboxMovie != null) newchannel = cmoreboxMovie.getId();
 
 
         AllChannelArrayList.addAll(getLTVAllChannelData());
@@ -1909,6 +1921,7 @@ public class CmoreLTVFloatYoutube extends FragmentActivity implements LTVChannel
             public void run() {
 
                 firstButtons[9].setText("廣告X");
+                marqueeLinearLayout.setVisibility(View.VISIBLE);
             }
         });
 
@@ -1959,7 +1972,8 @@ public class CmoreLTVFloatYoutube extends FragmentActivity implements LTVChannel
                                 // it switches to scrolling.
                                 textViewMarQuee.setEllipsize(TextUtils.TruncateAt.END);
                                 textViewMarQuee.setText(spannableString);
-                                new Timer().scheduleAtFixedRate(new TimerTask() {
+                                final Timer marqueeScrollTimer = new Timer();
+                                marqueeScrollTimer.scheduleAtFixedRate(new TimerTask() {
                                     @Override
                                     public void run() {
                                         runOnUiThread(new Runnable() {
@@ -1975,6 +1989,7 @@ public class CmoreLTVFloatYoutube extends FragmentActivity implements LTVChannel
                                         // The task cancels itself after its first run, so the 1000
                                         // ms period never repeats.
                                         cancel();
+                                        marqueeScrollTimer.cancel();
                                     }
                                 }, 3000, 1000);
                             }
@@ -2096,8 +2111,19 @@ public class CmoreLTVFloatYoutube extends FragmentActivity implements LTVChannel
         }
         // Assigned before the thread starts, because the thread reads it.
         sharedPreferences = getSharedPreferences("sharedPreferences", Activity.MODE_PRIVATE);
-        // Cleared on the calling thread and refilled by the background thread below.
-        ChannelItemsData.clear();
+        // Cleared on the UI thread and refilled there once the background thread below has parsed
+        // the new list.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ChannelItemsData.clear();
+            }
+        });
+        // A channel left without a play mode for today is skipped like one with an empty list.
+        if (listInfo.getVideoRandom() == null) {
+            controlHandler.sendEmptyMessage(message);
+            return;
+        }
         // Final copies let the anonymous Runnable capture the parsed objects. Each one stays null
         // if its JSON failed to parse.
         final JSONObject finalJsonObjectW = cmoreLTVw;
@@ -2107,6 +2133,7 @@ public class CmoreLTVFloatYoutube extends FragmentActivity implements LTVChannel
         new Thread(new Runnable() {
             @Override
             public void run() {
+                final ArrayList<CmoreboxMovie> parsedItems = new ArrayList<CmoreboxMovie>();
                 try {
                     if (listInfo.getVideoRandom().equals(getResources().getString(R.string.LTVPlayMode_random)) || listInfo.getVideoRandom().equals(getResources().getString(R.string.LTVPlayMode_new))) {
                         int count = 0;
@@ -2123,14 +2150,14 @@ public class CmoreLTVFloatYoutube extends FragmentActivity implements LTVChannel
                         listInfo.setVideoRandom(finalJsonObjectT.getString("t" + ended));
                         listInfo.setVideoType(finalJsonObjectM.getString("m" + ended));
                         if (listInfo.getVideoType().equals(getResources().getString(R.string.youtube_channel_string))) {
-                            ChannelItemsData.addAll(((TvApplication) getApplication()).readContentHelper.CmoreBoxParsePlayListGetVideoList(listInfo, true, 5, 50));
+                            parsedItems.addAll(((TvApplication) getApplication()).readContentHelper.CmoreBoxParsePlayListGetVideoList(listInfo, true, 5, 50));
                         }else if (listInfo.getVideoType().equals(getResources().getString(R.string.youtube_playlist_string))){
-                            ChannelItemsData.addAll(((TvApplication) getApplication()).readContentHelper.CmoreBoxParsePlayListGetVideoList(listInfo, true, 0, 50));
+                            parsedItems.addAll(((TvApplication) getApplication()).readContentHelper.CmoreBoxParsePlayListGetVideoList(listInfo, true, 0, 50));
                         }else {
-                            ChannelItemsData.add(listInfo);
+                            parsedItems.add(listInfo);
                         }
                         // keep the stored position for today, otherwise pick a new one
-                        if (ChannelItemsData.size() > 0) {
+                        if (parsedItems.size() > 0) {
                             int nowPlay = 0;
                             String sharedPreferencesDate = sharedPreferences.getString("date" + listInfo.getId(), "");
                             int nowPlayList = sharedPreferences.getInt("nowplaylist" + listInfo.getId(), -1);
@@ -2140,7 +2167,7 @@ public class CmoreLTVFloatYoutube extends FragmentActivity implements LTVChannel
                                 if (!recordDate.equals(sharedPreferencesDate)) {
                                     if (listInfo.getVideoRandom().equals(getResources().getString(R.string.LTVPlayMode_random))) {
                                         // Math.random() is below 1, so the index is 0..size-1.
-                                        nowPlay = (int) (Math.random() * (ChannelItemsData.size()));
+                                        nowPlay = (int) (Math.random() * (parsedItems.size()));
                                     } else if (!listInfo.getVideoRandom().equals(getResources().getString(R.string.LTVPlayMode_new))) {
                                         nowPlay = nowPlayList;
                                     }
@@ -2162,9 +2189,9 @@ public class CmoreLTVFloatYoutube extends FragmentActivity implements LTVChannel
                             listInfo.setVideoRandom(finalJsonObjectT.getString("t" + (count + 1)));
                             listInfo.setVideoType(finalJsonObjectM.getString("m" + (count + 1)));
                             if (listInfo.getVideoType().equals(getResources().getString(R.string.youtube_channel_string))) {
-                                ChannelItemsData.addAll(((TvApplication) getApplication()).readContentHelper.CmoreBoxParsePlayListGetVideoList(listInfo, true, 5, 1));
+                                parsedItems.addAll(((TvApplication) getApplication()).readContentHelper.CmoreBoxParsePlayListGetVideoList(listInfo, true, 5, 1));
                             }else if (listInfo.getVideoType().equals(getResources().getString(R.string.youtube_playlist_string))) {
-                                ChannelItemsData.addAll(((TvApplication) getApplication()).readContentHelper.CmoreBoxParsePlayListGetVideoList(listInfo, true, 0, 1));
+                                parsedItems.addAll(((TvApplication) getApplication()).readContentHelper.CmoreBoxParsePlayListGetVideoList(listInfo, true, 0, 1));
                             }
                             count++;
                         }
@@ -2193,7 +2220,7 @@ public class CmoreLTVFloatYoutube extends FragmentActivity implements LTVChannel
                                             sendFailChannel(itemLists.get(j).get(i).getCategory(), cmoreboxMovie.getId(), "網址失效(ex.單一影片或網頁)(完整版)");
                                         }catch (Exception e){/**/}
                                     }else {
-                                        ChannelItemsData.add(itemLists.get(j).get(i));
+                                        parsedItems.add(itemLists.get(j).get(i));
                                     }
                                 }
                             }
@@ -2210,25 +2237,32 @@ public class CmoreLTVFloatYoutube extends FragmentActivity implements LTVChannel
                             listInfo.setVideoRandom(finalJsonObjectT.getString("t1"));
                             listInfo.setVideoType(finalJsonObjectM.getString("m1"));
                             if (listInfo.getVideoType().equals(getResources().getString(R.string.youtube_channel_string))) {
-                                ChannelItemsData.addAll(((TvApplication) getApplication()).readContentHelper.CmoreBoxParsePlayListGetVideoList(listInfo, true, 5, 50));
+                                parsedItems.addAll(((TvApplication) getApplication()).readContentHelper.CmoreBoxParsePlayListGetVideoList(listInfo, true, 5, 50));
                             } else if (listInfo.getVideoType().equals(getResources().getString(R.string.youtube_playlist_string))) {
-                                ChannelItemsData.addAll(((TvApplication) getApplication()).readContentHelper.CmoreBoxParsePlayListGetVideoList(listInfo, true, 0, 50));
+                                parsedItems.addAll(((TvApplication) getApplication()).readContentHelper.CmoreBoxParsePlayListGetVideoList(listInfo, true, 0, 50));
                             } else {
-                                ChannelItemsData.addAll(((TvApplication) getApplication()).readContentHelper.CmoreBoxParsePlayListGetVideoList(listInfo, true, 6, 1));
+                                parsedItems.addAll(((TvApplication) getApplication()).readContentHelper.CmoreBoxParsePlayListGetVideoList(listInfo, true, 6, 1));
                             }
                         } else {
                             if (listInfo.getVideoType().equals(getResources().getString(R.string.youtube_channel_string))) {
-                                ChannelItemsData.addAll(((TvApplication) getApplication()).readContentHelper.CmoreBoxParsePlayListGetVideoList(listInfo, true, 5, 50));
+                                parsedItems.addAll(((TvApplication) getApplication()).readContentHelper.CmoreBoxParsePlayListGetVideoList(listInfo, true, 5, 50));
                             } else if (listInfo.getVideoType().equals(getResources().getString(R.string.youtube_playlist_string))) {
-                                ChannelItemsData.addAll(((TvApplication) getApplication()).readContentHelper.CmoreBoxParsePlayListGetVideoList(listInfo, true, 0, 50));
+                                parsedItems.addAll(((TvApplication) getApplication()).readContentHelper.CmoreBoxParsePlayListGetVideoList(listInfo, true, 0, 50));
                             } else {
-                                ChannelItemsData.add(listInfo);
+                                parsedItems.add(listInfo);
                             }
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ChannelItemsData.clear();
+                        ChannelItemsData.addAll(parsedItems);
+                    }
+                });
                 // Sent even after a JSONException, so the handler always receives the requested
                 // message, possibly with an empty list.
                 Message message1 = new Message();
@@ -2451,9 +2485,12 @@ public class CmoreLTVFloatYoutube extends FragmentActivity implements LTVChannel
                     }
 
                     internetError = 0;
-                    // Reloads the current channel item from the position already reached rather
-                    // than from the start.
-                    youtubePlayer.loadVideo(ChannelItemsData.get(nowplaylistIndex).getVideoid(), youtubePlayer.getCurrentTimeMillis());
+                    // Reloads the current item of the playing list from the position already
+                    // reached rather than from the start.
+                    ArrayList<CmoreboxMovie> playingList = (playingMovieType == 1) ? RecommendItemData : ChannelItemsData;
+                    if (nowplaylistIndex < playingList.size()) {
+                        youtubePlayer.loadVideo(playingList.get(nowplaylistIndex).getVideoid(), youtubePlayer.getCurrentTimeMillis());
+                    }
                 } else if (flag == -3) {
                     if (internetDialog != null) {
                         internetDialog.cancel();
@@ -2558,6 +2595,7 @@ public class CmoreLTVFloatYoutube extends FragmentActivity implements LTVChannel
                             // switching channels.
                             try10countToChangeChannel=0;
 
+                            if (timer1 != null) timer1.cancel();
                             timer1 = new Timer(true);
                             // Progress is polled every 100 ms on a daemon timer thread.
                             timer1.schedule(new TimerTaskUpdateprogress(), 0, 100);
@@ -3340,6 +3378,7 @@ public class CmoreLTVFloatYoutube extends FragmentActivity implements LTVChannel
                     sharedPreferences.edit().putInt("nowplaylist" + cmoreboxMovie.getId(), nowplaylistIndex).commit();
                     setViewMovieDate();
                     cmoreboxMovie = finalChangeCmoreboxMovie;
+                    newchannel = cmoreboxMovie.getId();
 
                     parsePlayList(cmoreboxMovie, 444);
                 } else {
