@@ -151,6 +151,7 @@ public class CmoreLTVTest2FloatYoutube extends Activity implements LTVChannelInf
 
     boolean backFlag = false;
     boolean firstEnter = true;
+    private boolean playerListenerAdded = false;
     TextView textViewThisChannelInfoNum, textViewThisChannelName, textViewChannelName, textViewChannelInfoNum, textViewDisplayNum;
     DataBaseLoadNewService.MyBinder binder;
     ServiceConnection serviceConnection;
@@ -342,7 +343,7 @@ public class CmoreLTVTest2FloatYoutube extends Activity implements LTVChannelInf
                             playingMovieType = 0;
                             moviePlayType = 0;
                             // The player is set up once; later changes only load a new video id.
-                            if (webview1 == null) {
+                            if (!playerListenerAdded) {
                                 initializeYoutubeFragment();
                             } else {
                                 getVideoLastPosition(now_videoid);
@@ -552,6 +553,15 @@ public class CmoreLTVTest2FloatYoutube extends Activity implements LTVChannelInf
         if (changeChannelTimer != null) {
 
             changeChannelTimer.cancel();
+        }
+        if (changeMarqueeTimer != null) {
+            changeMarqueeTimer.cancel();
+        }
+        if (restartMarqueeTimer != null) {
+            restartMarqueeTimer.cancel();
+        }
+        if (timer1 != null) {
+            timer1.cancel();
         }
         try {
             // The app's cache directory is emptied on every exit.
@@ -862,6 +872,7 @@ public class CmoreLTVTest2FloatYoutube extends Activity implements LTVChannelInf
             public void run() {
 
                 firstButtons[9].setText("廣告X");
+                marqueeLinearLayout.setVisibility(View.VISIBLE);
 
             }
         });
@@ -905,6 +916,7 @@ public class CmoreLTVTest2FloatYoutube extends Activity implements LTVChannelInf
                                         AllCmoreVODMarqueeList.get(marqueeFlag).getShopname().length() + 2,
                                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                                 );
+                                textViewMarQuee.setText(ssBuilder);
 
                             }
 
@@ -962,7 +974,8 @@ public class CmoreLTVTest2FloatYoutube extends Activity implements LTVChannelInf
             json4 = new JSONObject(cmoreboxMovie.getCmoreLTV().getm());
             // When "t1" holds "6", the first slot's w/t/m values apply on every weekday. Otherwise
             // the slot for today's weekday is used. A missing t or m key throws JSONException,
-            // which is only printed; the movie keeps whatever fields were set before the throw.
+            // which is printed; the movie keeps whatever fields were set before the throw, and a
+            // channel left without a play mode is skipped.
             if (json3.getString("t1").equals("6")) {
                 cmoreboxMovie.setVideoRandom(json3.getString("t1"));
                 cmoreboxMovie.setVideoType(json4.getString("m1"));
@@ -982,6 +995,11 @@ public class CmoreLTVTest2FloatYoutube extends Activity implements LTVChannelInf
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (cmoreboxMovie.getVideoRandom() == null) {
+                ChannelItemsData.clear();
+                controlHandler.sendEmptyMessage(permission);
+                return;
+            }
         }
 
 
@@ -1301,6 +1319,7 @@ public class CmoreLTVTest2FloatYoutube extends Activity implements LTVChannelInf
                                                     bundle.putSerializable("shopdata", data);
                                                     bundle.putString(getResources().getString(R.string.userId), userId);
                                                     intent.putExtras(bundle);
+                                                    startActivity(intent);
                                                 }
                                             }
                                         });
@@ -1545,7 +1564,7 @@ public class CmoreLTVTest2FloatYoutube extends Activity implements LTVChannelInf
             }
 
 
-            if (newchannel == changeCmoreboxMovie.getId()) {
+            if (cmoreboxMovie != null && cmoreboxMovie.getId() == changeCmoreboxMovie.getId()) {
                 Toast.makeText(CmoreLTVTest2FloatYoutube.this, "目前就在此頻道", Toast.LENGTH_SHORT).show();
             } else {
                 if (channelQucikDialog != null) {
@@ -1662,7 +1681,7 @@ public class CmoreLTVTest2FloatYoutube extends Activity implements LTVChannelInf
             }
 
 
-            if (newchannel == changeCmoreboxMovie.getId()) {
+            if (cmoreboxMovie != null && cmoreboxMovie.getId() == changeCmoreboxMovie.getId()) {
                 Toast.makeText(CmoreLTVTest2FloatYoutube.this, "目前就在此頻道", Toast.LENGTH_SHORT).show();
             } else {
 
@@ -1757,6 +1776,7 @@ public class CmoreLTVTest2FloatYoutube extends Activity implements LTVChannelInf
                     }
                     Intent allchannelintent = new Intent(CmoreLTVTest2FloatYoutube.this, CmoreLTVPageActivity.class);
                     allchannelintent.putExtra(getResources().getString(R.string.userId), userId);
+                    startActivity(allchannelintent);
 
                     break;
             }
@@ -1839,6 +1859,7 @@ public class CmoreLTVTest2FloatYoutube extends Activity implements LTVChannelInf
                     } else if (fixnum == 0) {
                         Intent allchannelintent = new Intent(CmoreLTVTest2FloatYoutube.this, CmoreLTVPageActivity.class);
                         allchannelintent.putExtra(getResources().getString(R.string.userId), userId);
+                        startActivity(allchannelintent);
                     } else {
                         runOnUiThread(new Runnable() {
                             @Override
@@ -1884,6 +1905,7 @@ public class CmoreLTVTest2FloatYoutube extends Activity implements LTVChannelInf
 
         if (webview1 != null) {
 
+            playingDate = (int) webview1.getCurrentPosition();
             setVideoLastPosition(now_videoid, false, playingDate);
 
         }
@@ -2008,6 +2030,7 @@ public class CmoreLTVTest2FloatYoutube extends Activity implements LTVChannelInf
             getVideoLastPosition(ChannelItemsData.get(nowplaylistIndex).getVideoid());
         }
 
+        playerListenerAdded = true;
         webview1.addPlayerListener(new IPlayerListener() {
             @Override
             public void onPlayerReady(VideoInfo videoInfo) {
@@ -2034,6 +2057,9 @@ public class CmoreLTVTest2FloatYoutube extends Activity implements LTVChannelInf
                     try10countToChangeChannel = 0;
 
                     // Progress updates every 100 ms once playback starts.
+                    if (timer1 != null) {
+                        timer1.cancel();
+                    }
                     timer1 = new Timer(true);
                     timer1.schedule(new TimerTaskUpdateprogress(), 0, 100);
 
