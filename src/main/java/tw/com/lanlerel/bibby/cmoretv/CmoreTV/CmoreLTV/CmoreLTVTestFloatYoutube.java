@@ -191,9 +191,9 @@ public class CmoreLTVTestFloatYoutube extends FragmentActivity  implements LTVCh
                             // shown list and the playing list.
                             playingMovieType = 0;
                             moviePlayType = 0;
-                            // The player is initialized only while it is null. Later switches just
-                            // load the new video.
-                            if (youtubePlayer == null) {
+                            // The player is initialized only once. Later switches just load the new
+                            // video.
+                            if (!playerInitialized) {
                                 initializeYoutubeFragment();
                             } else {
                                 getVideoLastPosition(now_videoid);
@@ -292,6 +292,15 @@ public class CmoreLTVTestFloatYoutube extends FragmentActivity  implements LTVCh
         // Drops a pending delayed switch so it cannot run after destroy.
         if (changeChannelTimer != null) {
             changeChannelTimer.cancel();
+        }
+        if (changeMarqueeTimer != null) {
+            changeMarqueeTimer.cancel();
+        }
+        if (restartMarqueeTimer != null) {
+            restartMarqueeTimer.cancel();
+        }
+        if (timer1 != null) {
+            timer1.cancel();
         }
 
         try {
@@ -627,12 +636,12 @@ public class CmoreLTVTestFloatYoutube extends FragmentActivity  implements LTVCh
         }
         lastOnKeyDown = (new Date()).getTime();
 
-        // D-pad keys seek within the current video
-        if (keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
+        // In fullscreen, D-pad keys seek within the current video
+        if (iffullscreen == 1 && (keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_LEFT)) {
             CTNQuickBackward();
             return true;
         }
-        if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
+        if (iffullscreen == 1 && (keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT)) {
             CTNQuickForward();
             return true;
         }
@@ -1027,6 +1036,7 @@ public class CmoreLTVTestFloatYoutube extends FragmentActivity  implements LTVCh
                                             bundle.putSerializable("shopdata", cmoreShop);
                                             bundle.putString(getResources().getString(R.string.userId), userId);
                                             intent.putExtras(bundle);
+                                            startActivity(intent);
                                         }
                                     }
                                 });
@@ -1097,7 +1107,8 @@ public class CmoreLTVTestFloatYoutube extends FragmentActivity  implements LTVCh
             }
 
             // t<day> and m<day> must exist. A missing key throws JSONException, which is caught
-            // below and leaves the earlier values in place.
+            // below and leaves the earlier values in place; a channel left without a play mode is
+            // skipped.
             cmoreboxMovie.setVideoRandom(jsonObjectT.getString("t" + day));
             cmoreboxMovie.setVideoType(jsonObjectM.getString("m" + day));
         } catch (JSONException e) {
@@ -1107,6 +1118,10 @@ public class CmoreLTVTestFloatYoutube extends FragmentActivity  implements LTVCh
         // The list is cleared on the caller's thread before the worker refills it. controlHandler
         // only reads it after the message.
         ChannelItemsData.clear();
+        if (cmoreboxMovie.getVideoRandom() == null) {
+            controlHandler.sendEmptyMessage(token);
+            return;
+        }
         final CmoreboxMovie finalCmoreboxMovie = cmoreboxMovie;
         final JSONObject finalJsonObjectW = jsonObjectW;
         final JSONObject finalJsonObjectT = jsonObjectT;
@@ -1486,6 +1501,7 @@ public class CmoreLTVTestFloatYoutube extends FragmentActivity  implements LTVCh
                 } else if (newchannel == 0) {
                     Intent intent = new Intent(CmoreLTVTestFloatYoutube.this, CmoreLTVPageActivity.class);
                     intent.putExtra(getResources().getString(R.string.userId), userId);
+                    startActivity(intent);
 
                 } else {
 
@@ -1606,6 +1622,7 @@ public class CmoreLTVTestFloatYoutube extends FragmentActivity  implements LTVCh
                     }
                     Intent intent = new Intent(CmoreLTVTestFloatYoutube.this, CmoreLTVPageActivity.class);
                     intent.putExtra(getResources().getString(R.string.userId), userId);
+                    startActivity(intent);
 
                     break;
             }
@@ -1626,7 +1643,7 @@ public class CmoreLTVTestFloatYoutube extends FragmentActivity  implements LTVCh
                     break;
                 }
             }
-            if (newchannel == changeCmoreboxMovie.getId()) {
+            if (cmoreboxMovie.getId() == changeCmoreboxMovie.getId()) {
                 Toast.makeText(CmoreLTVTestFloatYoutube.this, "目前就在此頻道", Toast.LENGTH_SHORT).show();
             } else {
                 if (allChannelDialog != null) {
@@ -1751,7 +1768,7 @@ public class CmoreLTVTestFloatYoutube extends FragmentActivity  implements LTVCh
             }
 
 
-            if (newchannel == changeCmoreboxMovie.getId()) {
+            if (cmoreboxMovie.getId() == changeCmoreboxMovie.getId()) {
                 Toast.makeText(CmoreLTVTestFloatYoutube.this, "目前就在此頻道", Toast.LENGTH_SHORT).show();
             } else {
                 if (channelQucikDialog != null) {
@@ -1954,6 +1971,7 @@ public class CmoreLTVTestFloatYoutube extends FragmentActivity  implements LTVCh
             @Override
             public void run() {
                 firstButtons[9].setText("廣告X");
+                marqueeLinearLayout.setVisibility(View.VISIBLE);
             }
         });
         // Stops a pending restart so it cannot start a second rotation later.
@@ -1987,6 +2005,7 @@ public class CmoreLTVTestFloatYoutube extends FragmentActivity  implements LTVCh
                                 // The red span covers "[" + shop name + "]". For example, the name
                                 // "AB" gives span 0 to 4.
                                 spannableString.setSpan(sizeSpan_14, 0, AllCmoreVODMarqueeList.get(marqueeFlag).getShopname().length() + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                textViewMarQuee.setText(spannableString);
 
                             }
                             firstEnter = false;
@@ -2262,12 +2281,14 @@ public class CmoreLTVTestFloatYoutube extends FragmentActivity  implements LTVCh
      * means live.
      */
     int playingDate, timeframe = 0;
+    private boolean playerInitialized = false;
 
     /**
      * The player callbacks below drive playback: advancing on end, skipping on errors and updating
      * the info text.
      */
     private void initializeYoutubeFragment() {
+        playerInitialized = true;
         youtubePlayer.initialize("", new IframeYoutubeView.YouTubeListener() {
             @Override
             public void onReady() {
@@ -2287,12 +2308,15 @@ public class CmoreLTVTestFloatYoutube extends FragmentActivity  implements LTVCh
                     countAdsTimer.cancel();
                     // A successful start resets the consecutive-error count.
                     try10countToChangeChannel = 0;
+                    if (timer1 != null) {
+                        timer1.cancel();
+                    }
                     timer1 = new Timer(true);
                     // Progress updates every 100 ms.
                     timer1.schedule(new TimerTaskUpdateprogress(), 0, 100);
 
                     // Recommendations are refetched for every item that starts playing.
-                    parseRecommendData(ChannelItemsData.get(nowplaylistIndex).getVideoid());
+                    parseRecommendData(playingMovieType == 1 ? now_videoid : ChannelItemsData.get(nowplaylistIndex).getVideoid());
                     recommendId = cmoreboxMovie.getVideoid();
                 } else if (state.name().equals("ENDED")) {
                     // Advances with wrap-around. "newrepeat" always goes back to 0, so the first
