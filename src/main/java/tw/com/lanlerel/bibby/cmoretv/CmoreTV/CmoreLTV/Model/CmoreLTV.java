@@ -79,6 +79,11 @@ public class CmoreLTV implements Serializable{
     }
 
     @Override
+    public int hashCode() {
+        return toString().hashCode();
+    }
+
+    @Override
     public String toString() {
         return "CmoreLTV{PgmID=" + PgmID + "PgmName=" + PgmName + "ShowTime=" + ShowTime +"}";
     }
