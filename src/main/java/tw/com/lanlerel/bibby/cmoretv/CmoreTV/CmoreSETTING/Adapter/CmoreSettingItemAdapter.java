@@ -101,11 +101,12 @@ public class CmoreSettingItemAdapter extends RecyclerView.Adapter<CmoreSettingIt
             } else {
                 holder.itemView.setBackgroundResource(R.drawable.cmore_setting_unselect_style);
             }
-            // Replaces the holder's own focus listener, so itemFocusChangeListener is not told
-            // about rows bound in this mode.
+            // Replaces the holder's own focus listener but forwards to it, so itemFocusChangeListener
+            // is still told about rows bound in this mode.
             holder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
+                    holder.onFocusChange(v, hasFocus);
                     if (hasFocus) {
                         holder.itemView.setBackgroundResource(R.drawable.cmore_setting_select_style);
                     } else {
@@ -124,7 +125,7 @@ public class CmoreSettingItemAdapter extends RecyclerView.Adapter<CmoreSettingIt
 
     void changeItem(int index) {
         // The second argument is a row count, not an end index.
-        notifyItemRangeChanged(index, mList.size());
+        notifyItemRangeChanged(index, mList.size() - index);
     }
 
     // stores and recycles views as they are scrolled off screen
