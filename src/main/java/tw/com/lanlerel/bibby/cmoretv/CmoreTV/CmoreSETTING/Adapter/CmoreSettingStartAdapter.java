@@ -30,6 +30,7 @@ public class CmoreSettingStartAdapter extends RecyclerView.Adapter<CmoreSettingS
     private ItemFocusChangeListener itemFocusChangeListener;
     private onClickListener onClickListener;
     private ItemOnKeyListener itemOnKeyListener;
+    private View preselectedView;
 
     public CmoreSettingStartAdapter(Context context) {
         this.context = context;
@@ -68,6 +69,10 @@ public class CmoreSettingStartAdapter extends RecyclerView.Adapter<CmoreSettingS
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
                     holder.itemView.setBackgroundResource(R.color.CmoreOTTSelectHalfTransGreen);
+                    if (preselectedView != null && preselectedView != v) {
+                        preselectedView.setBackgroundColor(0);
+                        preselectedView = null;
+                    }
                 } else {
                     holder.itemView.setBackgroundColor(0);
                 }
@@ -79,9 +84,12 @@ public class CmoreSettingStartAdapter extends RecyclerView.Adapter<CmoreSettingS
         if (sharedPreferences.getString("STARTMODE", "").equals(cmoreSettingStartItemArrayList.get(position).getitemName())) {
             holder.itemView.requestFocus();
             // The highlight is set directly in case the focus request does not take effect, for
-            // example while the row is not yet attached. Rows that do not match depend on the
-            // focus listener for their background.
+            // example while the row is not yet attached. Rows that do not match are cleared here
+            // unless they hold focus.
             holder.itemView.setBackgroundResource(R.color.CmoreOTTSelectHalfTransGreen);
+            preselectedView = holder.itemView;
+        } else if (!holder.itemView.hasFocus()) {
+            holder.itemView.setBackgroundColor(0);
         }
     }
 
