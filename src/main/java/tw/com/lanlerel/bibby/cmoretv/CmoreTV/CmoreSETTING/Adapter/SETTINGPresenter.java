@@ -104,18 +104,22 @@ public class SETTINGPresenter extends Presenter {
                 // The Timer runs on a background thread, starting at once and repeating every 1000
                 // ms. The image load is posted to the main looper because view and Glide work
                 // belongs there.
-                new Timer().schedule(new TimerTask(){
+                final Timer timer = new Timer();
+                cardView.setTag(timer);
+                timer.schedule(new TimerTask(){
                     public void run() {
                         if(!"".equals(TVmovie.getCardImageUrl())){
                             Handler handler = new Handler(Looper.getMainLooper());
                             handler.post(new Runnable(){
                                 public void run(){
-                                    updateCardViewImage(viewHolder.view.getContext(), cardView ,TVmovie.getCardImageUrl());
+                                    if(cardView.getTag() == timer){
+                                        updateCardViewImage(viewHolder.view.getContext(), cardView ,TVmovie.getCardImageUrl());
+                                    }
                                 }
                             });
-                            // Cancels only this task after the first non-empty URL is handed to
-                            // the main thread.
-                            this.cancel();
+                            // Cancels the timer and its thread after the first non-empty URL is
+                            // handed to the main thread.
+                            timer.cancel();
                         }
                     }
                 }, 0, 1000);
@@ -219,6 +223,10 @@ public class SETTINGPresenter extends Presenter {
         ImageCardView cardView = (ImageCardView) viewHolder.view;
         // Clearing the images stops a recycled card from showing the previous item's picture while
         // the next one loads.
+        if(cardView.getTag() instanceof Timer){
+            ((Timer) cardView.getTag()).cancel();
+        }
+        cardView.setTag(null);
         cardView.setBadgeImage(null);
         cardView.setMainImage(null);
     }
