@@ -326,12 +326,14 @@ public class CmoreSettingFloatYoutube extends FragmentActivity implements CmoreN
             @Override
             public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
                 Log.w("170519", "onInitializationSuccess"); //回報新狀態
-                // On a restored player the field keeps its earlier reference.
-                if (!wasRestored) {
+                // On a restored player the field keeps its earlier reference when it has one.
+                if (!wasRestored || youtubePlayer == null) {
                     youtubePlayer = player;
                 }
                 // Playback always starts with the first list entry.
-                youtubePlayer.loadVideo(ChannelItemsData.get(0).getVideoid());
+                if (!ChannelItemsData.isEmpty()) {
+                    youtubePlayer.loadVideo(ChannelItemsData.get(0).getVideoid());
+                }
                 youtubePlayer.setPlaybackEventListener(new YouTubePlayer.PlaybackEventListener() {
 
                     @Override
@@ -348,6 +350,7 @@ public class CmoreSettingFloatYoutube extends FragmentActivity implements CmoreN
                     public void onPlaying() {
                         // Each onPlaying schedules a daemon timer that refreshes the elapsed time
                         // every 100 ms, starting immediately.
+                        if (timer1 != null) timer1.cancel();
                         timer1 = new Timer(true);
                         timer1.schedule(new TimerTaskUpdateprogress(), 0, 100);
                     }
@@ -541,6 +544,12 @@ public class CmoreSettingFloatYoutube extends FragmentActivity implements CmoreN
                 pauseVideo();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer1 != null) timer1.cancel();
+        super.onDestroy();
     }
 
     private void pauseVideo() {
