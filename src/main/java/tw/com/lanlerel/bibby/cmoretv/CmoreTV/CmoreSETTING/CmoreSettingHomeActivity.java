@@ -47,12 +47,13 @@ public class CmoreSettingHomeActivity extends Activity implements CmoreSettingHo
      */
     ArrayList<Boolean> rightFlag = new ArrayList<>();
     /**
-     * Reloads the fragment only for a different row; currentIndex is not changed here.
+     * Reloads the fragment only for a different row and makes it the current row.
      */
     public CmoreSettingItemAdapter.ItemClickListener itemClickListener = new CmoreSettingItemAdapter.ItemClickListener() {
         @Override
         public void onItemClick(View view, int position) {
             if (currentIndex != position) {
+                currentIndex = position;
                 getSettingFragment().changeData(settingArrayList.get(position));
             }
         }
