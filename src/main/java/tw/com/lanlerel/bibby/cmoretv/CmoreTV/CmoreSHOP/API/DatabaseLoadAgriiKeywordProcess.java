@@ -46,12 +46,13 @@ public class DatabaseLoadAgriiKeywordProcess {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
                 try{
                     // maId is appended to the URL as-is, so it must already be URL-safe.
                     URL url = new URL(context.getResources().getString(R.string.itemVodProductURL) + maId);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
 
-                    conn.setDoOutput(true);
+                    conn.setDoOutput(false);
                     conn.setInstanceFollowRedirects(false);
                     conn.setRequestMethod("GET");
                     conn.setReadTimeout(5000);
@@ -121,6 +122,16 @@ public class DatabaseLoadAgriiKeywordProcess {
                     // An exception here may come after earlier successful callbacks, so callers
                     // can see data and then an error.
                     callBack.onVODProductData(e,null);
+                } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         }).start();
