@@ -85,6 +85,7 @@ public class DatabaseLoadAllShopProcess {
                     int responseCode=conn.getResponseCode();
                     if (responseCode == HttpURLConnection.HTTP_OK) {
                         is = conn.getInputStream();
+                        try {
                         ByteArrayOutputStream baos =new ByteArrayOutputStream();
                         byte[] buffer=new byte[1024];
                         int len=0;
@@ -123,6 +124,10 @@ public class DatabaseLoadAllShopProcess {
                             }
                         }else {
                             Log.w("state", "null" );
+                        }
+                        } finally {
+                            is.close();
+                            conn.disconnect();
                         }
                     } else {
                         Log.w("responseCode", responseCode + "" );
