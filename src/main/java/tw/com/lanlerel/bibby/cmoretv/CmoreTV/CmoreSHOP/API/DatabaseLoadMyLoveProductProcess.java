@@ -48,6 +48,7 @@ public class DatabaseLoadMyLoveProductProcess {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
                 try{
 
                     URL url = new URL(context.getResources().getString(R.string.itemDataNewURL));
@@ -58,7 +59,7 @@ public class DatabaseLoadMyLoveProductProcess {
                     byte[] postDataBytes = postData.getBytes(StandardCharsets.UTF_8);
                     int postDataLength = postDataBytes.length;
 
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
 
                     conn.setDoOutput(true);
                     conn.setInstanceFollowRedirects(false);
@@ -242,6 +243,12 @@ public class DatabaseLoadMyLoveProductProcess {
 
                 }catch(Exception e) {
                     e.printStackTrace();
+                    if (is != null) {
+                        try { is.close(); } catch (Exception ignored) { }
+                    }
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                     callBack.onCmoreSHOPMyLoveMovie(e,null);
                 }
             }
