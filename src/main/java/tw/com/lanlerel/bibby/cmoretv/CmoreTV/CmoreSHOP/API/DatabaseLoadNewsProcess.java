@@ -56,7 +56,7 @@ public class DatabaseLoadNewsProcess {
                     // a query string.
                     URL url = new URL(context.getResources().getString(R.string.itemShopNewsURL)+"maid=" + shopId);
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                    conn.setDoOutput(true);
+                    conn.setDoOutput(false);
                     // A redirect reply is not HTTP_OK, so it is only logged and still reported as
                     // success with the list unchanged.
                     conn.setInstanceFollowRedirects(false);
@@ -69,6 +69,7 @@ public class DatabaseLoadNewsProcess {
                     conn.setRequestProperty("charset", "utf-8");
 
                     int response = conn.getResponseCode();
+                    try {
                     if (response == HttpURLConnection.HTTP_OK) {
                         is = conn.getInputStream();
 
@@ -117,8 +118,10 @@ public class DatabaseLoadNewsProcess {
                     } else {
                         Log.w("responseCode", "" + response);
                     }
-
-                    conn.disconnect();
+                    } finally {
+                        if (is != null) is.close();
+                        conn.disconnect();
+                    }
                     // This call is inside the try, so an exception thrown by the callback reaches
                     // the catch and the callback runs again with it.
                     callBack.onVODShopData(null , cmoreNewsArrayList);
