@@ -44,6 +44,7 @@ public class DatabaseLoadShopClassProcess {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
                 try{
 
                     URL url = new URL(context.getResources().getString(R.string.itemShopClassURL));
@@ -52,7 +53,7 @@ public class DatabaseLoadShopClassProcess {
                     byte[] postDataBytes = postData.getBytes(StandardCharsets.UTF_8);
                     int postDataLength = postDataBytes.length;
 
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
 
                     conn.setDoOutput(true);
                     conn.setInstanceFollowRedirects(false);
@@ -116,6 +117,13 @@ public class DatabaseLoadShopClassProcess {
                 }catch(Exception e) {
                     e.printStackTrace();
                     callBack.onShopProductClassData(e,null);
+                } finally {
+                    if (is != null) {
+                        try { is.close(); } catch (Exception ignored) {}
+                    }
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         }).start();
