@@ -45,6 +45,7 @@ public class DatabaseLoadShopDistrictClassProcess {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
                 try{
 
                     URL url = new URL(context.getResources().getString(R.string.itemShopDistrictClassURL));
@@ -53,7 +54,7 @@ public class DatabaseLoadShopDistrictClassProcess {
                     byte[] postDataBytes = postData.getBytes(StandardCharsets.UTF_8);
                     int postDataLength = postDataBytes.length;
 
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
 
                     conn.setDoOutput(true);
                     conn.setInstanceFollowRedirects(false);
@@ -121,6 +122,12 @@ public class DatabaseLoadShopDistrictClassProcess {
                     callBack.onShopProductClassData(null,AllShopClass);
                 }catch(Exception e) {
                     e.printStackTrace();
+                    if (is != null) {
+                        try { is.close(); } catch (Exception ignored) { }
+                    }
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                     callBack.onShopProductClassData(e,null);
                 }
             }
