@@ -82,10 +82,17 @@ public class DatabaseLoadSubScriptListProcess {
                         byte[] buffer=new byte[1024];
                         int len=0;
 
-                        while((len=is.read(buffer))!=-1){
-                            baos.write(buffer,0,len);
+                        try {
+                            while((len=is.read(buffer))!=-1){
+                                baos.write(buffer,0,len);
+                            }
+                        } finally {
+                            try {
+                                is.close();
+                            } finally {
+                                conn.disconnect();
+                            }
                         }
-                        is.close();
                         state =baos.toString();
                         baos.close();
 
