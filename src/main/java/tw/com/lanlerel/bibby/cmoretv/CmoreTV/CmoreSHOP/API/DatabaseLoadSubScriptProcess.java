@@ -81,10 +81,14 @@ public class DatabaseLoadSubScriptProcess {
                         byte[] buffer=new byte[1024];
                         int len=0;
 
-                        while((len=is.read(buffer))!=-1){
-                            baos.write(buffer,0,len);
+                        try {
+                            while((len=is.read(buffer))!=-1){
+                                baos.write(buffer,0,len);
+                            }
+                        } finally {
+                            is.close();
+                            conn.disconnect();
                         }
-                        is.close();
                         state =baos.toString();
                         baos.close();
 
