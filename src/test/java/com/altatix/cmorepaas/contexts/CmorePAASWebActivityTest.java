@@ -163,6 +163,14 @@ public class CmorePAASWebActivityTest {
                 Intent.ACTION_VIEW.equals(intent.getAction()) && "https://paas.example/1001/offline.html".equals(intent.getDataString())));
     }
 
+    @Test
+    public void theScriptEngineAnswersEmptyForADlfCodeThatIsNoNumber() throws Exception {
+        open("1001");
+        WebView engine = scriptEngine();
+        assertEquals("{}", host.js(engine, "javaScriptInterface", "getDLFParams", "counter"));
+        assertEquals("{}", host.js(engine, "javaScriptInterface", "getDLFStatus", "counter"));
+    }
+
     // ---- helpers ------------------------------------------------------------------------------
 
     /** Starts the app with a stored PaaS id, then the PaaS page, until its runtime runs. */
