@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
@@ -15,10 +17,12 @@ import com.altatix.cmorepaas.cmoreio.CmoreIODevice;
 import com.altatix.cmorepaas.cmoreio.IOParam;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -32,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowVibrator;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -169,6 +174,26 @@ public class CmorePAASWebActivityTest {
         WebView engine = scriptEngine();
         assertEquals("{}", host.js(engine, "javaScriptInterface", "getDLFParams", "counter"));
         assertEquals("{}", host.js(engine, "javaScriptInterface", "getDLFStatus", "counter"));
+    }
+
+    @Test
+    public void aBluetoothBoardJoinedMidFrameStillDeliversItsValues() throws Exception {
+        open("1001");
+        CmoreIODevice board = device("CmoreIO-01");
+        BluetoothDevice found = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(found).setName("CmoreIO-01");
+        shadowOf(found).setBondState(BluetoothDevice.BOND_BONDED);
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, found));
+        await("the board's socket", () -> ReflectionHelpers.getField(board, "outStream") != null);
+
+        // joined in the middle of a frame ("#" missed): the frames that follow pile up to 512 bytes
+        StringBuilder stream = new StringBuilder("55,26$\r\n");
+        for (int i = 0; i < 56; i++) stream.append("#55,26$\r\n");
+        OutputStream sends = shadowOf((BluetoothSocket) ReflectionHelpers.getField(board, "btSocket")).getInputStreamFeeder();
+        sends.write(stream.toString().getBytes(StandardCharsets.UTF_8));
+        host.run(500);
+        sends.write("#60,27$\r\n".getBytes(StandardCharsets.UTF_8));
+        await("the board's next frame", () -> Arrays.equals(new String[] {"60", "27"}, board.getValues()));
     }
 
     // ---- helpers ------------------------------------------------------------------------------
