@@ -26,7 +26,9 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.eclipse.paho.android.service.MqttAndroidClient;
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -153,6 +155,30 @@ public class CmorePAASWebActivityTest {
         thermometer.publish("home/livingroom/temperature", "26.5".getBytes(StandardCharsets.UTF_8), 1, false);
         thermometer.disconnect();
         await("the published value", () -> mqtt.getValues()[0].equals("{\"value\":\"26.5\"}"));
+    }
+
+    @Test
+    public void theMqttSensorConnectsAgainWhenTheBrokerDropsItsConnection() throws Exception {
+        open("1001");
+        CmoreIODevice mqtt = device("MQTT");
+        await("the broker connected", () -> mqtt.getValues()[0].contains("Connection established"));
+        host.js(scriptEngine(), "javaScriptInterface", "writeIoMessage", "MQTT", "Subscribe");
+        host.run(500);
+        List<String> shown = new CopyOnWriteArrayList<>();
+        mqtt.currentValues.registerWatcher((watchable, values) -> shown.add(values[0]));
+
+        // the broker drops the sensor's connection when a client logs in with the same client id
+        String clientId = ((MqttAndroidClient) ReflectionHelpers.getField(mqtt, "client")).getClientId();
+        MqttClient same = new MqttClient("tcp://broker.example:1883", clientId, null);
+        same.connect();
+        same.disconnect();
+        await("the connection back", () -> shown.contains("{\"value\":\"Connection lost...\"}")
+                && shown.get(shown.size() - 1).contains("Connection established"));
+        MqttClient thermometer = new MqttClient("tcp://broker.example:1883", MqttClient.generateClientId(), null);
+        thermometer.connect();
+        thermometer.publish("home/livingroom/temperature", "24.0".getBytes(StandardCharsets.UTF_8), 1, false);
+        thermometer.disconnect();
+        await("the published value", () -> mqtt.getValues()[0].equals("{\"value\":\"24.0\"}"));
     }
 
     @Test
