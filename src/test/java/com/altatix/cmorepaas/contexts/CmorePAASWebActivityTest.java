@@ -15,6 +15,7 @@ import android.webkit.WebView;
 
 import com.altatix.cmorepaas.cmoreio.CmoreIODevice;
 import com.altatix.cmorepaas.cmoreio.IOParam;
+import com.altatix.cmorepaas.cmoreio.iotgateway.sensors.XMLParserIGSensor;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -39,6 +40,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowVibrator;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -182,6 +184,17 @@ public class CmorePAASWebActivityTest {
     }
 
     @Test
+    public void anXmlSensorWhoseDocumentIsMissingLeavesItsValueAsItWas() throws Exception {
+        host = Host.get();
+        JSONObject settings = new JSONObject().put("name", "XML解析").put("URL", "https://paas.example/1001/missing.xml").put("nodeName", "//item");
+        XMLParserIGSensor xml = new XMLParserIGSensor(gatewayParam("XMLParserIGSensor", settings), null, host.app);
+        xml.setValue(new JSONObject());
+        await("the failed fetch", () -> !ShadowLog.getLogsForTag("Error").isEmpty());
+        host.run(300);
+        assertEquals("{}", xml.getValue().toString());
+    }
+
+    @Test
     public void theScriptEngineGetsIoValuesAndRunsItsCalls() throws Exception {
         open("1001");
         WebView engine = scriptEngine();
@@ -257,6 +270,11 @@ public class CmorePAASWebActivityTest {
     private CmoreIODevice device(String id) {
         for (CmoreIODevice d : app.ioManager.registeredDevices) if (id.equals(d.param.get(IOParam.ColumnName.deviceID))) return d;
         throw new AssertionError("no device " + id);
+    }
+
+    /** A gateway sensor's settings as the stub IO data gives them. */
+    private static IOParam gatewayParam(String type, JSONObject settings) throws Exception {
+        return new IOParam(new JSONObject().put("iotgw_type", type).put("iotgw_params", settings.toString()));
     }
 
     private static String fetch(String url) throws Exception {
