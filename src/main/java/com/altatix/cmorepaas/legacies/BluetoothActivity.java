@@ -704,14 +704,14 @@ public class BluetoothActivity extends Activity implements Handler.Callback {
 
                                                         } else {
                                                             String command = "";
-                                                            // Each char becomes its hex code with no padding,
+                                                            // Each char becomes its hex code padded to two digits,
                                                             // and sendMessagetoBT later parses the text two
                                                             // digits at a time. Example: "AB" becomes "4142" and
                                                             // is sent as bytes 0x41 0x42. A char below 0x10
-                                                            // yields one digit and one above 0xFF yields three
+                                                            // yields "0" and its digit; one above 0xFF yields three
                                                             // or more, which shifts every later pair.
                                                             for (char value : THAT_COMMAND.toCharArray()) {
-                                                                command += Integer.toHexString(value);
+                                                                command += String.format("%02x", (int) value);
                                                             }
                                                             sendMessagetoBT(command);
                                                         }
@@ -756,7 +756,7 @@ public class BluetoothActivity extends Activity implements Handler.Callback {
                                                         } else {
                                                             String command = "";
                                                             for (char value : THAT_COMMAND.toCharArray()) {
-                                                                command += Integer.toHexString(value);
+                                                                command += String.format("%02x", (int) value);
                                                             }
                                                             sendMessagetoBT(command);
                                                         }
@@ -1158,7 +1158,7 @@ public class BluetoothActivity extends Activity implements Handler.Callback {
                                                         } else {
                                                             String command = "";
                                                             for (char value : THAT_COMMAND.toCharArray()) {
-                                                                command += Integer.toHexString(value);
+                                                                command += String.format("%02x", (int) value);
                                                             }
                                                             sendMessagetoBT(command);
                                                         }
@@ -1199,7 +1199,7 @@ public class BluetoothActivity extends Activity implements Handler.Callback {
                                                         } else {
                                                             String command = "";
                                                             for (char value : THAT_COMMAND.toCharArray()) {
-                                                                command += Integer.toHexString(value);
+                                                                command += String.format("%02x", (int) value);
                                                             }
                                                             sendMessagetoBT(command);
                                                         }
