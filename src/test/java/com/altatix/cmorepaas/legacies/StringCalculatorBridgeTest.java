@@ -55,6 +55,21 @@ public class StringCalculatorBridgeTest {
     }
 
     @Test
+    public void aDecimalReadingIsComputed() {
+        StringCalculatorRule rule = new StringCalculatorRule("1", "io_11_2*9/5+32", 1);
+        assertTrue(rule.putValue("io_11_2", "25.5"));
+        assertEquals("77.9", rule.doCalculate(new StringCalculator("")));
+    }
+
+    @Test
+    public void bracketsHoldingASumAndAProductAreComputed() {
+        StringCalculatorRule rule = new StringCalculatorRule("1", "(io_a+io_b*2)/2", 1);
+        rule.putValue("io_a", "3");
+        assertTrue(rule.putValue("io_b", "1"));
+        assertEquals("2.5", rule.doCalculate(new StringCalculator("")));
+    }
+
+    @Test
     public void malformedDllIndicatorIsRefused() {
         StringCalculatorBridge bridge = new StringCalculatorBridge(new ArrayList<>(), handler);
         assertFalse(bridge.pushValue("dll_1_2", "5"));
