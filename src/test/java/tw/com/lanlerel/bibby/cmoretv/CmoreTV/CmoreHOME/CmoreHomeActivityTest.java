@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -113,6 +115,13 @@ public class CmoreHomeActivityTest {
             while (c.moveToNext()) shown.add(c.getString(0));
         }
         assertEquals(List.of("1", "2", "4", "5"), shown);
+    }
+
+    @Test
+    public void aFailedHomeLoadShowsTheBuiltInTiles() throws Exception {
+        host.server.store.put("app-fault", JsonParser.parseString("{\"path\":\"/tvapp/home_layout.php\",\"status\":500}"));
+        open("demo01");
+        assertEquals(List.of("電視台", "電視劇", "電影院", "商店街", "媒體庫"), tiles().subList(0, 5));
     }
 
     private void open(String userId) throws Exception {
