@@ -44,6 +44,21 @@ public class MyFirebaseMessagingServiceTest {
         assertNull("the dialog closed", host.activity());
     }
 
+    @Test
+    public void aNoticeWithoutALinkClosesOnOk() throws Exception {
+        Host host = Host.get();
+        host.push(Map.of("topic", "self_1001", "msg", "包裹已送達"));
+        host.run(1500);
+        assertTrue(host.activity() instanceof OpenFCMDialogActivity);
+        assertEquals("\n\n包裹已送達\n\n", host.texts().get("textView_webrtcdia_context"));
+
+        int handedOut = host.external().size();
+        assertTrue(host.click("button_webrtcdia_ok"));
+        host.run(200);
+        assertEquals("nothing to open", handedOut, host.external().size());
+        assertNull("the dialog closed", host.activity());
+    }
+
     private static void deliver(Host host, String topic) throws Exception {
         host.push(Map.of("topic", topic, "msg", "門口有人按電鈴", "url", URL));
         host.run(1500);
