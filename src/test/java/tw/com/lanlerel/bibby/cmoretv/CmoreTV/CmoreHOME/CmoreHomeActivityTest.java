@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -122,6 +123,14 @@ public class CmoreHomeActivityTest {
         host.server.store.put("app-fault", JsonParser.parseString("{\"path\":\"/tvapp/home_layout.php\",\"status\":500}"));
         open("demo01");
         assertEquals(List.of("電視台", "電視劇", "電影院", "商店街", "媒體庫"), tiles().subList(0, 5));
+        assertEquals(Color.WHITE, label("電視台").getCurrentTextColor());
+    }
+
+    @Test
+    public void theTilesLabelsTakeTheServersColours() throws Exception {
+        open("demo01");
+        assertEquals(Color.YELLOW, label("唱歌").getCurrentTextColor());
+        assertEquals(Color.WHITE, label("電視台").getCurrentTextColor());
     }
 
     private void open(String userId) throws Exception {
@@ -142,6 +151,16 @@ public class CmoreHomeActivityTest {
             names.add(((TextView) grid.getChildAt(i).findViewById(R.id.cmoreHomeTextView)).getText().toString());
         }
         return names;
+    }
+
+    /** The label of the tile showing this name. */
+    private TextView label(String name) {
+        ViewGroup grid = (ViewGroup) grid();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView label = grid.getChildAt(i).findViewById(R.id.cmoreHomeTextView);
+            if (label.getText().toString().equals(name)) return label;
+        }
+        return null;
     }
 
     /** Clicks the tile showing this name and waits for what it opens. */
