@@ -9,6 +9,7 @@ import java.io.DataOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
@@ -59,7 +60,7 @@ public class DatabaseLoadYouTubeProcess {
                     URL url = new URL(url_str);
 
                     // 設定要傳遞的參數~
-                    String pproms = "mode=0&"+"userid="+userId;
+                    String pproms = "mode=0&"+"userid="+URLEncoder.encode(userId, "UTF-8");
                     byte L[] = pproms.getBytes(StandardCharsets.UTF_8);
                     int postDataLength = L.length;
 
