@@ -66,7 +66,7 @@ public class DatabaseUpLoadVideoProcess {
         URL url = new URL(url_str);
 
         // 設定要傳遞的參數~
-        String pproms = "userid="+userId;
+        String pproms = "userid="+URLEncoder.encode(userId, "UTF-8");
         byte L[] = pproms.getBytes(StandardCharsets.UTF_8);
         int postDataLength = L.length;
 
@@ -160,7 +160,7 @@ public class DatabaseUpLoadVideoProcess {
         URL url = new URL(url_str);
 
         // 設定要傳遞的參數~
-        String pproms = "userid="+userId+"&title="+URLEncoder.encode(String.valueOf(title), "UTF-8")+"&drive="+drive+"&photo="+photo+"&big="+bid+"&small="+sid;
+        String pproms = "userid="+URLEncoder.encode(userId, "UTF-8")+"&title="+URLEncoder.encode(String.valueOf(title), "UTF-8")+"&drive="+drive+"&photo="+photo+"&big="+bid+"&small="+sid;
         byte L[] = pproms.getBytes(StandardCharsets.UTF_8);
         int postDataLength = L.length;
 
