@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
@@ -60,9 +61,9 @@ public class DatabaseLoadMyLoveMovieProcess {
             public void run() {
                 try {
                     URL url = new URL(context.getResources().getString(R.string.itemDataNewURL));
-                    // The body is not URL-encoded, so userId must already be form-safe. With
-                    // userId "u1" and a class value "p" the body is "maid=u1&class=p".
-                    String parameters = "maid=" + userId +
+                    // userId is URL-encoded. With userId "u1" and a class value "p" the body is
+                    // "maid=u1&class=p".
+                    String parameters = "maid=" + URLEncoder.encode(userId, "UTF-8") +
                                         "&class="+context.getResources().getString(R.string.djproduct);
                     // Content-Length must count UTF-8 bytes, not characters: the example body is
                     // 15 bytes, and each non-ASCII character adds more than one.
