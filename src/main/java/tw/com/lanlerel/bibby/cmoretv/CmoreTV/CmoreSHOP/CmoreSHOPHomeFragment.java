@@ -221,6 +221,9 @@ public class CmoreSHOPHomeFragment extends BrowseFragment {
 
                     @Override
                     public void getServiceCmoreShopProductClass(ArrayList<String> classtype) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Log.w("CmoreShopProductClass",""+classtype.size());
                         vodClassList.clear();
                         vodClassList.addAll(classtype);
