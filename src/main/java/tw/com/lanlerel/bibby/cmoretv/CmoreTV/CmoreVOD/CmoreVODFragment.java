@@ -207,6 +207,9 @@ public class CmoreVODFragment extends BrowseFragment {
 
                     @Override
                     public void getServiceVODClass(ArrayList<String> vodClass) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         //如果有新的資料 重新執行執行查詢
                         Log.w("getServiceVODClass", vodClass.size() + "");
                         // The class list is redrawn from here only when
