@@ -178,6 +178,9 @@ public class SelectMovieClassFragment extends BrowseFragment {
 
                     @Override
                     public void getServiceCmoreVODMovieViewRecord(ArrayList<CmoreboxMovie> CmoreVODViewRecordData) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         AllCmoreVODViewRecordData.clear();
                         AllCmoreVODViewRecordData.addAll(CmoreVODViewRecordData);
 
@@ -197,6 +200,9 @@ public class SelectMovieClassFragment extends BrowseFragment {
 
                     @Override
                     public void getServiceCmoreVODDramaViewRecord(ArrayList<CmoreboxMovie> CmoreVODViewRecordData) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         AllCmoreVODViewRecordData.clear();
                         AllCmoreVODViewRecordData.addAll(CmoreVODViewRecordData);
 
