@@ -354,6 +354,9 @@ public class CmoreMovieHomeFragment extends Fragment {
 
                     @Override
                     public void getServiceCmoreVODMovieViewRecord(ArrayList<CmoreboxMovie> cmoreboxMovies) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         AllCmoreVODViewRecordData.clear();
                         AllCmoreVODViewRecordData.addAll(cmoreboxMovies);
                         // This renders only when the binder returned no cached record for this
@@ -374,6 +377,9 @@ public class CmoreMovieHomeFragment extends Fragment {
 
                     @Override
                     public void getServiceCmoreVODDramaViewRecord(ArrayList<CmoreboxMovie> cmoreboxMovies) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         AllCmoreVODViewRecordData.clear();
                         AllCmoreVODViewRecordData.addAll(cmoreboxMovies);
                         if (binder.getCmoreVODDramaViewReCord(userId) == null) {
