@@ -204,8 +204,11 @@ public class CmoreGAMEActivity extends Activity implements CmoreGAMEFragment.Fra
     }
 
 
+    /**
+     * The tab shown. Hidden tabs stay added, so findFragmentById would give the last added one.
+     */
     CmoreGAMEFragment getKTVFragment() {
-        return ((CmoreGAMEFragment) (CmoreGAMEFragment) getFragmentManager().findFragmentById(R.id.frameLayout_game));
+        return mCurrentFrgment;
     }
 
 
