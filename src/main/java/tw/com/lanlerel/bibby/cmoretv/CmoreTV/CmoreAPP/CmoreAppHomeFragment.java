@@ -49,10 +49,9 @@ public class CmoreAppHomeFragment extends VerticalGridFragment {
     ArrayList<PackageInfo> storeAppList = new ArrayList<>();
     String itemTitle;
     /**
-     * Static, so all instances share it. It holds the adapter index of the last selected grid
-     * item.
+     * Each instance keeps its own. It holds the adapter index of the last selected grid item.
      */
-    static int selectIndex;// 目前選取item 的索引值
+    int selectIndex;// 目前選取item 的索引值
     /**
      * Also used for the left-edge test: index % 5 == 0 means the leftmost column, for example 0, 5
      * and 10.
