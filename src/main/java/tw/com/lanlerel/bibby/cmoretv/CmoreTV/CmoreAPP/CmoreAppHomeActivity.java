@@ -118,11 +118,10 @@ public class CmoreAppHomeActivity extends Activity implements CmoreAppHomeFragme
 
     }
     /**
-     * The cast assumes the frame holds a CmoreAppHomeFragment.
+     * The page shown. Hidden pages stay added, so findFragmentById would give the last added one.
      */
     CmoreAppHomeFragment getAppFragment() {
-        return  (CmoreAppHomeFragment) (CmoreAppHomeFragment)
-                getFragmentManager().findFragmentById(R.id.frameLayout_app);
+        return mCurrentFrgment;
     }
 
     private void initFragment(){
