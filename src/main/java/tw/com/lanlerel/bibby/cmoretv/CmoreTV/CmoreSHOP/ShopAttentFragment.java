@@ -3,6 +3,7 @@ package tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreSHOP;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -56,6 +57,17 @@ public class ShopAttentFragment extends Fragment {
         // does this. A missing MODE falls back to 0.
         mParam = (CmoreShop) getArguments().getSerializable(ARG_PARAM);
         pageMode = getArguments().getInt("MODE",0);
+    }
+
+    // onAttach(Context) is not called below API 23, so the same is done here for those versions
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        if (Build.VERSION.SDK_INT < 23) {
+            mActivity = activity;
+            mParam = (CmoreShop) getArguments().getSerializable(ARG_PARAM);
+            pageMode = getArguments().getInt("MODE",0);
+        }
     }
 
     @Nullable
