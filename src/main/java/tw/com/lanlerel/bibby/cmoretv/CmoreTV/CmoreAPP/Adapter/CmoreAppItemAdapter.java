@@ -70,11 +70,13 @@ public class CmoreAppItemAdapter extends RecyclerView.Adapter<CmoreAppItemAdapte
         holder.itemView.setTag(position);
         holder.itemView.setFocusable(true);
 
-        // While an unfocus position is set, only that row is restyled. Other rows keep whatever
-        // background they already had, and no focus listener is installed.
+        // While an unfocus position is set, that row gets the unfocus style and the others the
+        // unselected one, and no focus listener is installed.
         if(unfocusPosition != -1) {
             if(position == unfocusPosition){
                 holder.itemView.setBackgroundResource(R.drawable.cmore_app_select_unfocus_style);
+            } else {
+                holder.itemView.setBackgroundResource(R.drawable.cmore_app_unselect_style);
             }
         }
 
