@@ -79,9 +79,11 @@ public class CmoreBoxItemAdapter extends RecyclerView.Adapter<CmoreBoxItemAdapte
             holder.itemView.setFocusable(true);
         }
 
-        // In held mode, rows other than the held one keep whatever background they had before.
+        // In held mode, rows other than the held one get the unselected background.
         if(unfocusPosition != -1 && position == unfocusPosition) {
             holder.itemView.setBackgroundResource(R.drawable.cmore_box_select_unfocus_style);
+        } else if(unfocusPosition != -1) {
+            holder.itemView.setBackgroundResource(R.drawable.cmore_box_unselect_style);
         }
         if(unfocusPosition == -1) {
             if (position == focusPosition) {
