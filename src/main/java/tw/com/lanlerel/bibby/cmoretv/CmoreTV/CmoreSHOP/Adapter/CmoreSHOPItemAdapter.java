@@ -120,6 +120,8 @@ public class CmoreSHOPItemAdapter extends RecyclerView.Adapter<CmoreSHOPItemAdap
 
         if (unfocusPosition != -1 && position == unfocusPosition) {
             holder.itemView.setBackgroundResource(R.drawable.cmore_shop_select_unfocus_style);
+        } else if (unfocusPosition != -1) {
+            holder.itemView.setBackgroundResource(R.drawable.cmore_shop_unselect_style);
         }
 
         if (unfocusPosition == -1) {
