@@ -69,6 +69,8 @@ public class TwoLayoutRecyclerViewAdapter extends RecyclerView.Adapter<TwoLayout
         }
         if(unfocusPosition != -1 && position== unfocusPosition) {
             holder.itemView.setBackgroundResource(R.drawable.cmore_vod_select_unfocus_style);
+        } else if(unfocusPosition != -1) {
+            holder.itemView.setBackgroundResource(R.drawable.cmore_vod_unselect_style);
         }
         if(unfocusPosition==-1){
             // requestFocus runs on every rebind of this row, so each setItemFocus, setDataSource
