@@ -27,8 +27,8 @@ public class CmoreUserItemAdapter extends RecyclerView.Adapter<CmoreUserItemAdap
     private int focusPosition = 0;
 
     /**
-     * -1 means no row is in the unfocused-selected state. While it is set, binding repaints only
-     * that row, and other rows keep the background and listener from their previous bind.
+     * -1 means no row is in the unfocused-selected state. While it is set, binding paints that row
+     * unfocused-selected and the others unselected; rows keep the listener from their previous bind.
      */
     private int unfocusPosition = -1;
 
@@ -97,6 +97,8 @@ public class CmoreUserItemAdapter extends RecyclerView.Adapter<CmoreUserItemAdap
         if(unfocusPosition != -1) {
             if (position == unfocusPosition) {
                 holder.itemView.setBackgroundResource(R.drawable.cmore_user_select_unfocus_style);
+            } else {
+                holder.itemView.setBackgroundResource(R.drawable.cmore_user_unselect_style);
             }
         }
 
