@@ -87,11 +87,13 @@ public class CmoreDJContextAdapter extends RecyclerView.Adapter<CmoreDJContextAd
         viewHolder.itemView.setTag(position);
         viewHolder.itemView.setFocusable(true);
 
-        // While unfocusPosition is set, only that item gets a new background here. Every other
-        // item keeps the background it had from its last bind.
+        // While unfocusPosition is set, that item gets the unfocus background and every other
+        // item the unselected one.
         if(unfocusPosition!=-1){
             if(position == unfocusPosition) {
                 viewHolder.itemView.setBackgroundResource(R.drawable.cmore_vod_select_unfocus_style);
+            } else {
+                viewHolder.itemView.setBackgroundResource(R.drawable.cmore_vod_unselect_style);
             }
         }
         if(unfocusPosition==-1) {
