@@ -77,6 +77,10 @@ public class CmoreVODItemAdapter extends RecyclerView.Adapter<CmoreVODItemAdapte
         if(unfocusPosition!=-1){
             if(position == unfocusPosition) {
                 holder.itemView.setBackgroundResource(R.drawable.cmore_vod_select_unfocus_style);
+            } else if(position > 1) {
+                holder.itemView.setBackgroundResource(R.drawable.cmore_shop_unselect_style);
+            } else {
+                holder.itemView.setBackgroundResource(R.drawable.cmore_vod_unselect_style);
             }
         }
         if(unfocusPosition==-1) {
