@@ -66,10 +66,12 @@ public class VODSelectMovieAdapter extends RecyclerView.Adapter<VODSelectMovieAd
         else
             holder.itemView.setFocusable(true);
 
-        // Only the matching row gets the unfocus background. Other rows get no background set in
+        // Only the matching row gets the unfocus background. Other rows get the unselected one in
         // this mode.
         if(unfocusPosition!=-1 && position==unfocusPosition)
             holder.itemView.setBackgroundResource(R.drawable.cmore_vod_select_unfocus_style);
+        else if(unfocusPosition!=-1)
+            holder.itemView.setBackgroundResource(R.drawable.cmore_vod_unselect_style);
         if(unfocusPosition==-1) {
             if (position == focusPosition) {
                 holder.itemView.setBackgroundResource(R.drawable.cmore_vod_select_style);
