@@ -93,6 +93,11 @@ public class SHOPPresenter extends Presenter {
         // Only the images are cleared; title and content text stay until the next bind sets them.
         cardView.setBadgeImage(null);
         cardView.setMainImage(null);
+        // A card unbound while its image is still polled stops the polling.
+        if (cardView.getTag() instanceof Timer) {
+            ((Timer) cardView.getTag()).cancel();
+        }
+        cardView.setTag(null);
     }
 
     @Override
@@ -114,12 +119,15 @@ public class SHOPPresenter extends Presenter {
 
             if( TVmovie.getCardImageUrl().equals("")) {
                 // Poll every second until the image URL becomes available
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
+                cardView.setTag(timer);
                 timer.schedule(new TimerTask(){
 
                     @Override
                     public void run() {
-                        if( !"".equals(TVmovie.getCardImageUrl())){
+                        if (isDestroy((Activity) viewHolder.view.getContext())) {
+                            timer.cancel();
+                        } else if( !"".equals(TVmovie.getCardImageUrl())){
                             // TimerTask.run is off the main thread, so the image update is posted
                             // to the main looper.
                             Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -127,12 +135,14 @@ public class SHOPPresenter extends Presenter {
                             mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    updateCardViewImage(viewHolder.view.getContext(),cardView, TVmovie.getCardImageUrl());
+                                    // A card rebound meanwhile shows another item.
+                                    if (cardView.getTag() == timer)
+                                        updateCardViewImage(viewHolder.view.getContext(),cardView, TVmovie.getCardImageUrl());
                                 }
                             });
-                            // Polling stops after the first non-empty URL; while the URL stays
-                            // empty it keeps running every 1000 ms.
-                            this.cancel();
+                            // Polling stops after the first non-empty URL, when the card is
+                            // unbound or when the screen is gone; else it runs every 1000 ms.
+                            timer.cancel();
                         }
                     }
                 },0, 1000);
