@@ -101,25 +101,29 @@ public class ThreeLayoutPresenter extends Presenter {
 
             if (TVmovie.getCardImageUrl().equals("")) {
                 // Poll until the image URL becomes available, then load it on the main thread
-                Timer timer = new Timer(true);
+                final Timer timer = new Timer(true);
+                cardView.setTag(timer);
                 // Daemon timer that checks every 1000 ms, starting at once. When the URL becomes
-                // non-empty it posts one load and cancels itself. While the URL stays empty the
-                // task keeps running.
+                // non-empty it posts one load and cancels itself. While the URL stays empty it
+                // keeps running until the card is unbound or the screen is gone.
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        if (!"".equals(TVmovie.getCardImageUrl())) {
+                        if (isDestroy((Activity) viewHolder.view.getContext())) {
+                            timer.cancel();
+                        } else if (!"".equals(TVmovie.getCardImageUrl())) {
                             // The timer thread is not the UI thread, so the Glide load and view
                             // update are moved to the main looper.
                             Handler handler = new Handler(Looper.getMainLooper());
                             handler.post(new Runnable() {
                                 public void run() {
-                                    if (cardView != null) {
+                                    // A card rebound meanwhile shows another item.
+                                    if (cardView.getTag() == timer) {
                                         updateCardViewImage(viewHolder.view.getContext(), cardView, TVmovie.getCardImageUrl());
                                     }
                                 }
                             });
-                            cancel();
+                            timer.cancel();
                         }
                     }
                 }, 0, 1000);
@@ -222,6 +226,11 @@ public class ThreeLayoutPresenter extends Presenter {
         // Remove references to images
         cardView.setBadgeImage(null);
         cardView.setMainImage(null);
+        // A card unbound while its image is still polled stops the polling.
+        if (cardView.getTag() instanceof Timer) {
+            ((Timer) cardView.getTag()).cancel();
+        }
+        cardView.setTag(null);
     }
 
     /**
