@@ -104,24 +104,28 @@ public class VODPresenter extends Presenter {
             updateCardViewImage(viewHolder.view.getContext(), cardView, TVmovie.getCardImageUrl());
             if(TVmovie.getCardImageUrl().equals("")){
                 // Poll until the image URL becomes available, then load it on the main thread
-                Timer timer = new Timer(true);
+                final Timer timer = new Timer(true);
+                cardView.setTag(timer);
                 // Timer(true) runs on a daemon thread. The first check runs with no delay, then
-                // one runs every 1000 ms.
+                // one runs every 1000 ms, until the card is unbound or the screen is gone.
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        if(!"".equals(TVmovie.getCardImageUrl())) {
+                        if (isDestroy((Activity) viewHolder.view.getContext())) {
+                            timer.cancel();
+                        } else if(!"".equals(TVmovie.getCardImageUrl())) {
                             Handler refresh = new Handler(Looper.getMainLooper());
                             refresh.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if(cardView != null)
+                                    // A card rebound meanwhile shows another item.
+                                    if(cardView.getTag() == timer)
                                         updateCardViewImage(viewHolder.view.getContext(), cardView, TVmovie.getCardImageUrl());
                                 }
                             });
-                            // Cancels only this task once a URL has been seen, so the image is
-                            // posted for loading once and polling stops.
-                            this.cancel();
+                            // Cancels the timer once a URL has been seen, so the image is posted
+                            // for loading once and polling stops.
+                            timer.cancel();
                         }
                     }
                 }, 0, 1000);
@@ -211,6 +215,11 @@ public class VODPresenter extends Presenter {
         // Remove references to images so that the garbage collector can free up memory
         cardView.setBadgeImage(null);
         cardView.setMainImage(null);
+        // A card unbound while its image is still polled stops the polling.
+        if (cardView.getTag() instanceof Timer) {
+            ((Timer) cardView.getTag()).cancel();
+        }
+        cardView.setTag(null);
     }
 
     public static boolean isDestroy(Activity activity) {
