@@ -85,27 +85,30 @@ public class VODNewMovieFragmentAdapter extends RecyclerView.Adapter<VODNewMovie
     public void onBindViewHolder(@NonNull final ViewHolder holder, final int position) {
 
         // An empty URL means the poster has not arrived yet. A daemon timer polls every 1000 ms,
-        // starting at once, until the item holds a URL.
+        // starting at once, until the item holds a URL or the screen is gone.
         if (mList.get(position).getCardImageUrl().equals("")) {    //確認Apk是否完全取得海報Url
-            Timer timer = new Timer(true);
+            final Timer timer = new Timer(true);
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    if (!"".equals(mList.get(position).getCardImageUrl())) {
+                    if (isDestroy((Activity) context)) {
+                        timer.cancel();
+                    } else if (!"".equals(mList.get(position).getCardImageUrl())) {
                         // Glide and views must be touched on the main thread, so the load is
                         // posted there.
                         Handler mainHandler = new Handler(Looper.getMainLooper());
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (holder.myImageView != null) {
+                                // A holder rebound meanwhile shows another item.
+                                if (holder.myImageView != null && holder.getAdapterPosition() == position) {
                                     updateCardViewImage(context, holder.myImageView, mList.get(position).getCardImageUrl());
                                 }
                             }
                         });
                         // Polling stops after the first non-empty URL. While the URL stays empty,
-                        // the timer keeps running.
-                        cancel();
+                        // the timer keeps running until the screen is gone.
+                        timer.cancel();
                     }
                 }
             }, 0, 1000);
