@@ -291,6 +291,8 @@ public class ShowCmoreWeb extends FragmentActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The key-repeat timer runs until the screen is gone.
+        timer.cancel();
         Log.w(".........", "onDestroy");
 
         unregisterReceiver(broadcastReceiver);
