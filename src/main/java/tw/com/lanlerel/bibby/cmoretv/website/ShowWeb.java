@@ -333,6 +333,8 @@ public class ShowWeb extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The key-repeat timer runs until the screen is gone.
+        timer.cancel();
         unregisterReceiver(broadcastReceiver);
         if (webview1 != null) {
             // A blank page is loaded first so media and scripts stop before the WebView is
