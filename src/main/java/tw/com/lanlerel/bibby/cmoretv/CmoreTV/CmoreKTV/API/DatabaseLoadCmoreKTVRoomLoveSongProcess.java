@@ -95,8 +95,17 @@ public class DatabaseLoadCmoreKTVRoomLoveSongProcess {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             int len;
-            while ((len = is.read(buffer)) != -1) {
-                baos.write(buffer, 0, len);
+            try {
+                while ((len = is.read(buffer)) != -1) {
+                    baos.write(buffer, 0, len);
+                }
+            } catch (Exception e) {
+                try {
+                    is.close();
+                } finally {
+                    conn.disconnect();
+                }
+                throw e;
             }
             is.close();
             state = baos.toString();
