@@ -80,4 +80,11 @@ public class KTVLoadersTest {
         loves("del", "", favourites.get(0).getKTVOrderId());
         assertEquals(List.of("k005"), loves("view", "", ""));
     }
+
+    @Test
+    public void aMediaBoxVideoKeepsItsTitleWithAnAmpersandInTheRoom() throws Exception {
+        String roomNum = room("room", "", "", "", "", "", "");
+        room("add", roomNum, "", "", "1", "Tom & Jerry", "ytbox02");
+        assertEquals("Tom & Jerry", playList(roomNum).get(0).getKTVTitle());
+    }
 }
