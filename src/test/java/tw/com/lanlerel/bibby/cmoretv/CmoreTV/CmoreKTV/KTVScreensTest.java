@@ -14,6 +14,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
+import com.google.gson.JsonElement;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -143,6 +145,24 @@ public class KTVScreensTest {
         assertEquals("CmoreKTVHomeActivity", host.activity().getClass().getSimpleName());
     }
 
+    @Test
+    public void aSongPausedAndPlayedOnCountsAsOnePlay() throws Exception {
+        order("愛拼才會贏");
+        host.click("button_ktv_play");
+        host.run(2000);
+        assertTrue(host.texts().containsValue("PLAYING  ytk0000003"));
+        host.click("button_ktv_Pauseplay");
+        host.run(300);
+        host.click("button_ktv_Pauseplay");
+        host.run(1000);
+        assertTrue(host.texts().containsValue("PLAYING  ytk0000003"));
+
+        String count = null;
+        for (JsonElement song : host.server.store.get("app-ktv-songs").getAsJsonArray()) {
+            if (song.getAsJsonObject().get("id").getAsString().equals("k003")) count = song.getAsJsonObject().get("count").getAsString();
+        }
+        assertEquals("1", count);
+    }
 
     /** Orders a song of the 台語 class from the song book. */
     private void order(String title) throws Exception {
