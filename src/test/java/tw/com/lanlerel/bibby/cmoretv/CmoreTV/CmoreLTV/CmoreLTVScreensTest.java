@@ -97,6 +97,18 @@ public class CmoreLTVScreensTest {
     }
 
     @Test
+    public void afterASkippedFirstChannelTheNextVideoFollowsTheEndedOne() throws Exception {
+        // the first channel's list is gone, so the player starts on the next channel
+        JsonObject youtube = host.server.store.get("content-youtube").getAsJsonObject().deepCopy();
+        youtube.getAsJsonObject("playlists").remove("PLmusic0001");
+        host.server.store.put("content-youtube", youtube);
+        YoutubeTvView.videoDurationMillis = 3000;
+        open("u1", 3);
+        until(() -> playing("mov0001"));
+        until(() -> playing("mov0003"));
+    }
+
+    @Test
     public void playModesPickTheStoredOrTheNextVideo() throws Exception {
         // new: the stored place holds only while the list's first video is the stored one
         String today = new SimpleDateFormat("dd").format(new Date());
