@@ -109,6 +109,19 @@ public class CmoreLTVScreensTest {
     }
 
     @Test
+    public void aChannelWithoutAPlayModeForTodayIsSkipped() throws Exception {
+        int day = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
+        JsonElement channels = host.server.store.get("app-ltv-channels").deepCopy();
+        for (JsonElement c : channels.getAsJsonArray()) {
+            if (c.getAsJsonObject().get("PgmID").getAsString().equals("3")) c.getAsJsonObject().remove("t" + day);
+        }
+        host.server.store.put("app-ltv-channels", channels);
+        open("u1", 3);
+        until(() -> playing("mov0001"));
+        assertEquals("頻道\n4", host.texts().get("button_ltv_ChannelNum"));
+    }
+
+    @Test
     public void playModesPickTheStoredOrTheNextVideo() throws Exception {
         // new: the stored place holds only while the list's first video is the stored one
         String today = new SimpleDateFormat("dd").format(new Date());
