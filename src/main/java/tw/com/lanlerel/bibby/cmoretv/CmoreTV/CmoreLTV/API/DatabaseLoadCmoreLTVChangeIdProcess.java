@@ -67,6 +67,7 @@ public class DatabaseLoadCmoreLTVChangeIdProcess {
         out.close();
 
         //取得SERVER端傳回的內容
+        try {
         int responseCode=urlConnection.getResponseCode();
         if (responseCode == HttpURLConnection.HTTP_OK) {
             is = urlConnection.getInputStream();
@@ -89,6 +90,11 @@ public class DatabaseLoadCmoreLTVChangeIdProcess {
         }else{
             Log.w("responseCode", String.valueOf(responseCode));
         }
-        urlConnection.disconnect();
+        } finally {
+            if (is != null) {
+                is.close();
+            }
+            urlConnection.disconnect();
+        }
     }
 }
