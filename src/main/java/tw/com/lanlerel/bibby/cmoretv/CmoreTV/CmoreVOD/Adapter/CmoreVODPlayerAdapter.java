@@ -74,8 +74,8 @@ public class CmoreVODPlayerAdapter extends RecyclerView.Adapter<CmoreVODPlayerAd
 
     @Override
     public void onBindViewHolder(final CmoreVODPlayerAdapter.ViewHolder holder, final int position) {
-        // getCardImageUrl must not return null here. An empty URL starts no load, so a recycled
-        // holder keeps its previous picture.
+        // getCardImageUrl must not return null here. An empty URL starts no load and clears the
+        // picture a recycled holder last showed.
         if(!channelDatas.get(position).getCardImageUrl().equals("")) {
             // Caches are skipped on every bind, and a failed load shows R.drawable.movie.
             Picasso.with(holder.imageMoviePic.getContext()).load(channelDatas.get(position).getCardImageUrl())
@@ -83,6 +83,9 @@ public class CmoreVODPlayerAdapter extends RecyclerView.Adapter<CmoreVODPlayerAd
                     .memoryPolicy(MemoryPolicy.NO_CACHE)
                     .error(R.drawable.movie)
                     .into(holder.imageMoviePic);
+        } else {
+            Picasso.with(holder.imageMoviePic.getContext()).cancelRequest(holder.imageMoviePic);
+            holder.imageMoviePic.setImageDrawable(null);
         }
         // Title mode shows the channel name, otherwise the video title is shown.
         if(channelTitleFlag) {
