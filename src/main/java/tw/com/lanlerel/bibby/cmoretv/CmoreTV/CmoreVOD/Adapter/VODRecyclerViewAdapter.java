@@ -53,14 +53,17 @@ public class VODRecyclerViewAdapter extends RecyclerView.Adapter<VODRecyclerView
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        // With an empty URL no request is made and the ImageView is left as it is. Non-empty URLs
-        // are fetched on every bind because caches are skipped.
+        // With an empty URL no request is made and the ImageView is cleared. Non-empty URLs are
+        // fetched on every bind because caches are skipped.
         if(!cmoreVODS.get(position).getCardImageUrl().equals("")) {
             Picasso.with(holder.myImageView.getContext())
                     .load(cmoreVODS.get(position).getCardImageUrl())
                     .networkPolicy(NetworkPolicy.NO_CACHE)
                     .memoryPolicy(MemoryPolicy.NO_CACHE)
                     .into(holder.myImageView);
+        } else {
+            Picasso.with(holder.myImageView.getContext()).cancelRequest(holder.myImageView);
+            holder.myImageView.setImageDrawable(null);
         }
         holder.textView_title.setText(cmoreVODS.get(position).getChannelname());
     }
