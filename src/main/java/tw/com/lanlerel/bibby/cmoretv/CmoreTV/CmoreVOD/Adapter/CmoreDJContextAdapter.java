@@ -74,13 +74,15 @@ public class CmoreDJContextAdapter extends RecyclerView.Adapter<CmoreDJContextAd
         // This is cancelled first so that a load started for the holder's previous item cannot
         // finish after the rebind and show the wrong picture.
         Picasso.with(viewHolder.info_img.getContext()).cancelRequest(viewHolder.info_img);
-        // A null or empty URL starts no load.
+        // A null or empty URL starts no load and clears the previous item's picture.
         if(mList.get(position).getCardImageUrl()!=null && !mList.get(position).getCardImageUrl().equals("")){
             // Both caches are skipped, so every bind fetches the image from the network again.
             Picasso.with(viewHolder.info_img.getContext()).load(mList.get(position).getCardImageUrl())
                     .networkPolicy(NetworkPolicy.NO_CACHE)
                     .memoryPolicy(MemoryPolicy.NO_CACHE)
                     .into(viewHolder.info_img);
+        } else {
+            viewHolder.info_img.setImageDrawable(null);
         }
         viewHolder.info_title.setText(mList.get(position).getPlayListChannelName());
         viewHolder.info_remark.setText(mList.get(position).getSmallClass());
