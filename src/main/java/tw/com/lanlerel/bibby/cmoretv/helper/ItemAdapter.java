@@ -82,12 +82,15 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ViewHolder> {
         // landing on this row.
         Picasso.with(holder.info_img.getContext()).cancelRequest(holder.info_img);
 
-        // The card image URL must be non-null. An empty string skips loading.
+        // The card image URL must be non-null. An empty string skips loading and clears the
+        // previous item's picture.
         if (!ItemsData.get(position).getCardImageUrl().equals("")) {
             Picasso.with(holder.info_img.getContext()).load(ItemsData.get(position).getCardImageUrl())
                     .networkPolicy(NetworkPolicy.NO_CACHE)
                     .memoryPolicy(MemoryPolicy.NO_CACHE)
                     .into(holder.info_img);
+        } else {
+            holder.info_img.setImageDrawable(null);
         }
 
         holder.info_title.setText(this.ItemsData.get(position).getVideoTitle());
