@@ -45,6 +45,22 @@ public class CmoreIOTActivityTest {
         assertEquals(R.drawable.cmore_iot_socket_open_pic, shown(host));
     }
 
+    @Test
+    public void socketStillShowsTheLampOnWhenTheScreenComesBack() throws Exception {
+        Host host = Host.get();
+        host.launch("CmoreIOTActivity", Map.of());
+        host.run(300);
+        assertEquals("the lamp is on", R.drawable.cmore_iot_socket_open_pic, shown(host));
+
+        // the user leaves the screen for another one and comes back
+        host.launch("CmoreIOTHomeActivity", Map.of());
+        host.run(300);
+        host.activity().finish();
+        host.run(300);
+        assertEquals("開", lamp(host));
+        assertEquals(R.drawable.cmore_iot_socket_open_pic, shown(host));
+    }
+
     private static String lamp(Host host) throws Exception {
         return host.server.store.get("defihome").getAsJsonObject().get("電燈").getAsString();
     }
