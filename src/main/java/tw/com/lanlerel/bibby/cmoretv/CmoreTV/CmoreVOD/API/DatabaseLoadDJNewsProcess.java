@@ -59,7 +59,7 @@ public class DatabaseLoadDJNewsProcess {
                     // a query string.
                     URL url = new URL(context.getResources().getString(R.string.itemVodDJNewsURL)+"maid=" + DJId);
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                    conn.setDoOutput(true);
+                    conn.setDoOutput(false);
                     // A redirect reply is not HTTP_OK, so it is only logged and still reported as
                     // success with the list unchanged.
                     conn.setInstanceFollowRedirects(false);
