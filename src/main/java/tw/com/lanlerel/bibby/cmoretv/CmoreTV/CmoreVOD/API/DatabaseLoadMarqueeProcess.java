@@ -61,7 +61,7 @@ public class DatabaseLoadMarqueeProcess {
                     // one of them changes the request.
                     URL url = new URL(context.getResources().getString(R.string.itemVodMarqueeURL)+"maid=" + shopId + "&class=" + typeClass + "&type=" + valueStatus);
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                    conn.setDoOutput(true);
+                    conn.setDoOutput(false);
                     // Redirects are not followed: a 3xx reply skips parsing, and the callback
                     // still reports success with whatever the list already holds.
                     conn.setInstanceFollowRedirects(false);
