@@ -193,9 +193,8 @@ final class AppEndpoints {
             return result("0");
         });
         // Rooms and their play lists: room (a new room), check, add (mode 0: a song by vod id,
-        // mode 1: a media-box video by box_title/box_yid), del/click (by orderid; the app's play
-        // list dialog sends the order id as vod), alldel, view, hot (the room's songs, most
-        // requested first).
+        // mode 1: a media-box video by box_title/box_yid), del/click (by orderid, else by vod),
+        // alldel, view, hot (the room's songs, most requested first).
         route(server, KTV + "ktv_room.php", r -> {
             JsonObject rooms = store.get("app-ktv-rooms") == null ? new JsonObject() : store.get("app-ktv-rooms").deepCopy().getAsJsonObject();
             JsonObject hits = store.get("app-ktv-room-hits") == null ? new JsonObject() : store.get("app-ktv-room-hits").deepCopy().getAsJsonObject();
