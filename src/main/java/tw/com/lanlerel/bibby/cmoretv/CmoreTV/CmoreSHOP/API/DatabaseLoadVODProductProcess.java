@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
@@ -61,27 +62,28 @@ public class DatabaseLoadVODProductProcess {
     }
 
     /**
-     * The return value is always null; results come only through callBack. It fires once for each
-     * response entry whose result is "0", each time with the whole list so far. A non-200 status
-     * or an empty body gives no callback at all. If anything throws, including the callback
-     * itself, callBack gets (e, null), so it can be called a second time with an error.
+     * The return value is always null; results come only through callBack. It fires exactly once,
+     * after the request ends, with the whole list. A non-200 status, an empty body or anything
+     * that throws before it gives callBack (e, null) instead. If callBack itself throws, that is
+     * only printed.
      */
     public String LoadVODProductData (final CallBack callBack) {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
+                boolean delivered = false;
                 try {
                     URL url = new URL(context.getResources().getString(R.string.itemProductDataURL));
-                    // shopId and productId are joined in as they are, with no form encoding.
-                    // Values holding '&', '=' or similar characters change the request.
-                    String urlParameters = "maid=" + shopId + "&id=" + productId;     //傳送參數
+                    // shopId and productId are form-encoded as UTF-8.
+                    String urlParameters = "maid=" + URLEncoder.encode(shopId, "UTF-8") + "&id=" + URLEncoder.encode(productId, "UTF-8");     //傳送參數
                     byte[] postData = urlParameters.getBytes(StandardCharsets.UTF_8);
                     int postDataLength = postData.length;
 
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setDoOutput(true);
                     // Redirects are not followed, so a 3xx answer ends up in the non-200 branch
-                    // and is only logged.
+                    // and is reported as an error.
                     conn.setInstanceFollowRedirects(false);
                     conn.setRequestMethod("POST");
                     // Read timeout 5 s, connect timeout 10 s. A timeout throws and reaches the
@@ -120,7 +122,7 @@ public class DatabaseLoadVODProductProcess {
                         state = new String(byteData);
                         baos.close();
 
-                        // An empty body is only logged here, and no callback is made.
+                        // An empty body is logged here and reported as an error.
                         if(state.length() != 0) {
                             // The body must be a JSON array of objects, each with string fields
                             // "result" and "error" and, when result is "0", a "data" array.
@@ -180,23 +182,26 @@ public class DatabaseLoadVODProductProcess {
                                         cmoreProduct.setproductpicture(picturelInString);
                                         productArrayList.add(cmoreProduct);
                                     }
-                                    // This sits inside the entry loop, so a response with two "0"
-                                    // entries calls back twice.
-                                    callBack.onVODProductData(null, productArrayList);
                                 }
                             }
                         }else{
                             Log.w("state","null");
+                            throw new Exception("empty reply");
                         }
                     }else{
                         Log.w("responseCode",""+responseCode);
+                        throw new Exception("responseCode " + responseCode);
                     }
-                    // When an exception is thrown, the thread skips this disconnect.
-                    conn.disconnect();
-
+                    delivered = true;
+                    callBack.onVODProductData(null, productArrayList);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    callBack.onVODProductData(e, null);
+                    if (!delivered) callBack.onVODProductData(e, null);
+                } finally {
+                    if (is != null) {
+                        try { is.close(); } catch (Exception ignored) { }
+                    }
+                    if (conn != null) conn.disconnect();
                 }
 
             }
@@ -206,23 +211,25 @@ public class DatabaseLoadVODProductProcess {
     }
 
     /**
-     * Unlike LoadVODProductData, callBack3 fires exactly once on success, after parsing. It also
-     * fires after a non-200 status or an empty body, with whatever the list already holds. If
-     * anything throws, including callBack3 itself, callBack3 gets (e, null).
+     * callBack3 fires once on success, after parsing. It also fires after a non-200 status or an
+     * empty body, with whatever the list already holds. If anything throws before it, callBack3
+     * gets (e, null) instead; an exception thrown by callBack3 itself is only printed.
      */
     public String LoadVODProductClassDatas(final CallBack3 callBack3) {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
+                boolean delivered = false;
                 try {
                     URL url = new URL(context.getResources().getString(R.string.itemProductDataURL));
 
-                    // typeClass is not form-encoded either.
-                    String urlParameters = "class=" + typeClass;     //傳送參數
+                    // typeClass is form-encoded as UTF-8.
+                    String urlParameters = "class=" + URLEncoder.encode(typeClass, "UTF-8");     //傳送參數
                     byte[] postData = urlParameters.getBytes(StandardCharsets.UTF_8);
                     int postDataLength = postData.length;
 
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setDoOutput(true);
                     conn.setInstanceFollowRedirects(false);
                     conn.setRequestMethod("POST");
@@ -311,11 +318,17 @@ public class DatabaseLoadVODProductProcess {
                         Log.w("responseCode",""+responseCode);
                     }
                     conn.disconnect();
+                    delivered = true;
                     callBack3.onVODProductClassDatas(null, productArrayList);
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    callBack3.onVODProductClassDatas(e, null);
+                    if (!delivered) callBack3.onVODProductClassDatas(e, null);
+                } finally {
+                    if (is != null) {
+                        try { is.close(); } catch (Exception ignored) { }
+                    }
+                    if (conn != null) conn.disconnect();
                 }
             }
         }).start();
@@ -326,22 +339,24 @@ public class DatabaseLoadVODProductProcess {
      * shopids and productids are paired by index. productids must have at least as many items as
      * shopids, or get(i) throws. Requests run one after another on a single thread. callBack fires
      * once after all pairs. An empty shopids gives an immediate callback with the list as it
-     * stands.
+     * stands. An exception thrown by callBack itself is only printed.
      */
     public String LoadVODProductDatas (final CallBack callBack, ArrayList<String> shopids, ArrayList<String> productids) {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
+                boolean delivered = false;
                 try {
                     // A failure on any pair stops the rest of the loop and reports (e, null).
                     // Products already parsed stay in productArrayList.
                     for (int i = 0; i < shopids.size(); i++) {
                         URL url = new URL(context.getResources().getString(R.string.itemProductDataURL));
-                        String urlParameters = "maid=" + shopids.get(i) + "&id=" + productids.get(i);     //傳送參數
+                        String urlParameters = "maid=" + URLEncoder.encode(shopids.get(i), "UTF-8") + "&id=" + URLEncoder.encode(productids.get(i), "UTF-8");     //傳送參數
                         byte[] postData = urlParameters.getBytes(StandardCharsets.UTF_8);
                         int postDataLength = postData.length;
 
-                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                        conn = (HttpURLConnection) url.openConnection();
                         conn.setDoOutput(true);
                         conn.setInstanceFollowRedirects(false);
                         conn.setRequestMethod("POST");
@@ -435,11 +450,17 @@ public class DatabaseLoadVODProductProcess {
                     }
                     // This is reached only if every pair finished without throwing. Pairs with a
                     // non-200 status or an empty body simply add nothing.
+                    delivered = true;
                     callBack.onVODProductData(null, productArrayList);
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    callBack.onVODProductData(e, null);
+                    if (!delivered) callBack.onVODProductData(e, null);
+                } finally {
+                    if (is != null) {
+                        try { is.close(); } catch (Exception ignored) { }
+                    }
+                    if (conn != null) conn.disconnect();
                 }
 
             }
