@@ -51,6 +51,7 @@ public class DatabaseUpLoadViewRecordProcess {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
                 try{
 
                     URL url = new URL(context.getResources().getString(R.string.itemShopViewRecordURL));
@@ -59,7 +60,7 @@ public class DatabaseUpLoadViewRecordProcess {
                     byte[] postDataBytes = postData.getBytes(StandardCharsets.UTF_8);
                     int postDataLength = postDataBytes.length;
 
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
 
                     conn.setDoOutput(true);
                     conn.setInstanceFollowRedirects(false);
@@ -123,6 +124,13 @@ public class DatabaseUpLoadViewRecordProcess {
                 }catch(Exception e) {
                     e.printStackTrace();
                     callBack.onVODShopData(e,null);
+                } finally {
+                    if (is != null) {
+                        try { is.close(); } catch (Exception ignored) { }
+                    }
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         }).start();
