@@ -134,11 +134,12 @@ public class CmoreSHOPItemAdapter extends RecyclerView.Adapter<CmoreSHOPItemAdap
                 holder.itemView.setBackgroundResource(R.drawable.cmore_shop_unselect_style);
             }
 
-            // This replaces the holder's own focus listener, so ItemFocusChangeListener is not
-            // called for rows bound while unfocusPosition is -1.
+            // This replaces the holder's own focus listener and forwards to it, so
+            // ItemFocusChangeListener is still called for rows bound while unfocusPosition is -1.
             holder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View view, boolean hasFocus) {
+                    holder.onFocusChange(view, hasFocus);
                     if (hasFocus) {
                         holder.itemView.setBackgroundResource(R.drawable.cmore_shop_select_style);
                     } else {
