@@ -102,6 +102,8 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
                     .networkPolicy(NetworkPolicy.NO_CACHE)
                     .memoryPolicy(MemoryPolicy.NO_CACHE)
                     .into(holder.info_img);
+        else
+            holder.info_img.setImageDrawable(null);
 
         holder.info_title.setText(ItemsData.get(position).getproductname());
         holder.info_remark.setText(ItemsData.get(position).getproductremark());
