@@ -66,12 +66,13 @@ public class SHOPStringPresenter extends Presenter {
        if(item instanceof JSONObject) {
            JSONObject m = (JSONObject) item;
            // The JSON key comes from a string resource; if the object lacks that key, the error is
-           // printed and the text is left unchanged.
+           // printed and the text is cleared.
            try {
                ((TextView) viewHolder.view).setText(m.getString(
                        viewHolder.view.getContext().getResources().getString(R.string.PAASNAME)));
            } catch (JSONException e) {
                e.printStackTrace();
+               ((TextView) viewHolder.view).setText("");
            }
        }
         else if(item instanceof String)
