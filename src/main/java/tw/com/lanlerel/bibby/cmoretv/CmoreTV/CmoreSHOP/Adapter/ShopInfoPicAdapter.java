@@ -45,13 +45,17 @@ public class ShopInfoPicAdapter extends RecyclerView.Adapter<ShopInfoPicAdapter.
         // Cancel first, since a recycled holder may still be loading the previous item's image
         // into this view.
         Picasso.with(viewHolder.info_img.getContext()).cancelRequest(viewHolder.info_img);
-        // An empty string skips loading, so the view keeps whatever it showed before; a null entry
+        // An empty string skips loading and clears the view; a null entry
         // throws here.
         if(!ItemsData[position].equals(""))
         {
             // Disk and memory caches are both bypassed, so every bind downloads the image again.
             Picasso.with(viewHolder.info_img.getContext()).load(ItemsData[position]).networkPolicy(NetworkPolicy.NO_CACHE)
                     .memoryPolicy(MemoryPolicy.NO_CACHE).into(viewHolder.info_img);
+        }
+        else
+        {
+            viewHolder.info_img.setImageDrawable(null);
         }
         // Items are set not focusable here, so the border below appears only if focus reaches them
         // some other way.
