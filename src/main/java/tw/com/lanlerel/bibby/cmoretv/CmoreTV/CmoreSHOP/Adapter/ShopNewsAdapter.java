@@ -56,6 +56,10 @@ public class ShopNewsAdapter extends RecyclerView.Adapter<ShopNewsAdapter.ViewHo
         {
             viewHolder.itemView.setNextFocusUpId(R.id.newsRecyclerView);
         }
+        else
+        {
+            viewHolder.itemView.setNextFocusUpId(View.NO_ID);
+        }
         // Focus shows the border drawable; losing focus clears the background entirely.
         viewHolder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
