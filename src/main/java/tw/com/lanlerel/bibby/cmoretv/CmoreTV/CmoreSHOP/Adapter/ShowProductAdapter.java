@@ -64,9 +64,9 @@ public class ShowProductAdapter extends RecyclerView.Adapter<ShowProductAdapter.
 
     @Override
     public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
-        // This clears only a Picasso load left on the recycled view; Glide loads below are not
-        // cancelled by it.
+        // This clears any Picasso or Glide load left on the recycled view.
         Picasso.with(viewHolder.info_img.getContext()).cancelRequest(viewHolder.info_img);
+        Glide.clear(viewHolder.info_img);
         if(!ItemsData.get(position).equals(""))
         {
             if(ItemsData.get(position).getdataType().equals("title_pic")) {
