@@ -444,13 +444,17 @@ public class CmoreSHOPHomeFragment extends BrowseFragment {
             // This branch is asynchronous. Its rows are added to mRowsAdapter after setAdapter
             // below has already run, and dataNum below first reports the count from before any
             // rows arrive. When the load fails, nothing is added.
+            final ArrayObjectAdapter districtRowsAdapter=mRowsAdapter;
             new DatabaseLoadShopDistrictClassProcess(getActivity(),encodeId).LoadShopProductClassData(new DatabaseLoadShopDistrictClassProcess.CallBack() {
                 @Override
                 public void onShopProductClassData(Exception e,ArrayList<CmoreShopClass> AllClassList) {
-                    if(e==null) {
+                    if(e==null && getActivity()!=null) {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if(districtRowsAdapter!=mRowsAdapter){
+                                    return;
+                                }
                                 int num=AllClassList.size()/(NUM_ITEM_ROWS2*5);
 
                                 for (int i = 0; i <=num; i++) {
@@ -752,7 +756,7 @@ public class CmoreSHOPHomeFragment extends BrowseFragment {
                 new DatabaseLoadVODShopProcess(getActivity(),cmoreShop.getshopid()).LoadVODShopData(new DatabaseLoadVODShopProcess.CallBack(){
                     @Override
                     public void onVODShopData(Exception e,CmoreShop CmoreShopData) {
-                        if(e==null){
+                        if(e==null && getActivity()!=null){
                             Intent intent=new Intent(getActivity(),CmoreShopActivity.class);
                             Bundle bundle=new Bundle();
                             bundle.putSerializable("shopdata",CmoreShopData);
@@ -771,7 +775,7 @@ public class CmoreSHOPHomeFragment extends BrowseFragment {
                 new DatabaseLoadVODShopProcess(getActivity(),cmoreShopSubScript.getshopSubScriptid()).LoadVODShopData(new DatabaseLoadVODShopProcess.CallBack(){
                     @Override
                     public void onVODShopData(Exception e,CmoreShop CmoreShopData) {
-                        if(e==null){
+                        if(e==null && getActivity()!=null){
                             Intent intent=new Intent(getActivity(),CmoreShopActivity.class);
                             Bundle bundle=new Bundle();
                             bundle.putSerializable("shopdata",CmoreShopData);
@@ -789,7 +793,7 @@ public class CmoreSHOPHomeFragment extends BrowseFragment {
                 new DatabaseLoadVODProductProcess(getActivity(),cmoreboxData.getshopinfo_shopid(),cmoreboxData.getshopinfo_id(),"").LoadVODProductData(new DatabaseLoadVODProductProcess.CallBack(){
                     @Override
                     public void onVODProductData(Exception e, ArrayList<CmoreProduct> CmoreProductList) {
-                        if(e==null){
+                        if(e==null && getActivity()!=null){
                             Intent intent=new Intent(getActivity(),ShowProductInfoActivity.class);
                             Bundle bundle=new Bundle();
                             bundle.putBoolean("VIEWRECORD",true);
