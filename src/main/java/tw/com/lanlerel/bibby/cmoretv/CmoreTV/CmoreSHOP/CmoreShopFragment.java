@@ -178,7 +178,7 @@ public class CmoreShopFragment extends Fragment {
                 @Override
                 public void onSubScriptListData(Exception e, boolean value) {
                     if (e == null){
-                        if (value){
+                        if (value && getActivity() != null){
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -325,7 +325,7 @@ public class CmoreShopFragment extends Fragment {
                         databaseLoadSubScriptProcess.LoadSubScriptData(new DatabaseLoadSubScriptProcess.CallBack() {
                             @Override
                             public void onSubScriptData(Exception e, boolean value) {
-                                if(e == null){
+                                if(e == null && getActivity() != null){
                                     if (value){
                                         getActivity().runOnUiThread(new Runnable() {
                                             @Override
