@@ -64,6 +64,10 @@ public class AgriiProduct implements Serializable {
         return (obj instanceof AgriiProduct) && toString().equals(obj.toString());
     }
 
+    public int hashCode() {
+        return toString().hashCode();
+    }
+
     /**
      * The compiler picks this overload when the argument's static type is AgriiProduct. prod must
      * not be null.
