@@ -54,6 +54,10 @@ public class CmoreShowProduct implements Serializable {
         return (obj instanceof CmoreShowProduct) && toString().equals(obj.toString());
     }
 
+    public int hashCode() {
+        return toString().hashCode();
+    }
+
     /**
      * prod must not be null.
      */
