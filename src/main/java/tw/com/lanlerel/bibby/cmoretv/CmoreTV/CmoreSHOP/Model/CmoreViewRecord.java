@@ -31,6 +31,10 @@ public class CmoreViewRecord implements Serializable {
         return (obj instanceof CmoreViewRecord) && toString().equals(obj.toString());
     }
 
+    public int hashCode() {
+        return toString().hashCode();
+    }
+
     /**
      * prod must not be null.
      */
