@@ -104,8 +104,9 @@ public class ShopAttentFragment extends Fragment {
             databaseLoadNewsProcess.LoadNewsData(new DatabaseLoadNewsProcess.CallBack() {
                 @Override
                 public void onVODShopData(Exception e, final ArrayList<CmoreNews> ShopData) {
-                    if (e == null){
-                        getActivity().runOnUiThread(new Runnable() {
+                    Activity activity = getActivity();
+                    if (e == null && activity != null){
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 shopNewsAdapter.setDataSource(ShopData);
