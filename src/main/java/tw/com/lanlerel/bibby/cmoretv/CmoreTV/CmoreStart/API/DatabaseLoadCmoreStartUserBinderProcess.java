@@ -179,6 +179,7 @@ public class DatabaseLoadCmoreStartUserBinderProcess{
             } else {
 
                 Log.w("responseCode", "" + responseCode);
+                conn.disconnect();
 
                 return null;
 
