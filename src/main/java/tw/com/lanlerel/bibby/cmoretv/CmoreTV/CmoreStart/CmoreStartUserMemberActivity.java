@@ -110,6 +110,14 @@ public class CmoreStartUserMemberActivity extends Activity implements DialogSign
     }
 
     @Override
+    protected void onDestroy() {
+        if (MemberActivity == this) {
+            MemberActivity = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cmore_start_home_member_l);
@@ -118,7 +126,7 @@ public class CmoreStartUserMemberActivity extends Activity implements DialogSign
         cmoreNetWorkCheck = new CmoreNetWorkCheck(this);
 
         // This static field points at the newest instance for other classes. Each onCreate
-        // overwrites it, and nothing here clears it.
+        // overwrites it, and onDestroy clears it if it still points at this instance.
         MemberActivity = this;
 
         //如果為loginstatus為內部值
@@ -393,10 +401,10 @@ public class CmoreStartUserMemberActivity extends Activity implements DialogSign
     public void setValue(int value) {
         // Only value 1, the confirm button, triggers login. Other values are ignored.
         if (value == 1) {//click button ,sure
-            userLogin();
             if (alertDialog != null) {
                 alertDialog.cancel();
             }
+            userLogin();
         }
     }
 
