@@ -65,6 +65,7 @@ public class DatabaseLoadThreeLayoutProcess {
     public String LoadThreeLayoutClass(final CallBack callBack) {
         new Thread(new Runnable() {
             public void run() {
+                HttpURLConnection conn = null;
                 try {
                     URL url = new URL(context.getResources().getString(R.string.itemCmoreThreeLayoutURL));
                     // Form body is the literal "id=" plus the id, e.g. id "12" gives "id=12", 5
@@ -72,7 +73,7 @@ public class DatabaseLoadThreeLayoutProcess {
                     String push_info = "id=" + id;
                     byte[] postData = push_info.getBytes(StandardCharsets.UTF_8);
                     int postDataLength = postData.length;
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     // Must be set before getOutputStream, otherwise no request body can be
                     // written.
                     conn.setDoOutput(true);
@@ -181,6 +182,16 @@ public class DatabaseLoadThreeLayoutProcess {
                     e.printStackTrace();
                     callBack.onAllSubClass(e, null);
 
+                } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         }).start();
@@ -194,12 +205,13 @@ public class DatabaseLoadThreeLayoutProcess {
     public String LoadTwoLayoutData(final DatabaseLoadThreeLayoutProcess.CallBack2 callBack) {
         new Thread(new Runnable() {
             public void run() {
+                HttpURLConnection conn = null;
                 try {
                     URL url = new URL(context.getResources().getString(R.string.itemCmoreThreeLayoutDataURL));
                     String push_info = "id=" + id;
                     byte[] postData = push_info.getBytes(StandardCharsets.UTF_8);
                     int postDataLength = postData.length;
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setDoOutput(true);
                     conn.setInstanceFollowRedirects(false);
                     conn.setRequestMethod("POST");
@@ -285,6 +297,16 @@ public class DatabaseLoadThreeLayoutProcess {
                     e.printStackTrace();
                     callBack.onAllData(e, null);
 
+                } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         }).start();
