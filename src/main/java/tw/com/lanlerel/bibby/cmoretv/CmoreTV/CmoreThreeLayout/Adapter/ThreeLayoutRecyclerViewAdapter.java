@@ -84,6 +84,9 @@ public class ThreeLayoutRecyclerViewAdapter extends RecyclerView.Adapter<ThreeLa
         if(this.unfocusPosition !=-1 && position==this.unfocusPosition){
             holder.itemView.setBackgroundResource(R.drawable.cmore_vod_select_unfocus_style);
         }
+        else if (this.unfocusPosition != -1) {
+            holder.itemView.setBackgroundResource(R.drawable.cmore_vod_unselect_style);
+        }
         if (this.unfocusPosition ==-1) {
             if (position == focusPosition) {
                 holder.itemView.setBackgroundResource(R.drawable.cmore_vod_select_style);
