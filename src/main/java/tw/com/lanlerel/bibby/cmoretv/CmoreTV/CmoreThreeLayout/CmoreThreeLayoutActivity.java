@@ -149,7 +149,7 @@ public class CmoreThreeLayoutActivity extends Activity implements CmoreThreeLayo
 
             }
 
-        }else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
+        }else if ((keyCode == KeyEvent.KEYCODE_DPAD_RIGHT || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) && currentIndex < rightFlag.size()) {
 
             // Right or Center enters the right pane only if the current row has items. The current
             // row's highlight is dropped while focus is there.
@@ -225,6 +225,10 @@ public class CmoreThreeLayoutActivity extends Activity implements CmoreThreeLayo
                         }
                     });
 
+                } else {
+
+                    Log.e("CmoreThreeLayout", "Loading three layout classes failed", e);
+
                 }
 
             }
@@ -241,8 +245,12 @@ public class CmoreThreeLayoutActivity extends Activity implements CmoreThreeLayo
             threeLayoutRecyclerViewAdapter.setOnKeyListener(itemOnKeyListener);
             threeLayoutRecyclerViewAdapter.setClickListener(itemClickListener);
             recyclerView.setAdapter(threeLayoutRecyclerViewAdapter);
-            // The first load shows row firstIndex, so subClassList must not be empty here.
-            getThreeLayoutFragment().setData(subClassList.get(firstIndex).getBigId(), subClassList.get(firstIndex).getBigTitle(), cmoreThreeLayoutClass);
+            // The first load shows row firstIndex when subClassList has rows.
+            if (firstIndex < subClassList.size()) {
+
+                getThreeLayoutFragment().setData(subClassList.get(firstIndex).getBigId(), subClassList.get(firstIndex).getBigTitle(), cmoreThreeLayoutClass);
+
+            }
 
         } else {
 
