@@ -33,6 +33,11 @@ public class CmoreThreeLayoutBigClass {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return this.toString().hashCode();
+    }
+
     /**
      * This overload is chosen only when the argument's static type is this class, and it compares
      * the same toString text.
