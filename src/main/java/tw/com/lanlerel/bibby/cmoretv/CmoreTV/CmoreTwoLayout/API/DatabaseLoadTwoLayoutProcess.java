@@ -56,6 +56,7 @@ public class DatabaseLoadTwoLayoutProcess{
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection httpURLConnection = null;
                 try {
                     URL url = new URL(context.getResources().getString(R.string.itemCmoreTwoLayoutURL));
                     // The body is "id=" followed by the id as given. For id "12" that is the 5
@@ -63,7 +64,7 @@ public class DatabaseLoadTwoLayoutProcess{
                     String parameters = "id="+id;
                     byte[] postData = parameters.getBytes( StandardCharsets.UTF_8 );
                     int postDataLength = postData.length;
-                    HttpURLConnection httpURLConnection = (HttpURLConnection)     url.openConnection();
+                    httpURLConnection = (HttpURLConnection)     url.openConnection();
                     httpURLConnection.setDoOutput( true );
                     // Redirects are not followed, so a 3xx reply takes the non-OK branch. The
                     // callback then gets a null exception and the list as it stood.
@@ -142,6 +143,9 @@ public class DatabaseLoadTwoLayoutProcess{
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    if (httpURLConnection != null) {
+                        httpURLConnection.disconnect();
+                    }
                     // On any failure the list is null, so receivers must check e before using it.
                     callback.onAllSubClass(ex, null);
                 }
@@ -157,12 +161,13 @@ return null;
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection httpURLConnection = null;
                 try {
                     URL url = new URL(context.getResources().getString(R.string.itemCmoreTwoLayoutDataURL));
                     String parameters = "id="+id;
                     byte[] postData = parameters.getBytes( StandardCharsets.UTF_8 );
                     int postDataLength = postData.length;
-                    HttpURLConnection httpURLConnection = (HttpURLConnection)     url.openConnection();
+                    httpURLConnection = (HttpURLConnection)     url.openConnection();
                     httpURLConnection.setDoOutput( true );
                     httpURLConnection.setInstanceFollowRedirects( false );
                     httpURLConnection.setRequestMethod( "POST" );
@@ -240,6 +245,9 @@ return null;
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    if (httpURLConnection != null) {
+                        httpURLConnection.disconnect();
+                    }
                     callback2.onAllData(ex, null);
                 }
             }
