@@ -89,6 +89,7 @@ public class CmoreTwoLayoutDataAdapter  extends RecyclerView.Adapter<CmoreTwoLay
                     } else {
                         holder.itemView.setBackgroundResource(R.drawable.cmore_unselect_style);
                     }
+                    holder.onFocusChange(v, hasFocus);
                 }
             });
         }
