@@ -89,6 +89,7 @@ public class TwoLayoutRecyclerViewAdapter extends RecyclerView.Adapter<TwoLayout
                     } else {
                         holder.itemView.setBackgroundResource(R.drawable.cmore_vod_unselect_style);
                     }
+                    holder.onFocusChange(v, hasFocus);
                 }
             });
         }
