@@ -63,6 +63,9 @@ public class CmoreTwoLayoutActivity extends Activity
             return false;
         }
         else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
+            if (currentIndex >= rightFlag.size()) {
+                return true;
+            }
             Log.w("......", recyclerView.hasFocus() + "," + String.valueOf(rightFlag.get(currentIndex)));
             // Move focus into the content grid only when the current class has data
             if (recyclerView.hasFocus() && rightFlag.get(currentIndex)) {
@@ -109,7 +112,7 @@ public class CmoreTwoLayoutActivity extends Activity
                                 rightFlag.add(false);
                             }
                             // Apply the data flag reported before the class list arrived
-                            if (storeFirstTag) {
+                            if (storeFirstTag && !rightFlag.isEmpty()) {
                                 rightFlag.set(0, storeFirstTag);
                             }
                             setFirstAdapter();
@@ -126,8 +129,8 @@ public class CmoreTwoLayoutActivity extends Activity
 
 
     /**
-     * The first call builds the adapter and loads the first class into the grid, so it needs at
-     * least one class. Later calls only swap the data.
+     * The first call builds the adapter and loads the first class into the grid when there is
+     * one. Later calls only swap the data.
      */
     private void setFirstAdapter(){
         if (twoLayoutRecyclerViewAdapter == null){
@@ -137,7 +140,9 @@ public class CmoreTwoLayoutActivity extends Activity
             twoLayoutRecyclerViewAdapter.setClickListener(itemClickListener);
             recyclerView.setAdapter(twoLayoutRecyclerViewAdapter);
 
-            getTwoLayoutFragment().setData(cmoreTwoLayoutSmallClasses.get(0).getSmallId());
+            if (!cmoreTwoLayoutSmallClasses.isEmpty()) {
+                getTwoLayoutFragment().setData(cmoreTwoLayoutSmallClasses.get(0).getSmallId());
+            }
         }
         else{
             twoLayoutRecyclerViewAdapter.setDataSource(cmoreTwoLayoutSmallClasses);
