@@ -132,8 +132,9 @@ public class CmoreTwoLayoutFragment extends Fragment {
         new DatabaseLoadTwoLayoutProcess(getActivity(), classId).LoadTwoLayoutData(new DatabaseLoadTwoLayoutProcess.CallBack2() {
             @Override
             public void onAllData(Exception e, final ArrayList<CmoreTwoLayoutData> AllDataList) {
-                if (e == null) {
-                    getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (e == null && activity != null) {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             cmoreTwoLayoutDataArrayList = AllDataList;
