@@ -79,6 +79,7 @@ public void LoadCmoreUSERData(CallBack callback){
             // HttpURLConnection位於java.net套件中，是透過HTTP協定
             // 進行Client端和Server端資料傳輸的类別。
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            try {
 
             // 我們要寫些資料到server，所以要呼叫setDoOutput(true)。
             conn.setDoOutput(true);
@@ -193,6 +194,9 @@ public void LoadCmoreUSERData(CallBack callback){
             }
             else{
                 Log.w("responseCode",""+responseCode);
+            }
+            } finally {
+                conn.disconnect();
             }
         return null;
     }
