@@ -108,6 +108,7 @@ public String LoadUserBinderDJ(CallBack callback) {
                 // cmoreDJ with no exception.
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     is = conn.getInputStream();
+                    try {
 
                     ByteArrayOutputStream byteArrayOut = new ByteArrayOutputStream();
 
@@ -155,6 +156,10 @@ public String LoadUserBinderDJ(CallBack callback) {
                     }
                     else{
                         Log.w("state","null");
+                    }
+                    } finally {
+                        is.close();
+                        conn.disconnect();
                     }
                 }
                 else{
