@@ -51,14 +51,15 @@ public class USERStringPresenter extends Presenter {
 
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, Object item) {
-        // A JSONObject without the PAASNAME key, or an item of another type, leaves the text from
-        // the previous bind.
+        // A JSONObject without the PAASNAME key shows empty text; an item of another type leaves
+        // the text from the previous bind.
         if(item instanceof JSONObject){
             JSONObject obj = ((JSONObject)item);
             try {
                 ((TextView) viewHolder.view).setText(obj.getString(viewHolder.view.getContext().getResources().getString(R.string.PAASNAME)));
             } catch (JSONException e) {
                 e.printStackTrace();
+                ((TextView) viewHolder.view).setText("");
             }
         }else if(item instanceof String){
             ((TextView) viewHolder.view).setText((String) item);
