@@ -88,9 +88,9 @@ public class CmoreUserHomeActivity extends Activity implements CmoreUserHomeFrag
     CmoreUserItemAdapter.ItemClickListener itemClickListener = new CmoreUserItemAdapter.ItemClickListener(){
         @Override
         public void onItemClick(View v,int position) {
-            // A click reloads the fragment only for a different row. currentIndex is left as it is
-            // here and is updated only by the key listener.
+            // A click reloads the fragment only for a different row, and makes that row current.
             if(currentIndex != position) {
+                currentIndex = position;
                 getUserFragment().setupFragment(userItemList.get(position));
             }
         }
@@ -408,7 +408,7 @@ public class CmoreUserHomeActivity extends Activity implements CmoreUserHomeFrag
                     btn.requestFocus();
                     btnNo.setText("否(不設定)");
                     btnNo.setTextSize(18);
-                    btn.setBackgroundResource(R.color.selected_background_green);
+                    btnNo.setBackgroundResource(R.color.selected_background_green);
                     btnNo.setTextColor(Color.WHITE);
                     // btnNo is added first, so "no" sits on the left and "yes" on the right.
                     linearLayout_b.addView(btnNo, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
@@ -458,7 +458,7 @@ public class CmoreUserHomeActivity extends Activity implements CmoreUserHomeFrag
         btn.setTextColor(Color.WHITE);
         btnNo.setText("不加入");
         btnNo.setTextSize(18);
-        btn.setBackgroundResource(R.color.detail_background2);
+        btnNo.setBackgroundResource(R.color.detail_background2);
         btnNo.setTextColor(Color.WHITE);
         linearLayout_b.addView(btn, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
         linearLayout_b.addView(btnNo, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
@@ -479,7 +479,7 @@ public class CmoreUserHomeActivity extends Activity implements CmoreUserHomeFrag
                 btn.setTextColor(Color.WHITE);
                 btnNo.setText("不設定");
                 btnNo.setTextSize(18);
-                btn.setBackgroundResource(R.color.detail_background2);
+                btnNo.setBackgroundResource(R.color.detail_background2);
                 btnNo.setTextColor(Color.WHITE);
                 linearLayout_b.addView(btn, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
                 linearLayout_b.addView(btnNo, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
@@ -513,7 +513,7 @@ public class CmoreUserHomeActivity extends Activity implements CmoreUserHomeFrag
                         btn.setTextColor(Color.WHITE);
                         btnNo.setText("取消");
                         btnNo.setTextSize(18);
-                        btn.setBackgroundResource(R.color.detail_background2);
+                        btnNo.setBackgroundResource(R.color.detail_background2);
                         btnNo.setTextColor(Color.WHITE);
                         linearLayout_c.addView(btn, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
                         linearLayout_c.addView(btnNo, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
