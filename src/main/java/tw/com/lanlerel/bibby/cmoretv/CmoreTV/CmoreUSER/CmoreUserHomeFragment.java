@@ -380,6 +380,7 @@ public class CmoreUserHomeFragment extends VerticalGridFragment {
 
                             if (userName.equals(((JSONObject) item).getString(getActivity().getResources().getString(R.string.PAASNAME)))) {
                                 Toast.makeText(getActivity(), "已登入中", Toast.LENGTH_SHORT).show();
+                                break;
                             } else if (job.getString(getActivity().getResources().getString(R.string.PAASNAME)).equals(((JSONObject) item).getString(getActivity().getResources().getString(R.string.PAASNAME)))) {
 
                                 // An empty QuickPassword means no protection, so the account is
@@ -523,7 +524,7 @@ public class CmoreUserHomeFragment extends VerticalGridFragment {
                                         // and clears the four login keys in one commit.
                                         storeJsonArray = new JSONArray(sharedPreferences.getString(getResources().getString(R.string.STOREQUICKLOGIN), "[]"));
                                         String userIdTemp = sharedPreferences.getString(getActivity().getResources().getString(R.string.PAASACCOUNT), "");
-                                        for (int i = 0; i < storeJsonArray.length(); i++) {
+                                        for (int i = storeJsonArray.length() - 1; i >= 0; i--) {
                                             if (storeJsonArray.getJSONObject(i).getString(getResources().getString(R.string.PAASACCOUNT)).equals(userIdTemp)) {
                                                 storeJsonArray.remove(i);
                                             }
