@@ -48,13 +48,14 @@ public class DatabaseLoadAllDJProcess {
 
             @Override
             public void run() {
+                HttpURLConnection connection = null;
                 try {
 
                     // The id is appended to the query string as it is, so an id of "12" gives a
                     // URL ending in "maid=12".
                     URL url = new URL(context.getResources().getString(R.string.AllDJURL)+"maid="+djId);
-                    HttpURLConnection connection =(HttpURLConnection)url.openConnection();
-                    connection.setDoOutput( true );
+                    connection =(HttpURLConnection)url.openConnection();
+                    connection.setDoOutput( false );
                     // Redirects are not followed, so any 3xx reply falls into the non-200 branch
                     // and is only logged.
                     connection.setInstanceFollowRedirects( false );
@@ -122,6 +123,12 @@ public class DatabaseLoadAllDJProcess {
                     callback.onAllDJData(null, AllDJData);
                 }catch (Exception e) {
                     e.printStackTrace();
+                    if(is != null){
+                        try { is.close(); } catch (Exception ignored) { }
+                    }
+                    if(connection != null){
+                        connection.disconnect();
+                    }
                     // On failure the list argument is null, never partial.
                     callback.onAllDJData(e, null);
                 }
