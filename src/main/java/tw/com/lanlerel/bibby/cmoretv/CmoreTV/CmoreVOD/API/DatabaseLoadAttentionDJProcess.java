@@ -47,6 +47,7 @@ public class DatabaseLoadAttentionDJProcess {
 
             @Override
             public void run() {
+                HttpURLConnection connection = null;
                 try {
 
                     URL url = new URL(context.getResources().getString(R.string.AttendDJURL));
@@ -57,7 +58,7 @@ public class DatabaseLoadAttentionDJProcess {
                     int postDateLength = data.length;
 
 
-                    HttpURLConnection connection =(HttpURLConnection)url.openConnection();
+                    connection =(HttpURLConnection)url.openConnection();
                     connection.setDoOutput( true );
                     connection.setInstanceFollowRedirects( false );
                     connection.setRequestMethod( "POST" );
@@ -127,6 +128,9 @@ public class DatabaseLoadAttentionDJProcess {
                     e.printStackTrace();
                     // An index of -1 marks a failure, so it matches no row of the caller.
                     callback.onAttentionDJData(e, -1,0);
+                }finally {
+                    if(is != null) try { is.close(); } catch (Exception ignored) {}
+                    if(connection != null) connection.disconnect();
                 }
             }
 
