@@ -65,6 +65,8 @@ public class DatabaseLoadCmoreVODMovieProcess {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection connection = null;
+                boolean reported = false;
                 try {
 
                     URL url = new URL(context.getResources().getString(R.string.itemVodMovieClickURL));
@@ -76,7 +78,7 @@ public class DatabaseLoadCmoreVODMovieProcess {
                     // chars plus two CJK chars give 10 + 2×3 = 16 bytes.
                     byte[] bytesArray = parameter.getBytes(StandardCharsets.UTF_8);
                     int length = bytesArray.length;
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
                     connection.setDoOutput(true);
                     // A 3xx reply is not HTTP_OK. It is only logged, and the callback still gets
                     // the list with no movies added.
@@ -101,7 +103,7 @@ public class DatabaseLoadCmoreVODMovieProcess {
 
                     int responseCode = connection.getResponseCode();
                     if (responseCode == HttpURLConnection.HTTP_OK) {
-                        is = connection.getInputStream();
+                        InputStream is = connection.getInputStream();
                         ByteArrayOutputStream bos = new ByteArrayOutputStream();
                         byte[] buffer = new byte[1024];
                         int len;
@@ -209,12 +211,19 @@ public class DatabaseLoadCmoreVODMovieProcess {
                         Log.w("responseCode", responseCode + "");
                     }
                     connection.disconnect();
+                    reported = true;
                     callback.onVODHotOrNewMovie(null, vodMovieData);
                 } catch (Exception e) {
                     e.printStackTrace();
                     // Any failure (network, JSON or number format) lands here. The exception is
-                    // passed on with a null list.
-                    callback.onVODHotOrNewMovie(e, null);
+                    // passed on with a null list, unless the list was already reported.
+                    if (!reported) {
+                        callback.onVODHotOrNewMovie(e, null);
+                    }
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
         });
@@ -232,6 +241,7 @@ public class DatabaseLoadCmoreVODMovieProcess {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection connection = null;
                 try {
 
                     URL url = new URL(context.getResources().getString(R.string.itemVodMovieClickURL));
@@ -240,7 +250,7 @@ public class DatabaseLoadCmoreVODMovieProcess {
 
                     byte[] bytesArray = parameter.getBytes(StandardCharsets.UTF_8);
                     int length = bytesArray.length;
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
                     connection.setDoOutput(true);
                     connection.setInstanceFollowRedirects(false);
                     connection.setRequestMethod("POST");
@@ -260,7 +270,7 @@ public class DatabaseLoadCmoreVODMovieProcess {
 
                     int responseCode = connection.getResponseCode();
                     if (responseCode == HttpURLConnection.HTTP_OK) {
-                        is = connection.getInputStream();
+                        InputStream is = connection.getInputStream();
                         ByteArrayOutputStream bos = new ByteArrayOutputStream();
                         byte[] buffer = new byte[1024];
                         int len;
@@ -295,6 +305,10 @@ public class DatabaseLoadCmoreVODMovieProcess {
                     connection.disconnect();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
         });
