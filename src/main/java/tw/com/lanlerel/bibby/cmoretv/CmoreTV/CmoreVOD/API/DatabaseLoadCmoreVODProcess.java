@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
@@ -82,11 +83,14 @@ public class DatabaseLoadCmoreVODProcess {
      */
     public Result LoadCmoreVODData() throws Exception {
         URL url = new URL(context.getResources().getString(R.string.itemCmoreVODURL));
-        // userId, className and voice go into the body unencoded, sent as maid, type and voice.
-        String parameter = "maid=" + userId + "&type=" + className + "&voice=" + voice;
+        // userId, className and voice go into the body form-encoded, sent as maid, type and voice.
+        String parameter = "maid=" + URLEncoder.encode(String.valueOf(userId), "UTF-8")
+                + "&type=" + URLEncoder.encode(String.valueOf(className), "UTF-8")
+                + "&voice=" + URLEncoder.encode(String.valueOf(voice), "UTF-8");
         byte[] bytesArray = parameter.getBytes(StandardCharsets.UTF_8);
         int length = bytesArray.length;
         final HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+        try {
         connection.setDoOutput(true);
         connection.setInstanceFollowRedirects(false);
         connection.setRequestMethod("POST");
@@ -203,6 +207,9 @@ public class DatabaseLoadCmoreVODProcess {
             Log.w("responseCode", responseCode + "");
         }
         return null;
+        } finally {
+            connection.disconnect();
+        }
     }
 
     public void LoadCmoreVODClass(CallBack2 callback2) {
@@ -226,12 +233,13 @@ public class DatabaseLoadCmoreVODProcess {
     }
 
     /**
-     * Blocking. The userId is appended straight onto the URL and no body is written, only an empty
+     * Blocking. The userId is URL-encoded onto the URL and no body is written, only an empty
      * POST. Returns null for a non-200 reply or an empty body.
      */
     public Result2 LoadCmoreVODClass() throws Exception {
-        URL url = new URL(context.getResources().getString(R.string.itemCmoreVODURL) + userId);
+        URL url = new URL(context.getResources().getString(R.string.itemCmoreVODURL) + URLEncoder.encode(String.valueOf(userId), "UTF-8"));
         final HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+        try {
         connection.setDoOutput(true);
         connection.setInstanceFollowRedirects(false);
         connection.setRequestMethod("POST");
@@ -284,6 +292,9 @@ public class DatabaseLoadCmoreVODProcess {
             Log.w("responseCode", responseCode + "");
         }
         return null;
+        } finally {
+            connection.disconnect();
+        }
     }
 
     /**
