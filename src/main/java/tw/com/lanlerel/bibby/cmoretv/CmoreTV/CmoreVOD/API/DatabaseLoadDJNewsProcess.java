@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -54,11 +55,12 @@ public class DatabaseLoadDJNewsProcess {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
                 try {
                     // DJId is appended without URL encoding, so it must already be safe to put in
                     // a query string.
                     URL url = new URL(context.getResources().getString(R.string.itemVodDJNewsURL)+"maid=" + DJId);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setDoOutput(false);
                     // A redirect reply is not HTTP_OK, so it is only logged and still reported as
                     // success with the list unchanged.
@@ -129,6 +131,16 @@ public class DatabaseLoadDJNewsProcess {
                     e.printStackTrace();
                     callBack.onVODDJData(e , null);
 
+                } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
 
             }
