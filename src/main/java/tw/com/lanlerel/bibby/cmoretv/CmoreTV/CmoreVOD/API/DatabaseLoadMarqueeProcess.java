@@ -56,11 +56,12 @@ public class DatabaseLoadMarqueeProcess {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
                 try {
                     // The three values go into the query unencoded, so an "&", "=" or space inside
                     // one of them changes the request.
                     URL url = new URL(context.getResources().getString(R.string.itemVodMarqueeURL)+"maid=" + shopId + "&class=" + typeClass + "&type=" + valueStatus);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setDoOutput(false);
                     // Redirects are not followed: a 3xx reply skips parsing, and the callback
                     // still reports success with whatever the list already holds.
@@ -129,6 +130,12 @@ public class DatabaseLoadMarqueeProcess {
                     callBack.onMarqueeData(null , MarqueeData);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (is != null) {
+                        try { is.close(); } catch (Exception ignored) { }
+                    }
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                     callBack.onMarqueeData(e , null);
 
                 }
