@@ -59,6 +59,8 @@ public class DatabaseLoadMyLoveMovieProcess {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
+                boolean reported = false;
                 try {
                     URL url = new URL(context.getResources().getString(R.string.itemDataNewURL));
                     // userId is URL-encoded. With userId "u1" and a class value "p" the body is
@@ -69,7 +71,7 @@ public class DatabaseLoadMyLoveMovieProcess {
                     // 15 bytes, and each non-ASCII character adds more than one.
                     byte[] postData       = parameters.getBytes(StandardCharsets.UTF_8);
                     int    postDataLength = postData.length;
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setDoOutput(true);
                     // A redirect reply is not HTTP_OK, so the call ends without any callback.
                     conn.setInstanceFollowRedirects(false);
@@ -243,6 +245,7 @@ public class DatabaseLoadMyLoveMovieProcess {
                             }
                             // Reported once after every object is parsed, even when no entry was
                             // added.
+                            reported = true;
                             callBack.onCmoreVODMyLoveMovie(null , AllCmoreboxDataArrayList);
                         }
                         else
@@ -256,9 +259,20 @@ public class DatabaseLoadMyLoveMovieProcess {
                     conn.disconnect();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    // Also reached when the success callback itself throws, so the callback can
-                    // run twice.
-                    callBack.onCmoreVODMyLoveMovie(e , null);
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
+                    // Also reached when the success callback itself throws; the callback is not
+                    // run again then.
+                    if (!reported) {
+                        callBack.onCmoreVODMyLoveMovie(e , null);
+                    }
 
                 }
 
