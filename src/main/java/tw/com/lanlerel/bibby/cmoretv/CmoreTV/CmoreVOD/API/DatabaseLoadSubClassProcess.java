@@ -45,6 +45,7 @@ public class DatabaseLoadSubClassProcess {
 
             @Override
             public void run() {
+                HttpURLConnection connection = null;
                 try {
 
                     URL url = new URL(context.getResources().getString(R.string.itemVodSubClassURL));
@@ -52,7 +53,7 @@ public class DatabaseLoadSubClassProcess {
                     byte[] data = (strParams).getBytes(StandardCharsets.UTF_8);
                     int postDateLength = data.length;
 
-                    HttpURLConnection connection =(HttpURLConnection)url.openConnection();
+                    connection =(HttpURLConnection)url.openConnection();
                     connection.setDoOutput( true );
                     connection.setInstanceFollowRedirects( false );
                     connection.setRequestMethod( "POST" );
@@ -111,6 +112,12 @@ public class DatabaseLoadSubClassProcess {
                     callback.onAllSubClass(null, AllSubClass);
                 }catch (Exception e) {
                     e.printStackTrace();
+                    if (is != null) {
+                        try { is.close(); } catch (Exception ignored) {}
+                    }
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                     callback.onAllSubClass(e, null);
                 }
             }
