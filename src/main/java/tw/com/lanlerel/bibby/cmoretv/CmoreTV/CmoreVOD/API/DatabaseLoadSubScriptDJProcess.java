@@ -47,6 +47,7 @@ public class DatabaseLoadSubScriptDJProcess {
 
             @Override
             public void run() {
+                HttpURLConnection connection = null;
                 try {
 
                     URL url = new URL(context.getResources().getString(R.string.itemSubScriptDJURL));
@@ -54,7 +55,7 @@ public class DatabaseLoadSubScriptDJProcess {
                     byte[] data = (strParams).getBytes(StandardCharsets.UTF_8);
                     int postDateLength = data.length;
 
-                    HttpURLConnection connection =(HttpURLConnection)url.openConnection();
+                    connection =(HttpURLConnection)url.openConnection();
                     connection.setDoOutput( true );
                     connection.setInstanceFollowRedirects( false );
                     connection.setRequestMethod( "POST" );
@@ -114,6 +115,13 @@ public class DatabaseLoadSubScriptDJProcess {
                 }catch (Exception e) {
                     e.printStackTrace();
                     callback.onSubScriptDJData(e, null);
+                } finally {
+                    if (is != null) {
+                        try { is.close(); } catch (Exception ignored) { }
+                    }
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
 
