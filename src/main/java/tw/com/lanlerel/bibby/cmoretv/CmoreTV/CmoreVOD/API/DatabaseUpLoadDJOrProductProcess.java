@@ -122,6 +122,12 @@ public class DatabaseUpLoadDJOrProductProcess {
                     con.disconnect();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(context, "加入媒體庫失敗", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         }).start();
