@@ -105,10 +105,11 @@ public class CmoreVODItemAdapter extends RecyclerView.Adapter<CmoreVODItemAdapte
 
             // The position is captured at bind time, and each rebind installs a new listener
             // holding the current one. This also replaces the holder's own focus listener, so
-            // ItemFocusChangeListener is not reached.
+            // the new listener passes each change on to the holder.
             holder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
+                    holder.onFocusChange(v, hasFocus);
                     if (hasFocus) {
                         if(position > 1) {
                             holder.itemView.setBackgroundResource(R.drawable.cmore_shop_select_style);
