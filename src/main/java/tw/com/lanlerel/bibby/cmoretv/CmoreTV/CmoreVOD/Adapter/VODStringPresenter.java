@@ -56,6 +56,7 @@ public class VODStringPresenter extends Presenter {
             try {
                 ((TextView) viewHolder.view).setText(PAASClass.getString(viewHolder.view.getContext().getResources().getString(R.string.PAASNAME)));
             } catch (JSONException e) {
+                ((TextView) viewHolder.view).setText("");
                 e.printStackTrace();
             }
         }else if(item instanceof CmoreShopClass){
