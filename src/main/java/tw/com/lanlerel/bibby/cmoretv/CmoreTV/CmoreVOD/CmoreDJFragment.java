@@ -164,6 +164,11 @@ public class CmoreDJFragment extends Fragment {
             @Override
             public void onCmoreVODData(Exception error, ArrayList<CmoreboxMovie> cmoreboxMovieArrayList) {
 
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+
                 if (error == null) {
 
                     // productNum counts raw results, including entries skipped below.
@@ -186,7 +191,7 @@ public class CmoreDJFragment extends Fragment {
                                 String playlistID;
                                 playlistID = url.getQueryParameter("list");
 
-                                cmoreboxMovie.setVideoType(getResources().getString(R.string.youtubetype_playlist));
+                                cmoreboxMovie.setVideoType(activity.getResources().getString(R.string.youtubetype_playlist));
                                 cmoreboxMovie.setCategory(playlistID);
                                 cmoreboxMovie.setPlayListId(playlistID);
 
@@ -194,16 +199,16 @@ public class CmoreDJFragment extends Fragment {
                                 String videoID;
                                 videoID = url.getQueryParameter("v");
 
-                                cmoreboxMovie.setVideoType(getResources().getString(R.string.youtubetype_video));
+                                cmoreboxMovie.setVideoType(activity.getResources().getString(R.string.youtubetype_video));
                                 cmoreboxMovie.setCategory(videoID);
                                 cmoreboxMovie.setPlayListId("");
 
                             } else if (cmoreboxMovieArrayList.get(i).getVideoUrl().split("youtu\\.be\\/").length > 1) {
 
                                 String youtubeVideoId;
-                                youtubeVideoId = cmoreboxMovieArrayList.get(i).getVideoUrl().split("youtu\\.be\\/")[1];
+                                youtubeVideoId = cmoreboxMovieArrayList.get(i).getVideoUrl().split("youtu\\.be\\/")[1].split("\\?")[0];
 
-                                cmoreboxMovie.setVideoType(getResources().getString(R.string.youtubetype_video));
+                                cmoreboxMovie.setVideoType(activity.getResources().getString(R.string.youtubetype_video));
                                 cmoreboxMovie.setCategory(youtubeVideoId);
                                 cmoreboxMovie.setPlayListId("");
 
@@ -221,7 +226,7 @@ public class CmoreDJFragment extends Fragment {
 
                         // Publishes the list right away so the grid fills before the slower
                         // parsing pass below.
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 cmoreDJContextAdapter.setDataSource(AllCmoreDJProductArrayList);
@@ -248,10 +253,10 @@ public class CmoreDJFragment extends Fragment {
                             try {
                                 // Playlists and single videos are parsed with different arguments.
                                 // A JSONException only skips that one entry.
-                                if (cmoreboxMovie.getVideoType().equals(getResources().getString(R.string.youtubetype_playlist))) {
-                                    ((TvApplication) getActivity().getApplication()).readContentHelper.CmoreBoxParsePlayListGetVideoList(cmoreboxMovie, true, 3, 1);
+                                if (cmoreboxMovie.getVideoType().equals(activity.getResources().getString(R.string.youtubetype_playlist))) {
+                                    ((TvApplication) activity.getApplication()).readContentHelper.CmoreBoxParsePlayListGetVideoList(cmoreboxMovie, true, 3, 1);
                                 } else {
-                                    ((TvApplication) getActivity().getApplication()).readContentHelper.CmoreBoxParsePlayListGetVideoList(cmoreboxMovie, true, 1, 50);
+                                    ((TvApplication) activity.getApplication()).readContentHelper.CmoreBoxParsePlayListGetVideoList(cmoreboxMovie, true, 1, 50);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -259,7 +264,7 @@ public class CmoreDJFragment extends Fragment {
                         }
 
                         // Publishes again so the grid shows fields filled in by parsing.
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 cmoreDJContextAdapter.setDataSource(AllCmoreDJProductArrayList);
