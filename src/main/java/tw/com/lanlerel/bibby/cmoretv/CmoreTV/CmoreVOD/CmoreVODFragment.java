@@ -173,40 +173,72 @@ public class CmoreVODFragment extends BrowseFragment {
                 //設定接收 服務回傳資料的回調
                 binder.getService().setCallBackCmoreVOD(new DataBaseLoadNewService.CallBackCmoreVOD() {
                     @Override
-                    public void getServiceCmoreVODDatas(ArrayList<CmoreboxMovie> vodDatas) {
+                    public void getServiceCmoreVODDatas(final ArrayList<CmoreboxMovie> vodDatas) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         //如果有新的資料 重新執行執行查詢
                         Log.w("CmoreVODDatas", vodDatas.size() + "");
-                        AllLoadPlayListCmoreVODData.clear();
-                        AllLoadPlayListCmoreVODData.addAll(vodDatas);
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                AllLoadPlayListCmoreVODData.clear();
+                                AllLoadPlayListCmoreVODData.addAll(vodDatas);
+                            }
+                        });
                     }
 
                     @Override
-                    public void getServiceCmoreVODSearchDJ(ArrayList<CmoreDJ> searchDJ) {
+                    public void getServiceCmoreVODSearchDJ(final ArrayList<CmoreDJ> searchDJ) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         //如果有新的資料 重新執行執行查詢
                         Log.w("CmoreVODSearchDJ", searchDJ.size() + "");
-                        vodSearchDJ.clear();
-                        vodSearchDJ.addAll(searchDJ);
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                vodSearchDJ.clear();
+                                vodSearchDJ.addAll(searchDJ);
+                            }
+                        });
                     }
 
                     @Override
-                    public void getServiceCmoreVODSubscriptDJ(ArrayList<CmoreDJ> subScriptDJ) {
+                    public void getServiceCmoreVODSubscriptDJ(final ArrayList<CmoreDJ> subScriptDJ) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         //如果有新的資料 重新執行執行查詢
                         Log.w("CmoreVODSubscriptDJ", subScriptDJ.size() + "");
-                        vodMySubscriptDJ.clear();
-                        vodMySubscriptDJ.addAll(subScriptDJ);
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                vodMySubscriptDJ.clear();
+                                vodMySubscriptDJ.addAll(subScriptDJ);
+                            }
+                        });
                     }
 
                     @Override
-                    public void getServiceCmoreVODViewRecord(ArrayList<CmoreboxMovie> viewRecord) {
+                    public void getServiceCmoreVODViewRecord(final ArrayList<CmoreboxMovie> viewRecord) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         //如果有新的資料 重新執行執行查詢
                         Log.w("CmoreVODViewRecord", viewRecord.size() + "");
-                        vodViewRecord.clear();
-                        vodViewRecord.addAll(viewRecord);
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                vodViewRecord.clear();
+                                vodViewRecord.addAll(viewRecord);
+                            }
+                        });
                     }
 
 
                     @Override
-                    public void getServiceVODClass(ArrayList<String> vodClass) {
+                    public void getServiceVODClass(final ArrayList<String> vodClass) {
                         if (getActivity() == null) {
                             return;
                         }
@@ -216,8 +248,13 @@ public class CmoreVODFragment extends BrowseFragment {
                         // binder.getCmoreVODClass(userId) returns null. Otherwise the initial pull
                         // in onServiceConnected draws it. runOnUiThread is needed because setData
                         // touches views.
-                        vodClassList.clear();
-                        vodClassList.addAll(vodClass);
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                vodClassList.clear();
+                                vodClassList.addAll(vodClass);
+                            }
+                        });
                         //防止資料初始化完成
                         if (binder.getCmoreVODClass(userId) == null) {
                             getActivity().runOnUiThread(new Runnable() {
@@ -232,13 +269,21 @@ public class CmoreVODFragment extends BrowseFragment {
                     }
 
                     @Override
-                    public void getServiceCmoreVODMyLoveMovie(ArrayList<CmoreboxData> vodMyLoveMovie) {
+                    public void getServiceCmoreVODMyLoveMovie(final ArrayList<CmoreboxData> vodMyLoveMovie) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         //如果有新的資料 重新執行執行查詢
                         Log.w("CmoreVODMyLoveMovie", vodMyLoveMovie.size() + "");
                         // The parameter shadows the field of the same name, hence the explicit
                         // CmoreVODFragment.this.
-                        CmoreVODFragment.this.vodMyLoveMovie.clear();
-                        CmoreVODFragment.this.vodMyLoveMovie.addAll(vodMyLoveMovie);
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                CmoreVODFragment.this.vodMyLoveMovie.clear();
+                                CmoreVODFragment.this.vodMyLoveMovie.addAll(vodMyLoveMovie);
+                            }
+                        });
                     }
 
                     @Override
