@@ -374,6 +374,12 @@ public class CmoreVODTestFloatYoutube extends FragmentActivity {
             sharedPreferences = getSharedPreferences("sharedPreferences", MODE_PRIVATE);
             sharedPreferences.edit().putInt("nowplaylist" + cmoreboxMovie.getId(), nowplaylistIndex).commit();
         }
+        if (changeMarqueeTimer != null) {
+            changeMarqueeTimer.cancel();
+        }
+        if (timer1 != null) {
+            timer1.cancel();
+        }
         // Ends the binding made in service() from onCreate.
         unbindService(serviceConnection);
     }
@@ -384,7 +390,7 @@ public class CmoreVODTestFloatYoutube extends FragmentActivity {
         setContentView(R.layout.cmore_vod_test_youtubeplayer_l);
 
         dbHelper = new MySQLite(this);
-        userId = getIntent().getStringExtra(getResources().getString(R.string.userId));
+        userId = getIntent().getExtras().getString(getResources().getString(R.string.userId), "");
         ITEMNAME = getIntent().getStringExtra("ITEMNAME");
         // The CmoreMovie extra is required, because its small class and DJ id are read right away.
         cmoreboxMovie = (CmoreboxMovie) getIntent().getSerializableExtra("CmoreMovie");
@@ -717,10 +723,11 @@ public class CmoreVODTestFloatYoutube extends FragmentActivity {
                                 }
                                 // The text first shows ellipsized at the end. After 3 s it
                                 // switches to MARQUEE, which scrolls only while the view is
-                                // selected. The inner task cancels itself after its first run.
+                                // selected. The inner timer cancels itself after its first run.
                                 textViewMarQuee.setEllipsize(TextUtils.TruncateAt.END);
                                 textViewMarQuee.setText(MarqueeText);
-                                new Timer().scheduleAtFixedRate(new TimerTask() {
+                                Timer ellipsizeTimer = new Timer();
+                                ellipsizeTimer.scheduleAtFixedRate(new TimerTask() {
                                     @Override
                                     public void run() {
                                         runOnUiThread(new Runnable() {
@@ -730,7 +737,7 @@ public class CmoreVODTestFloatYoutube extends FragmentActivity {
                                                 textViewMarQuee.setSelected(true);
                                             }
                                         });
-                                        this.cancel();
+                                        ellipsizeTimer.cancel();
                                     }
                                 }, 3000, 1000);
                             }
@@ -756,9 +763,7 @@ public class CmoreVODTestFloatYoutube extends FragmentActivity {
                     getVideoLastPosition(now_videoid);
                 }
             };
-            Message message = new Message();
-            message.what = 0;
-            controlHandler.sendMessage(message);
+            controlHandler.post(onStopPostRunnable);
         }
     }
 
@@ -798,8 +803,11 @@ public class CmoreVODTestFloatYoutube extends FragmentActivity {
                     if (button.getText().equals("廣告X")) {
                         button.setText("顯示廣告");
                         marqueeLinearLayout.setVisibility(View.GONE);
-                        restartMarquee();
+                        if (changeMarqueeTimer != null) {
+                            changeMarqueeTimer.cancel();
+                        }
                     } else {
+                        marqueeLinearLayout.setVisibility(View.VISIBLE);
                         startMarquee();
 
                     }
@@ -1032,14 +1040,17 @@ public class CmoreVODTestFloatYoutube extends FragmentActivity {
                 // maximum.
                 timeframe = (int) (v1 * 1000);
                 if (videoState.name().equals("PLAYING")) {
-                    // Every PLAYING event creates a new 100 ms progress timer and a one-shot timer
-                    // that hides the time labels after 3 s.
+                    // Every PLAYING event replaces the 100 ms progress timer and starts a one-shot
+                    // timer that hides the time labels after 3 s.
                     try10countToChangeChannel = 0;
+                    if (timer1 != null) {
+                        timer1.cancel();
+                    }
                     timer1 = new Timer(true);
                     timer1.schedule(new TimerTaskUpdateprogress(), 0, 100);
 
                     //隱藏進度條 時間 計時器
-                    hideProcessBarTimer = new Timer(true);
+                    final Timer hideTimer = hideProcessBarTimer = new Timer(true);
                     hideProcessBarTimer.scheduleAtFixedRate(new TimerTask() {
                         @Override
                         public void run() {
@@ -1050,10 +1061,10 @@ public class CmoreVODTestFloatYoutube extends FragmentActivity {
                                     textViewAllTime.setVisibility(View.GONE);
                                 }
                             });
-                            cancel();
+                            hideTimer.cancel();
                         }
                     }, 3000, 1000);
-                    if (!userId.equals("")) {
+                    if (userId != null && !userId.equals("")) {
                         DatabaseLoadViewReCordDJProcess databaseLoadViewReCordDJProcess = new DatabaseLoadViewReCordDJProcess(CmoreVODTestFloatYoutube.this, userId, cmoreboxMovie.getDJId(), cmoreboxMovie.getId() + "");
                         databaseLoadViewReCordDJProcess.WriteViewReCordDJData();
                     }
@@ -1279,9 +1290,8 @@ public class CmoreVODTestFloatYoutube extends FragmentActivity {
                         Log.w(".....1",turnPlayIndex+",");
                     }
                     Toast.makeText(CmoreVODTestFloatYoutube.this, SameClassTypeItemData.get(itemIndex).getVideoTitle(), Toast.LENGTH_SHORT).show();
-                    nowplaylistIndex = itemIndex;
-                    now_videoid = SameClassTypeItemData.get(nowplaylistIndex).getVideoid();
-                    changeChannel(SameClassTypeItemData.get(nowplaylistIndex));
+                    now_videoid = SameClassTypeItemData.get(itemIndex).getVideoid();
+                    changeChannel(SameClassTypeItemData.get(itemIndex));
                 }
             }
             // After a pick the list row collapses (weights 10 and 0) and focus returns to the last
