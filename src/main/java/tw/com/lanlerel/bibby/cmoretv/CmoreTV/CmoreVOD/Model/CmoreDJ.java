@@ -58,6 +58,11 @@ public class CmoreDJ implements Serializable{
         return (toString().equals(obj.toString()));
     }
 
+    @Override
+    public int hashCode() {
+        return toString().hashCode();
+    }
+
     /**
      * This overload is chosen at compile time when the argument is statically a CmoreDJ. It gives
      * the same result as equals(Object).
