@@ -44,6 +44,11 @@ public class CmoreDJProductData implements Serializable{
         return (toString().equals(obj.toString()));
     }
 
+    @Override
+    public int hashCode() {
+        return toString().hashCode();
+    }
+
     /**
      * This overload is used when the argument is statically typed as CmoreDJProductData. It makes
      * the same toString comparison.
