@@ -39,6 +39,11 @@ public class CmoreVODMarquee implements Serializable{
         return (toString().equals(obj.toString()));
     }
 
+    @Override
+    public int hashCode() {
+        return toString().hashCode();
+    }
+
     /**
      * This is the compile-time overload for a CmoreVODMarquee argument. It makes the same toString
      * comparison.
