@@ -164,6 +164,9 @@ public class SelectMovieClassActivity extends Activity implements SelectMovieCla
             case KeyEvent.KEYCODE_DPAD_CENTER: {
                 // RIGHT/CENTER enters the frame only when the current subclass has reported items.
                 // Otherwise the key is consumed.
+                if (currentIndex >= rightFlag.size()) {
+                    return true;
+                }
                 if (recyclerView.hasFocus() && rightFlag.get(currentIndex)) {
                     backFlag = true;
                     vodSelectMovieAdapter.setItemUnfocus(currentIndex);
