@@ -289,7 +289,7 @@ public class SelectMovieClassFragment extends BrowseFragment {
 
                         // The hot list is the default view only for a user without an id, so it is
                         // rendered from here only then.
-                        if(binder.getCmoreVODMovieHotData(userId)==null) {
+                        if(binder.getCmoreVODDramaHotData(userId)==null) {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
