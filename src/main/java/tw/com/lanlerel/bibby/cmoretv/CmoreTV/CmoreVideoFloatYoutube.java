@@ -498,11 +498,13 @@ public class CmoreVideoFloatYoutube extends FragmentActivity {
                 // startMarquee may be called from a binder callback or a timer thread, so the
                 // button text is set on the UI thread.
                 firstButtons[0].setText("廣告X");
+                marqueeLinearLayout.setVisibility(View.VISIBLE);
             }
         });
         // This cancels a pending six-minute restart, so a manual restart is not followed by a
         // second one later.
         if(restartMarqueeTimer != null) restartMarqueeTimer.cancel();
+        if(changeMarqueeTimer != null) changeMarqueeTimer.cancel();
 
         changeMarqueeTimer = new Timer(true);
         changeMarqueeTimer.scheduleAtFixedRate(new TimerTask() {
@@ -534,7 +536,7 @@ public class CmoreVideoFloatYoutube extends FragmentActivity {
                                 textViewMarQuee.setEllipsize(TextUtils.TruncateAt.END);
                                 textViewMarQuee.setText(spannableString);
 
-                                Timer timer = new Timer();
+                                final Timer timer = new Timer();
                                 timer.scheduleAtFixedRate(new TimerTask() {
                                     @Override
                                     public void run() {
@@ -548,7 +550,7 @@ public class CmoreVideoFloatYoutube extends FragmentActivity {
                                         });
                                         // Cancelling inside the first run makes this fixed-rate
                                         // timer fire only once.
-                                        cancel();
+                                        timer.cancel();
                                     }
                                 },3 *1000,1000);
                             }
@@ -563,6 +565,11 @@ public class CmoreVideoFloatYoutube extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if(marqueeTimer != null) marqueeTimer.cancel();
+        if(changeMarqueeTimer != null) changeMarqueeTimer.cancel();
+        if(restartMarqueeTimer != null) restartMarqueeTimer.cancel();
+        if(timer1 != null) timer1.cancel();
+        if(hideProcessBarTimer != null) hideProcessBarTimer.cancel();
         // The player is closed before the cache directory is deleted.
         if(webview1 != null) webview1.closePlayer();
         try {
@@ -597,6 +604,7 @@ public class CmoreVideoFloatYoutube extends FragmentActivity {
                 }
             };
 
+            sharedPreferences.edit().putInt("nowplaylist" + cmoreboxMovie.getId(), nowplaylistIndex).commit();
             Message message = new Message();
             message.what = 0;
             controlHandler.sendMessage(message);
@@ -750,10 +758,12 @@ public class CmoreVideoFloatYoutube extends FragmentActivity {
 
                     // A progress timer is created on each PLAYING state and refreshes every 100
                     // ms.
+                    if(timer1 != null) timer1.cancel();
                     timer1 = new Timer(true);
                     timer1.schedule(new TimerTaskUpdateprogress(), 0, 100);
 
                     //玩幾秒後消除漸層進度紀錄
+                    if(hideProcessBarTimer != null) hideProcessBarTimer.cancel();
                     hideProcessBarTimer = new Timer(true);
                     hideProcessBarTimer.scheduleAtFixedRate(new TimerTask() {
                         @Override
