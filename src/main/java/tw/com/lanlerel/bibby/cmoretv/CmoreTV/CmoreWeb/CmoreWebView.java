@@ -44,10 +44,10 @@ public class CmoreWebView extends Activity{
             // The blank page never gets a loading dialog.
             if(!url.equals("about:blank")){
                 // This page must carry a mode parameter. If it is absent, the page reloads with
-                // mode=ott appended using '&', which assumes the URL already has a query.
+                // mode=ott appended using '?' or '&', depending on whether the URL has a query.
                 if(uri.getHost().equals("api.mapservice.example") && uri.getPath().equals("/sample/Live_house.php")){
                     if(uri.getQueryParameter("mode")==null){
-                        view.loadUrl(url + "&mode=ott");
+                        view.loadUrl(url + (uri.getQuery() == null ? "?" : "&") + "mode=ott");
                     }
                 }
 
@@ -89,13 +89,17 @@ public class CmoreWebView extends Activity{
         });
 
         webview1.getSettings().setJavaScriptEnabled(true);
-        webview1.getSettings().setSupportMultipleWindows(true);
+        webview1.getSettings().setSupportMultipleWindows(false);
         webview1.setWebViewClient(mWebViewClient);
         webview1.loadUrl(weburl);
     }
 
     protected void onDestroy() {
         super.onDestroy();
+        if (prDialog != null) {
+            prDialog.setOnDismissListener(null);
+            prDialog.dismiss();
+        }
         if (webview1 != null) {
             // Blank the content first, then clear history and the disk cache, then destroy. The
             // field is nulled afterwards so later calls can test it.
