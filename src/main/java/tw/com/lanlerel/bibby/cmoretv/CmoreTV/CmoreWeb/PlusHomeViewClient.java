@@ -2,6 +2,7 @@ package tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreWeb;
 
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -81,7 +82,7 @@ public class PlusHomeViewClient extends WebViewClient{
         builder.setPositiveButton("continue", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                handler.proceed();
+                handler.cancel();
             }
         });
         builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
@@ -158,16 +159,28 @@ public class PlusHomeViewClient extends WebViewClient{
             case "tel":
                 // ACTION_DIAL opens the dialer with the number filled in; it does not place the
                 // call.
-                context.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
+                try {
+                    context.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
+                } catch (ActivityNotFoundException ex) {
+                    Log.d(TAG, "startWebResourceIntent: no activity for " + url);
+                }
                 return true;
             case "mailto":
-                context.startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse(url)));
+                try {
+                    context.startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse(url)));
+                } catch (ActivityNotFoundException ex) {
+                    Log.d(TAG, "startWebResourceIntent: no activity for " + url);
+                }
                 return true;
             // line links take the same ACTION_VIEW path as any other scheme. Every branch returns
             // true, so the WebView never loads these URLs.
             case "line":
             default:
-                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                try {
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException ex) {
+                    Log.d(TAG, "startWebResourceIntent: no activity for " + url);
+                }
                 return true;
         }
     }
