@@ -2,6 +2,7 @@ package tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreWeb;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -13,6 +14,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import androidx.fragment.app.FragmentActivity;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -89,8 +91,29 @@ public class ShowCmoreWeb extends FragmentActivity{
         webview1.setWebChromeClient(new WebChromeClient() {
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             @Override
-            public void onPermissionRequest(PermissionRequest request) {
-                request.grant(request.getResources());
+            public void onPermissionRequest(final PermissionRequest request) {
+                new AlertDialog.Builder(ShowCmoreWeb.this)
+                        .setTitle(request.getOrigin().toString())
+                        .setMessage(TextUtils.join("\n", request.getResources()))
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                request.grant(request.getResources());
+                            }
+                        })
+                        .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                request.deny();
+                            }
+                        })
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
+                                request.deny();
+                            }
+                        })
+                        .show();
             }
         });
 
@@ -225,7 +248,6 @@ public class ShowCmoreWeb extends FragmentActivity{
                 startActivity(goYoutube);
                 return true;
             }else{
-                view.loadUrl(url);
                 return false;
             }
         }
@@ -241,7 +263,7 @@ public class ShowCmoreWeb extends FragmentActivity{
                 if( "api.vendor.example".equals(uri.getHost())
                         && "/devuser/Live_house.php".equals(uri.getPath())){
                     if(uri.getQueryParameter("mode") == null){
-                        view.loadUrl(url + "&mode=ott");
+                        view.loadUrl(uri.buildUpon().appendQueryParameter("mode", "ott").build().toString());
                     }
                 }
 
@@ -296,6 +318,11 @@ public class ShowCmoreWeb extends FragmentActivity{
         Log.w(".........", "onDestroy");
 
         unregisterReceiver(broadcastReceiver);
+
+        if (prDialog != null) {
+            prDialog.setOnDismissListener(null);
+            prDialog.dismiss();
+        }
 
         if (webview1 != null) {
             webview1.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
