@@ -670,10 +670,10 @@ public class DataBaseLoadNewService extends Service {
                     }
                     boolean needUpdateFamily = false;
                     if(callBackCmoreVODS != null){
-                        if(AllLoadCmoreVODMovieHotData.size()==storeCmoreVODDramaHotData.size()){
+                        if(AllLoadCmoreVODMovieHotData.size()==storeCmoreVODMovieHotData.size()){
                             for(int i = 0;i<AllLoadCmoreVODMovieHotData.size();i++){
-                                if(!AllLoadCmoreVODMovieHotData.get(i).equals(storeCmoreVODDramaHotData.get(i))){
-                                    Log.w("callback Equals",AllLoadCmoreVODMovieHotData.get(i).toString()+","+storeCmoreVODDramaHotData.get(i).toString());
+                                if(!AllLoadCmoreVODMovieHotData.get(i).equals(storeCmoreVODMovieHotData.get(i))){
+                                    Log.w("callback Equals",AllLoadCmoreVODMovieHotData.get(i).toString()+","+storeCmoreVODMovieHotData.get(i).toString());
                                     storeCmoreBoxData("CmoreVODMovieHot",userId);
                                     needUpdateFamily = true;
                                     break;
@@ -681,7 +681,7 @@ public class DataBaseLoadNewService extends Service {
                             }
                         }else{
                             needUpdateFamily = true;
-                            Log.w("callback",AllLoadCmoreVODMovieHotData.size()+","+storeCmoreVODDramaHotData.size());
+                            Log.w("callback",AllLoadCmoreVODMovieHotData.size()+","+storeCmoreVODMovieHotData.size());
                             storeCmoreBoxData("CmoreVODMovieHot",userId);
 
                         }
@@ -1393,8 +1393,8 @@ public class DataBaseLoadNewService extends Service {
     }
 
     /**
-     * The DJ list has no user check. It is stored under an empty user whenever its size or any
-     * element (by equals) differs from the stored list.
+     * The DJ list has no user check. It is stored under the current stored user whenever its size
+     * or any element (by equals) differs from the stored list.
      */
     public void loadCmoreVODSearchDJ(String userId){
         DatabaseLoadAllDJProcess p = new DatabaseLoadAllDJProcess(DataBaseLoadNewService.this, "");
@@ -1411,7 +1411,7 @@ public class DataBaseLoadNewService extends Service {
                             for (int i = 0; i < AllLoadCmoreVODSearchDJ.size(); i++) {
                                 if (!AllLoadCmoreVODSearchDJ.get(i).equals(storeCmoreVODSearchDJ.get(i))) {
                                     Log.w("callback Equals", AllLoadCmoreVODSearchDJ.get(i).toString() + "," + storeCmoreVODSearchDJ.get(i).toString());
-                                    storeCmoreBoxData("CmoreVODSearchDJ","");
+                                    storeCmoreBoxData("CmoreVODSearchDJ",storeUserId);
                                     break;
 
                                 }
@@ -1419,7 +1419,7 @@ public class DataBaseLoadNewService extends Service {
                         }
                         else {
                             Log.w("callback SearchDJ",AllLoadCmoreVODSearchDJ.size()+","+storeCmoreVODSearchDJ.size());
-                            storeCmoreBoxData("CmoreVODSearchDJ","");
+                            storeCmoreBoxData("CmoreVODSearchDJ",storeUserId);
                         }
                     }
                 }
@@ -1561,40 +1561,40 @@ public class DataBaseLoadNewService extends Service {
                         }
 
                     }
-                    // storeTenMovie is the scratch list in this loop and is reassigned to each
-                    // helper result. After the loop it holds only the last entry's expansion, not
-                    // the earlier stored copy, and that is what the next comparison sees.
+                    // A local scratch list receives each helper result, so storeTenMovie keeps
+                    // the stored copy that the next comparison sees.
                     if(isSameData) {
+                        ArrayList<CmoreboxMovie> MutilpleMovie=new ArrayList<CmoreboxMovie>();
                         for (int i = 0; i < AllLoadTenMovie.size(); i++) {
                             CmoreboxMovie movie=AllLoadTenMovie.get(i);
                             if(!movie.getCategory().equals("")){
-                                storeTenMovie.clear();
+                                MutilpleMovie.clear();
                                 if (movie.getVideoType().equals(getResources().getString(R.string.youtubetype_playlist))) {
                                     try {
-                                        storeTenMovie = ((TvApplication) getApplication()).readContentHelper.CmoreBoxParsePlayListGetVideoList(movie, true, 3, 1);
+                                        MutilpleMovie = ((TvApplication) getApplication()).readContentHelper.CmoreBoxParsePlayListGetVideoList(movie, true, 3, 1);
                                     } catch (JSONException e1) {
                                         e1.printStackTrace();
                                     }
                                 }
                                 else if (movie.getVideoType().equals(getResources().getString(R.string.youtubetype_video))) {
                                     try {
-                                        storeTenMovie = ((TvApplication) getApplication()).readContentHelper.CmoreBoxParsePlayListGetVideoList(movie, true, 1, 50);
+                                        MutilpleMovie = ((TvApplication) getApplication()).readContentHelper.CmoreBoxParsePlayListGetVideoList(movie, true, 1, 50);
                                     } catch (JSONException e1) {
                                         e1.printStackTrace();
                                     }
                                 }
-                                if(storeTenMovie.size()<1){
+                                if(MutilpleMovie.size()<1){
                                     movie.setCardImageUrl("error");
-                                    storeTenMovie.add(0,movie);
+                                    MutilpleMovie.add(0,movie);
                                 }
                             }
                             else{
                                 movie.setCardImageUrl("mistake");
-                                storeTenMovie.add(0,movie);
+                                MutilpleMovie.add(0,movie);
                             }
                             // Replaces entry i with the first expanded item, or with the marked
                             // entry itself when expansion gave nothing.
-                            AllLoadTenMovie.set(i,storeTenMovie.get(0));
+                            AllLoadTenMovie.set(i,MutilpleMovie.get(0));
                         }
                     }
                 }
@@ -2000,7 +2000,7 @@ public class DataBaseLoadNewService extends Service {
                         // stores.
                         if(!userId.equals(storeUserId))
                         {
-                            storeCmoreBoxData("CmoreVODMarquee", userId);
+                            storeCmoreBoxData("CmoreSHOPMarquee", userId);
                         }
                         else {
                             if (AllLoadCmoreSHOPMarquee.size() == storeCmoreSHOPMarquee.size()) {
@@ -2106,6 +2106,7 @@ public class DataBaseLoadNewService extends Service {
             cmoreboxMovie.setSmallClass(ELSE_bigClass[i]);
 
 
+            loadVODList = new ArrayList<>();
             try {
                 loadVODList = ((TvApplication) getApplication()).readContentHelper.CmoreBoxParsePlayListGetVideoList(cmoreboxMovie, true,0,50);
             } catch (JSONException e) {
@@ -2767,17 +2768,17 @@ public class DataBaseLoadNewService extends Service {
                                     //if data to YouTube
                                     if(loadAllType.get(i) instanceof CmoreboxMovie){
                                         CmoreboxMovie loaddata=(CmoreboxMovie)loadAllType.get(i);
-                                        // The cast assumes the stored entry at the same index is
-                                        // also a CmoreboxMovie.
-                                        CmoreboxMovie storedata=(CmoreboxMovie)storeAllType.get(i);
+                                        // A stored entry of another type at the same index counts
+                                        // as a change.
+                                        CmoreboxMovie storedata=storeAllType.get(i) instanceof CmoreboxMovie?(CmoreboxMovie)storeAllType.get(i):null;
                                         //if data not equal store update
-                                        if(!loaddata.getCategory().equals(storedata.getCategory())||!loaddata.getChannelname().equals(storedata.getChannelname())){
+                                        if(storedata==null||!loaddata.getCategory().equals(storedata.getCategory())||!loaddata.getChannelname().equals(storedata.getChannelname())){
                                             isDifferent=true;
                                             storeCmoreBoxData("CmoreBox",userId);
                                             break;
                                         }
                                     }else if(loadAllType.get(i) instanceof CmoreboxWeb){
-                                        if(!((CmoreboxWeb)loadAllType.get(i)).equals((CmoreboxWeb)storeAllType.get(i))){
+                                        if(!(storeAllType.get(i) instanceof CmoreboxWeb)||!((CmoreboxWeb)loadAllType.get(i)).equals((CmoreboxWeb)storeAllType.get(i))){
                                             isDifferent=true;
                                             storeCmoreBoxData("CmoreBox",userId);
                                             break;
