@@ -205,7 +205,7 @@ public class DialogSignupTeach {
         if (index == 0) {
             nextButton.setText("下一步");
             preButton.setText("返回");
-        } else if (index == 2) {
+        } else if (index == 1 || index == 2) {
             nextButton.setText("下一步");
             preButton.setText("上一步");
         } else if (index == 3) {
