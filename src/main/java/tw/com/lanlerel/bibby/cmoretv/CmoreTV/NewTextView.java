@@ -89,7 +89,7 @@ public class NewTextView extends TextView {
             canvas.drawText(blanks, x, mLineY, getPaint());
             x += StaticLayout.getDesiredWidth(blanks, getPaint());
 
-            line = line.substring(3);
+            line = line.substring(2);
         }
 
         int gaps = line.length() - 1;
@@ -116,7 +116,7 @@ public class NewTextView extends TextView {
     }
 
     /**
-     * Requiring more than three characters keeps the substring(3) in drawScaledText in range.
+     * Requiring more than three characters keeps the substring(2) in drawScaledText in range.
      */
     private boolean isFirstLineOfParagraph(int lineStart, String line) {
         return line.length() > 3 && line.charAt(0) == ' ' && line.charAt(1) == ' ';
