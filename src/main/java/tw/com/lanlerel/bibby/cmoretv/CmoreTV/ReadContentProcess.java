@@ -122,7 +122,7 @@ public class ReadContentProcess {
                 if (videoArray.length() > 0) {
                     for (int i = 0; i < videoArray.length(); i++) {
                         JSONObject snippet = (videoArray.getJSONObject(i)).getJSONObject("snippet");
-                        // 預設寫入傳入的 movie，來源 0/4/5 每筆另建新物件
+                        // 預設寫入傳入的 movie，來源 0/2/4/5 每筆另建新物件
                         CmoreboxMovie item = movie;
 
                             if( youtubefrom == 4 || youtubefrom == 5 || youtubefrom ==6){
@@ -147,7 +147,7 @@ public class ReadContentProcess {
 
                         String thumbnails = snippet.optString("thumbnails", "{}");
 
-                        if ( youtubefrom == 0 || youtubefrom==4 || youtubefrom ==5) {
+                        if ( youtubefrom == 0 || youtubefrom == 2 || youtubefrom==4 || youtubefrom ==5) {
                             item = new CmoreboxMovie();
                         }
 
@@ -242,50 +242,52 @@ public class ReadContentProcess {
                         } else if (youtubefrom == 2) {
 
                             if (!snippet.isNull("thumbnails")) {
-                                movie.setChannelnum(movie.getChannelnum());
-                                movie.setPlayListId(movie.getPlayListId());
+                                item.setChannelname(movie.getChannelname());
+                                item.setChannelnum(movie.getChannelnum());
+                                item.setPlayListId(movie.getPlayListId());
                                 if (!parseObj.isNull("nextPageToken")) {
-                                    movie.setPlayListToken(parseObj.getString("nextPageToken"));
+                                    item.setPlayListToken(parseObj.getString("nextPageToken"));
                                 } else {
-                                    movie.setPlayListToken("");
+                                    item.setPlayListToken("");
                                 }
-                                movie.setPlayListChannelName(movie.getPlayListChannelName());
-                                movie.setCategory(videoArray.getJSONObject(i).getJSONObject("snippet").getString("playlistId"));
-                                movie.setVideoType(movie.getVideoType());
-                                movie.setDescription(videoArray.getJSONObject(i).getJSONObject("snippet").getString("description"));
-                                movie.setVideoUrl(movie.getVideoUrl());
-                                movie.setBackgroundImageUrl(videoArray.getJSONObject(i).getJSONObject("snippet").getJSONObject("thumbnails").getJSONObject("default").getString("url"));
-                                movie.setCardImageUrl(videoArray.getJSONObject(i).getJSONObject("snippet").getJSONObject("thumbnails").getJSONObject("default").getString("url"));
-                                movie.setVideoid(videoArray.getJSONObject(i).getJSONObject("snippet").getJSONObject("resourceId").getString("videoId"));
-                                movie.setStudio(videoArray.getJSONObject(i).getJSONObject("snippet").getString("publishedAt"));
-                                movie.setVideoTitle(videoArray.getJSONObject(i).getJSONObject("snippet").getString("title"));
-                                movie.setBigClass(movie.getBigClass());
-                                movie.setSmallClass(movie.getSmallClass());
+                                item.setPlayListChannelName(movie.getPlayListChannelName());
+                                item.setCategory(videoArray.getJSONObject(i).getJSONObject("snippet").getString("playlistId"));
+                                item.setVideoType(movie.getVideoType());
+                                item.setDescription(videoArray.getJSONObject(i).getJSONObject("snippet").getString("description"));
+                                item.setVideoUrl(movie.getVideoUrl());
+                                item.setBackgroundImageUrl(videoArray.getJSONObject(i).getJSONObject("snippet").getJSONObject("thumbnails").getJSONObject("default").getString("url"));
+                                item.setCardImageUrl(videoArray.getJSONObject(i).getJSONObject("snippet").getJSONObject("thumbnails").getJSONObject("default").getString("url"));
+                                item.setVideoid(videoArray.getJSONObject(i).getJSONObject("snippet").getJSONObject("resourceId").getString("videoId"));
+                                item.setStudio(videoArray.getJSONObject(i).getJSONObject("snippet").getString("publishedAt"));
+                                item.setVideoTitle(videoArray.getJSONObject(i).getJSONObject("snippet").getString("title"));
+                                item.setBigClass(movie.getBigClass());
+                                item.setSmallClass(movie.getSmallClass());
 
-                                movieslist.add(movie);
+                                movieslist.add(item);
 
                             } else {
-                                movie.setChannelnum(movie.getChannelnum());
-                                movie.setPlayListId(movie.getPlayListId());
+                                item.setChannelname(movie.getChannelname());
+                                item.setChannelnum(movie.getChannelnum());
+                                item.setPlayListId(movie.getPlayListId());
                                 if (!parseObj.isNull("nextPageToken")) {
-                                    movie.setPlayListToken(parseObj.getString("nextPageToken"));
+                                    item.setPlayListToken(parseObj.getString("nextPageToken"));
                                 } else {
-                                    movie.setPlayListToken("");
+                                    item.setPlayListToken("");
                                 }
-                                movie.setPlayListChannelName(movie.getPlayListChannelName());
-                                movie.setCategory(videoArray.getJSONObject(i).getJSONObject("snippet").getString("playlistId"));
-                                movie.setVideoType(movie.getVideoType());
-                                movie.setDescription(videoArray.getJSONObject(i).getJSONObject("snippet").getString("description"));
-                                movie.setVideoUrl(movie.getVideoUrl());
-                                movie.setBackgroundImageUrl("");
-                                movie.setCardImageUrl("");
-                                movie.setVideoid(videoArray.getJSONObject(i).getJSONObject("snippet").getJSONObject("resourceId").getString("videoId"));
-                                movie.setStudio(videoArray.getJSONObject(i).getJSONObject("snippet").getString("publishedAt"));
-                                movie.setVideoTitle(videoArray.getJSONObject(i).getJSONObject("snippet").getString("title"));
-                                movie.setBigClass(movie.getBigClass());
-                                movie.setSmallClass(movie.getSmallClass());
+                                item.setPlayListChannelName(movie.getPlayListChannelName());
+                                item.setCategory(videoArray.getJSONObject(i).getJSONObject("snippet").getString("playlistId"));
+                                item.setVideoType(movie.getVideoType());
+                                item.setDescription(videoArray.getJSONObject(i).getJSONObject("snippet").getString("description"));
+                                item.setVideoUrl(movie.getVideoUrl());
+                                item.setBackgroundImageUrl("");
+                                item.setCardImageUrl("");
+                                item.setVideoid(videoArray.getJSONObject(i).getJSONObject("snippet").getJSONObject("resourceId").getString("videoId"));
+                                item.setStudio(videoArray.getJSONObject(i).getJSONObject("snippet").getString("publishedAt"));
+                                item.setVideoTitle(videoArray.getJSONObject(i).getJSONObject("snippet").getString("title"));
+                                item.setBigClass(movie.getBigClass());
+                                item.setSmallClass(movie.getSmallClass());
 
-                                movieslist.add(movie);
+                                movieslist.add(item);
                             }
 
                         } else if (youtubefrom == 4) {
@@ -310,7 +312,7 @@ public class ReadContentProcess {
                                 item.setChannelnum(movie.getChannelnum());
                                 item.setChannelname(movie.getChannelname());
 
-                                item.setCategory(videoArray.getJSONObject(i).getJSONObject("snippet").getString("playlistId"));
+                                item.setCategory(movie.getCategory());
                                 item.setDescription(videoArray.getJSONObject(i).getJSONObject("snippet").getString("description"));
                                 item.setBackgroundImageUrl("");
                                 item.setCardImageUrl("");
