@@ -158,6 +158,13 @@ public class UpdateAPKProcess {
                     }
                 }).start();
             }
+        } else {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    DownloadOnSDcard();
+                }
+            }).start();
         }
 
     }
@@ -220,15 +227,25 @@ public class UpdateAPKProcess {
 
             File file = new File(sDcard,ApkName);
             FileOutputStream fileOutputStream = new FileOutputStream(file);
-            InputStream is = httpURLConnection.getInputStream();
+            InputStream is = null;
+            try {
+                is = httpURLConnection.getInputStream();
 
-            byte[] buffer = new byte[1024];
-            int len;
-            while ((len = is.read(buffer)) != -1){
-                fileOutputStream.write(buffer,0,len);
+                byte[] buffer = new byte[1024];
+                int len;
+                while ((len = is.read(buffer)) != -1){
+                    fileOutputStream.write(buffer,0,len);
+                }
+            } finally {
+                try {
+                    fileOutputStream.close();
+                } finally {
+                    if (is != null) {
+                        is.close();
+                    }
+                    httpURLConnection.disconnect();
+                }
             }
-            fileOutputStream.close();
-            is.close();
 
             InstallApplication();
         } catch (final IOException e) {
