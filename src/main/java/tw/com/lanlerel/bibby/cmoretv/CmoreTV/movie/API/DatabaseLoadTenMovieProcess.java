@@ -94,10 +94,14 @@ public class DatabaseLoadTenMovieProcess {
             ByteArrayOutputStream outstream = new ByteArrayOutputStream();
             int len = 0;
             byte[] buffer = new byte[1024];
-            while ((len = is.read(buffer)) != -1) {
-                outstream.write(buffer, 0, len);
+            try {
+                while ((len = is.read(buffer)) != -1) {
+                    outstream.write(buffer, 0, len);
+                }
+            } finally {
+                is.close();
+                connection.disconnect();
             }
-            is.close();
             // Decoded with the platform default charset, which is UTF-8 on Android.
             state = outstream.toString();
             outstream.close();
@@ -163,6 +167,7 @@ public class DatabaseLoadTenMovieProcess {
             return result;
         } else {
             Log.w("responseCode", "" + responseCode);
+            connection.disconnect();
         }
         return null;
     }
