@@ -130,8 +130,10 @@ public class IframeYoutubeView extends WebView {
     /** The player covers its parent until exitFullscreen. */
     public void playFullscreen() {
         if (windowParams == null) {
-            windowParams = getLayoutParams();
-            ViewGroup.LayoutParams full = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            ViewGroup.LayoutParams full = getLayoutParams();
+            windowParams = new ViewGroup.LayoutParams(full);
+            full.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            full.height = ViewGroup.LayoutParams.MATCH_PARENT;
             setLayoutParams(full);
             bringToFront();
         }
@@ -139,7 +141,10 @@ public class IframeYoutubeView extends WebView {
 
     public void exitFullscreen() {
         if (windowParams != null) {
-            setLayoutParams(windowParams);
+            ViewGroup.LayoutParams params = getLayoutParams();
+            params.width = windowParams.width;
+            params.height = windowParams.height;
+            setLayoutParams(params);
             windowParams = null;
         }
     }
