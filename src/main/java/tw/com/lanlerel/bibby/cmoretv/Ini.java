@@ -219,7 +219,12 @@ public class Ini extends Activity implements UpdateApkHelper.UpDateCallback,
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 0:
-                checkUpdateVersion();
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        checkUpdateVersion();
+                    }
+                }).start();
                 break;
             case 1:
                 checkPermission();
