@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 import tw.com.lanlerel.bibby.cmoretv.R;
@@ -31,8 +32,8 @@ public class DatabaseLoadCmoreFailProcess {
 
     public void sendFailData() throws Exception {
         URL url = new URL(context.getResources().getString(R.string.itemLineCmoreFail));
-        // msg goes into the body exactly as given; nothing here form-encodes it.
-        String msgPost = "topic=sample_user_0001&msg=" + msg;
+        // msg is form-encoded as UTF-8 before it goes into the body.
+        String msgPost = "topic=sample_user_0001&msg=" + URLEncoder.encode(msg, "UTF-8");
         byte[] postData = msgPost.getBytes(StandardCharsets.UTF_8);
         int postDataLength = postData.length;
         HttpURLConnection con = (HttpURLConnection) url.openConnection();
@@ -46,9 +47,10 @@ public class DatabaseLoadCmoreFailProcess {
         con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         con.setRequestProperty("charset", "utf-8");
         // This is the UTF-8 byte count, not the character count. For example, a two-character
-        // Chinese msg adds 6 bytes.
+        // Chinese msg adds 18 bytes once encoded.
         con.setRequestProperty("Content-Length", Integer.toString(postDataLength));
         con.setUseCaches(false);
+        try {
         try (DataOutputStream wr = new DataOutputStream(con.getOutputStream())) {
             wr.write(postData);
         }
@@ -76,6 +78,11 @@ public class DatabaseLoadCmoreFailProcess {
         } else {
             Log.w("responseCode", "" + responseCode);
         }
-        con.disconnect();
+        } finally {
+            if (is != null) {
+                is.close();
+            }
+            con.disconnect();
+        }
     }
 }
