@@ -45,10 +45,10 @@ public class AlarmService extends Service {
     public UsbSerialBinder usbSerialBinder = new UsbSerialBinder();
     String state = "";
     /**
-     * Static, so it is shared by every instance of this service. Once onDestroy cancels it, it
-     * accepts no new tasks.
+     * Static, so it is shared by every instance of this service. onDestroy cancels it, and each
+     * onCreate makes a new one.
      */
-    private static Timer timer = new Timer();
+    private static Timer timer;
 
     public void ShowLog(String text) {
         Log.d(TAG, "==========\r\n" + text + "\r\n==========");
@@ -59,15 +59,19 @@ public class AlarmService extends Service {
     }
     /**
      * Iterated on the Timer thread in mainTask, while register and unregister run on the caller's
-     * thread.
+     * thread, so all three lock it and mainTask iterates a copy.
      */
     private ArrayList<CiviliotCallBack> civiliotCallBacks = new ArrayList<>();
     public void registerCallBack(CiviliotCallBack callback) {
-        civiliotCallBacks.add(callback);
+        synchronized (civiliotCallBacks) {
+            civiliotCallBacks.add(callback);
+        }
     }
 
     public void unregisterCallBack(CiviliotCallBack callback) {
-        civiliotCallBacks.remove(callback);
+        synchronized (civiliotCallBacks) {
+            civiliotCallBacks.remove(callback);
+        }
     }
     public interface CiviliotCallBack {
         void onGetData(String alert);
@@ -132,6 +136,7 @@ public class AlarmService extends Service {
     private void startService() {
         // First run after 10 000 ms, then every 1 000 ms. Timer runs tasks on one thread, so a
         // slow request delays later runs rather than overlapping them.
+        timer = new Timer();
         timer.schedule(new mainTask(), 10000, 1000);
     }
 
@@ -146,7 +151,11 @@ public class AlarmService extends Service {
             // thread and stops all polling.
             try {
                 String alert = getCiviliotState();
-                for (CiviliotCallBack civiliotCallBack : civiliotCallBacks) {
+                ArrayList<CiviliotCallBack> callBacks;
+                synchronized (civiliotCallBacks) {
+                    callBacks = new ArrayList<>(civiliotCallBacks);
+                }
+                for (CiviliotCallBack civiliotCallBack : callBacks) {
                     civiliotCallBack.onGetData(alert);
                 }
             } catch (Exception ex){
@@ -163,6 +172,7 @@ public class AlarmService extends Service {
         String line = "";
         URL url = new URL("http://www.alert-map.example/civiliot.php?show=1");
         HttpURLConnection con = (HttpURLConnection) url.openConnection();
+        try {
         con.setDoOutput(true);
         con.setInstanceFollowRedirects(false);
         con.setRequestMethod("POST");
@@ -210,8 +220,10 @@ public class AlarmService extends Service {
             Log.d("responseCode", "" + responseCode);
             return line;
         }
-        con.disconnect();
         return line;
+        } finally {
+            con.disconnect();
+        }
     }
 
     /**
