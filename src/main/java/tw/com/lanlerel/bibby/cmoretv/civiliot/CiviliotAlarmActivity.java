@@ -92,8 +92,11 @@ public class CiviliotAlarmActivity extends AppCompatActivity{
         super.onDestroy();
         Log.d("1130", "ondestroy");
         mp.stop();
+        mp.release();
         // alarmService is assigned only once onServiceConnected has run.
-        alarmService.unregisterCallBack(civiliotCallBack);
+        if (alarmService != null) {
+            alarmService.unregisterCallBack(civiliotCallBack);
+        }
         unbindService(alarmserviceconnection);
     }
 }
