@@ -54,6 +54,7 @@ public class DatabaseLoadYouTubeProcess {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection con = null;
                 try{
                     // 從 res 取得網址
                     String url_str = context.getResources().getString(R.string.itemYouTubeURL);
@@ -65,7 +66,7 @@ public class DatabaseLoadYouTubeProcess {
                     int postDataLength = L.length;
 
                     // 建立連線~
-                    HttpURLConnection con = (HttpURLConnection) url.openConnection();
+                    con = (HttpURLConnection) url.openConnection();
                     con.setDoOutput(true);
                     // Redirects are not followed, so a 3xx lands in the non-200 branch.
                     con.setInstanceFollowRedirects(false);
@@ -90,10 +91,13 @@ public class DatabaseLoadYouTubeProcess {
                         ByteArrayOutputStream bis = new ByteArrayOutputStream();
                         byte[] buffer =new byte[1024]; // Adjust if your buffer size or block size with inStream ;)
                         int len = 0;
-                        while ((len = is.read(buffer)) != -1) {
-                            bis.write(buffer, 0, len);
+                        try {
+                            while ((len = is.read(buffer)) != -1) {
+                                bis.write(buffer, 0, len);
+                            }
+                        } finally {
+                            is.close(); //call this after done processing response
                         }
-                        is.close(); //call this after done processing response
                         state=bis.toString(); //declare global string and reuse!
                         bis.close();
                         if(state.length() != 0){
@@ -165,12 +169,15 @@ public class DatabaseLoadYouTubeProcess {
                         Log.w("responseCode",String.valueOf(responseCode));
                     }
 
-                    con.disconnect();
                 }catch(Exception e){
                     e.printStackTrace();
                     // Any failure, including a missing JSON key, reports the exception with a null
                     // list.
                     callBack.onYouTubeData(e, null);
+                }finally{
+                    if(con != null){
+                        con.disconnect();
+                    }
                 }
             }
         });
