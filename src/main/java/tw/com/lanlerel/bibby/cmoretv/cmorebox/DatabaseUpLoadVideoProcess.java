@@ -88,6 +88,7 @@ public class DatabaseUpLoadVideoProcess {
         con.getOutputStream().flush();
         con.getOutputStream().close();
 
+        try {
         int responseCode = con.getResponseCode();
         if(responseCode == HttpURLConnection.HTTP_OK){
             is = con.getInputStream();
@@ -146,7 +147,10 @@ public class DatabaseUpLoadVideoProcess {
         }else{
             Log.w("responseCode",String.valueOf(responseCode));
         }
-        con.disconnect();
+        } finally {
+            if (is != null) is.close();
+            con.disconnect();
+        }
 
     }
 
@@ -182,6 +186,7 @@ public class DatabaseUpLoadVideoProcess {
         con.getOutputStream().flush();
         con.getOutputStream().close();
 
+        try {
         int responseCode = con.getResponseCode();
         if(responseCode == HttpURLConnection.HTTP_OK){
             is = con.getInputStream();
@@ -235,7 +240,10 @@ public class DatabaseUpLoadVideoProcess {
         }else{
             Log.w("responseCode",String.valueOf(responseCode));
         }
-        con.disconnect();
+        } finally {
+            if (is != null) is.close();
+            con.disconnect();
+        }
     }
 
 }
