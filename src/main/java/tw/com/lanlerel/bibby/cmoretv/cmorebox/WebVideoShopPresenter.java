@@ -38,6 +38,7 @@ public class WebVideoShopPresenter extends Presenter {
     private static final int CARD_WIDTH = 250;
     private static final int CARD_HEIGHT = 150;
     private Drawable mDefaultCardImage;
+    private final java.util.Map<ImageCardView, java.util.Timer> mTimers = new java.util.WeakHashMap<>();
 
     /**
      * Paints the card and its info_field with the same color, so the text strip matches the card
@@ -102,24 +103,32 @@ public class WebVideoShopPresenter extends Presenter {
             // getCardImageUrl() must not be null here, or equals throws.
             if (TVmovie.getCardImageUrl().equals("")) {
                 // Poll once a second until the image URL is available, then load it on the main thread
-                new java.util.Timer().schedule(
+                final java.util.Timer timer = new java.util.Timer();
+                mTimers.put(cardView, timer);
+                timer.schedule(
                         new java.util.TimerTask() {
                             @Override
                             public void run() {
                                 // This runs on the Timer's own thread. The load is posted to the
-                                // main looper because Glide writes into the view.
-                                if (!"".equals(TVmovie.getCardImageUrl())) {
+                                // main looper because Glide writes into the view. A closed screen
+                                // stops the polling.
+                                if (isDestroy((Activity) viewHolder.view.getContext())) {
+                                    timer.cancel();
+                                } else if (!"".equals(TVmovie.getCardImageUrl())) {
                                     android.os.Handler mainHandler = new android.os.Handler(Looper.getMainLooper());
                                     Runnable myRunnable = new Runnable() {
                                         @Override
                                         public void run() {
-                                            updateCardViewImage(viewHolder.view.getContext(), cardView, TVmovie.getCardImageUrl());
+                                            if (mTimers.get(cardView) == timer) {
+                                                updateCardViewImage(viewHolder.view.getContext(), cardView, TVmovie.getCardImageUrl());
+                                            }
                                         }
                                     };
                                     mainHandler.post(myRunnable);
                                     // Cancelling after the first non-empty URL means the image is
                                     // loaded only once.
                                     this.cancel();
+                                    timer.cancel();
                                 }
                             }
                         },
@@ -227,6 +236,10 @@ public class WebVideoShopPresenter extends Presenter {
         // Clears the badge and main image so a recycled card drops its drawables. Titles are
         // replaced on the next bind.
         ImageCardView cardView = (ImageCardView) viewHolder.view;
+        java.util.Timer timer = mTimers.remove(cardView);
+        if (timer != null) {
+            timer.cancel();
+        }
         cardView.setBadgeImage(null);
         cardView.setMainImage(null);
     }
