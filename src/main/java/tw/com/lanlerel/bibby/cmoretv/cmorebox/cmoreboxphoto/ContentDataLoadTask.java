@@ -118,13 +118,13 @@ public class ContentDataLoadTask extends AsyncTask<DefType.Type, Void, Void> {
     private MusicData.SongArtist getAlbums(String artist) {
         if (!artist.equals("all")) {
             // Single quotes are doubled for the SQL literal, so O'Neil becomes O''Neil. The
-            // escaped form is also the name stored in SongArtist and ArtistAlbums and passed on to
-            // getSongs.
+            // escaped form is also passed on to getSongs, while SongArtist and ArtistAlbums keep
+            // the original name.
             String name = artist.replaceAll("'", "''");
             String[] projection = new String[]{MediaStore.Audio.AudioColumns.ALBUM, MediaStore.Audio.AudioColumns.ALBUM_ID, MediaStore.Audio.AudioColumns.ARTIST};
             String selection = MediaStore.Audio.AudioColumns.ARTIST + "='" + name + "'";
             Cursor cursor = mContentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, selection, null, null);
-            MusicData.SongArtist songArtist = new MusicData.SongArtist(name);
+            MusicData.SongArtist songArtist = new MusicData.SongArtist(artist);
             // Keyed by album id, so each album appears once even though the cursor returns one row
             // per song.
             HashMap<String, String> map = new HashMap<>();
@@ -137,7 +137,7 @@ public class ContentDataLoadTask extends AsyncTask<DefType.Type, Void, Void> {
             }
             // Iterates in HashMap order, so albums come out in no fixed order.
             for (String id : map.keySet()) {
-                MusicData.ArtistAlbums albums = new MusicData.ArtistAlbums(name, map.get(id));
+                MusicData.ArtistAlbums albums = new MusicData.ArtistAlbums(artist, map.get(id));
                 albums.albumSongs = getSongs(id, name);
                 songArtist.artistAlbums.add(albums);
             }
@@ -228,9 +228,9 @@ public class ContentDataLoadTask extends AsyncTask<DefType.Type, Void, Void> {
 
     private ArrayList<PhotoData.Photo> getPhotos(String bucket) {
         ArrayList<PhotoData.Photo> photos = new ArrayList<>();
-        String name = bucket.replaceAll("'", "''");
+        String name = (bucket != null) ? bucket.replaceAll("'", "''") : null;
         Log.i(TAG, "getPhotos: " + name);
-        String where = MediaStore.Images.Media.BUCKET_DISPLAY_NAME + "='" + name + "'";
+        String where = (name != null) ? MediaStore.Images.Media.BUCKET_DISPLAY_NAME + "='" + name + "'" : MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " IS NULL";
         String[] projection = new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.BUCKET_DISPLAY_NAME};
         // "date_modified desc" puts the newest photos first.
         Cursor cursor = mContentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, where, null, "date_modified  desc");
