@@ -24,7 +24,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class CheckNetworkStateHelper {
     public static final String TAG = "CheckNetworkStateHelper";
     Context context;
-    int now_state;
+    volatile int now_state;
     int try_count = 5;
     Thread checkThread;
     private static CheckNetworkStateHelper checkNetworkStateHelper;
@@ -137,8 +137,9 @@ public class CheckNetworkStateHelper {
             // The host is resolved first, with a 500 ms limit, so a hanging DNS lookup cannot
             // stall the HTTP check.
             if (checkDNS(uri.getHost())) {
+                HttpURLConnection urlc = null;
                 try {
-                    HttpURLConnection urlc = (HttpURLConnection) (new URL(uri.toString()).openConnection());
+                    urlc = (HttpURLConnection) (new URL(uri.toString()).openConnection());
                     urlc.setRequestProperty("User-Agent", "Android");
                     urlc.setRequestProperty("Connection", "close");
                     urlc.setDoInput(true);
@@ -151,6 +152,9 @@ public class CheckNetworkStateHelper {
                     return (urlc.getResponseCode() == 204);
                 } catch (IOException e) {
                     Log.e(TAG, "Error checking internet connection!", e);
+                } finally {
+                    if (urlc != null)
+                        urlc.disconnect();
                 }
             } else {
                 Log.d(TAG, "Error checking internet connection! Dns error!");
