@@ -147,6 +147,8 @@ public class ContentInfoProvider {
         int i = videoItemList.indexOf(currentVideoItem);
 
         if (i == -1) {
+            if (currentVideoItem == null)
+                currentVideoItem = videoItemList.get(0);
             if (Integer.parseInt(((Movie) currentVideoItem).getChannelnum()) <= 100) {
                 currentVideoItem = videoItemList.get(0);
                 return (Movie) currentVideoItem;
