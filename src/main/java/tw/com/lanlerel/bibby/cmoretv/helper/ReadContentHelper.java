@@ -49,13 +49,13 @@ public class ReadContentHelper {
 
     /**
      * Iterated by the reading thread while register and unregister may change it from another
-     * thread.
+     * thread, so all of them lock it and the reading thread iterates a copy.
      */
     private ArrayList<Listener> CallBackListeners;
     private static ReadContentHelper instance;
 
-    private Thread readContentThread;
-    private boolean start = false;
+    private volatile Thread readContentThread;
+    private volatile boolean start = false;
     CheckNetwork chk;
     MySQLite dbhelper;
     Context context;
@@ -95,7 +95,7 @@ public class ReadContentHelper {
 
     /**
      * A running reader is interrupted and replaced by a new thread. Each new thread sets start
-     * back to true when it begins.
+     * back to true when it begins, but only the thread in readContentThread goes on to write.
      */
     public void onInit() {
         if (readContentThread != null) {
@@ -123,11 +123,21 @@ public class ReadContentHelper {
      * registered.
      */
     public void registerListener(Listener inListener) {
-        if (!CallBackListeners.contains(inListener)) CallBackListeners.add(inListener);
+        synchronized (CallBackListeners) { if (!CallBackListeners.contains(inListener)) CallBackListeners.add(inListener); }
     }
 
     public void unregisterListener(Listener inListener) {
-        if (CallBackListeners.contains(inListener)) CallBackListeners.remove(inListener);
+        synchronized (CallBackListeners) { if (CallBackListeners.contains(inListener)) CallBackListeners.remove(inListener); }
+    }
+
+    private boolean isCurrentReader() {
+        return start && Thread.currentThread() == readContentThread;
+    }
+
+    private ArrayList<Listener> listenersSnapshot() {
+        synchronized (CallBackListeners) {
+            return new ArrayList<>(CallBackListeners);
+        }
     }
 
     /**
@@ -220,7 +230,7 @@ public class ReadContentHelper {
                         // An empty body, which is also what a failed request yields, lands in the
                         // "Content is null" error. In that case the stored week, day and update
                         // time are left as they were, so the next run makes the same choice again.
-                        if (start && !"".equals(getData)) {
+                        if (isCurrentReader() && !"".equals(getData)) {
                             // put content into database
                             ArrayList<Item> contentList = ContentConverter(getData);
                             // Every non-empty response ends in onContentReceive and the stored
@@ -229,14 +239,15 @@ public class ReadContentHelper {
                             // POST path.
                             if (!contentList.isEmpty()) {
                                 // start is checked again right before the database is touched. An
-                                // onExit during the download or parse then skips both the insert
-                                // and the callbacks.
-                                if (start) {
+                                // onExit or a newer onInit during the download or parse then skips
+                                // both the insert and the callbacks.
+                                synchronized (ReadContentHelper.this) {
+                                if (isCurrentReader()) {
                                     // The method is passed on because a GET result replaces both
                                     // tables, while a POST result only rewrites the channels it
                                     // contains.
                                     InsertDataToDB(method, contentList);
-                                    for (Listener listener : CallBackListeners)
+                                    for (Listener listener : listenersSnapshot())
                                         if (listener != null) listener.onContentReceive();
                                     // The stored values are written only after the database insert
                                     // returned without an SQLException. A failed insert therefore
@@ -246,9 +257,10 @@ public class ReadContentHelper {
                                     settings.edit().putString(TAG_UPDATETIME, datedata).apply();
 
                                 }
+                                }
                             } else {
-                                if (start) {
-                                    for (Listener listener : CallBackListeners)
+                                if (isCurrentReader()) {
+                                    for (Listener listener : listenersSnapshot())
                                         if (listener != null) listener.onContentReceive();
                                     settings.edit().putInt(TAG_WEEK, week).apply();
                                     settings.edit().putInt(TAG_DAY, day).apply();
@@ -264,6 +276,9 @@ public class ReadContentHelper {
                         Log.d(TAG, "Content can not convert");
                         Error("Content can not convert");
                     } catch (SQLException e) {
+                        Log.d(TAG, "Sql error");
+                        Error("Sql error");
+                    } catch (android.database.SQLException e) {
                         Log.d(TAG, "Sql error");
                         Error("Sql error");
                     }
@@ -338,14 +353,14 @@ public class ReadContentHelper {
         Log.w("ContentConverter","ContentList");
         // A stopped reader returns an empty list. The caller only acts on it while start is still
         // true.
-        if (!start) return result;
+        if (!isCurrentReader()) return result;
         JSONArray jsonArray = new JSONArray(ContentList);
         if (jsonArray.length() != 0) {
             for (int i = 0; i < jsonArray.length(); i++) {
                 // Progress is reported once per top-level entry as (position, total), starting at
                 // 1. With three entries listeners see (1,3), (2,3) and (3,3) on the reading
                 // thread.
-                for (Listener listener : CallBackListeners)
+                for (Listener listener : listenersSnapshot())
                     if (listener != null) listener.onProgress(i + 1, jsonArray.length());
 
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -353,7 +368,7 @@ public class ReadContentHelper {
                 // A top-level entry missing PgmID, PgmName or w is skipped without an error. Every
                 // entry still counts toward the progress total.
                 if (jsonObject.has("PgmID") && jsonObject.has("PgmName") && jsonObject.has("w")) {
-                    if (start) {
+                    if (isCurrentReader()) {
                             JSONArray w = jsonObject.getJSONArray("w");
                             for (int j = 0; j < w.length(); j++) {
                                 // Only the entry for the current week of the month is read. The
@@ -1537,6 +1552,7 @@ public class ReadContentHelper {
         Log.d("170522","1");
         String sql = SQL;
         Cursor c = dbhelper.db.rawQuery(sql, null);
+        try {
         c.moveToNext();
         Log.d("170522","2");
         switch (type) {
@@ -1577,6 +1593,9 @@ public class ReadContentHelper {
                 }
                 if (!c.isClosed()) c.close();
                 break;
+        }
+        } finally {
+            if (!c.isClosed()) c.close();
         }
         return result;
     }
@@ -1641,7 +1660,7 @@ public class ReadContentHelper {
      * run().
      */
     public void Error(String state) {
-        for (Listener listener : CallBackListeners) {
+        for (Listener listener : listenersSnapshot()) {
             if (listener != null) {
                 listener.onError(state);
             }
