@@ -40,16 +40,16 @@ public class UsbSerial extends Service {
 
     ArrayList<String> data = new ArrayList<>();
 
-    boolean isExit = false;
+    volatile boolean isExit = false;
     Context context;
 
     private ArrayList<UsbSerialCallBack> usbSerialCallBacks = new ArrayList<>();
 
-    public void registerCallBack(UsbSerialCallBack callBack) {
+    public synchronized void registerCallBack(UsbSerialCallBack callBack) {
         usbSerialCallBacks.add(callBack);
     }
 
-    public void unregisterCallBack(UsbSerialCallBack callBack) {
+    public synchronized void unregisterCallBack(UsbSerialCallBack callBack) {
         usbSerialCallBacks.remove(callBack);
     }
 
@@ -78,7 +78,11 @@ public class UsbSerial extends Service {
                     }
                     if (buffer.size() != 0) {
                         byte[] temp = buffer.toByteArray();
-                        for (UsbSerialCallBack usbSerialCallBack : usbSerialCallBacks) {
+                        ArrayList<UsbSerialCallBack> callBacks;
+                        synchronized (UsbSerial.this) {
+                            callBacks = new ArrayList<>(usbSerialCallBacks);
+                        }
+                        for (UsbSerialCallBack usbSerialCallBack : callBacks) {
                             usbSerialCallBack.onGetData(new String(temp, StandardCharsets.UTF_8));
                         }
                         // Reset only after every callback has run, so each callback sees the same
