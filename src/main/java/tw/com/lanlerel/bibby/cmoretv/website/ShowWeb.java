@@ -49,7 +49,7 @@ public class ShowWeb extends FragmentActivity {
     Intent intent;
 
     Timer timer;
-    int mode;
+    volatile int mode;
     LinearLayout main;
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -78,7 +78,7 @@ public class ShowWeb extends FragmentActivity {
         webview1.getSettings().setDatabaseEnabled(true);
         webview1.getSettings().setAppCacheEnabled(true);
         webview1.getSettings().setUseWideViewPort(true);
-        webview1.getSettings().setMediaPlaybackRequiresUserGesture(true);
+        webview1.getSettings().setMediaPlaybackRequiresUserGesture(false);
         webview1.getSettings().setGeolocationEnabled(true);
         webview1.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 
@@ -228,7 +228,7 @@ public class ShowWeb extends FragmentActivity {
      * Sends a single move. Clearing mode stops any repeat from the timer, and each op value
      * matches the one the timer sends for that direction.
      */
-    public void sUP(View v) {
+    public synchronized void sUP(View v) {
         mode = 0;
         Bundle bData = new Bundle();
         bData.putInt("op", 119);
@@ -236,7 +236,7 @@ public class ShowWeb extends FragmentActivity {
         startService(intent);
     }
 
-    public void sDOWN(View v) {
+    public synchronized void sDOWN(View v) {
         mode = 0;
         Bundle bData = new Bundle();
         bData.putInt("op", 115);
@@ -244,7 +244,7 @@ public class ShowWeb extends FragmentActivity {
         startService(intent);
     }
 
-    public void sLEFT(View v) {
+    public synchronized void sLEFT(View v) {
         mode = 0;
         Bundle bData = new Bundle();
         bData.putInt("op", 97);
@@ -252,7 +252,7 @@ public class ShowWeb extends FragmentActivity {
         startService(intent);
     }
 
-    public void sRIGHT(View v) {
+    public synchronized void sRIGHT(View v) {
         mode = 0;
         Bundle bData = new Bundle();
         bData.putInt("op", 100);
@@ -263,7 +263,7 @@ public class ShowWeb extends FragmentActivity {
     /**
      * Sends op 32, then clicks the main layout.
      */
-    public void ENT(View v) {
+    public synchronized void ENT(View v) {
         mode = 0;
         Bundle bData = new Bundle();
         bData.putInt("op", 32);
@@ -284,6 +284,7 @@ public class ShowWeb extends FragmentActivity {
 
         @Override
         public void run() {
+            synchronized (ShowWeb.this) {
             if (mode == 1) {
                 Bundle bData = new Bundle();
                 bData.putInt("op", 119);
@@ -308,6 +309,7 @@ public class ShowWeb extends FragmentActivity {
                 bData.putInt("op", 100);
                 intent.putExtras(bData);
                 context.startService(intent);
+            }
             }
         }
     }
@@ -336,6 +338,8 @@ public class ShowWeb extends FragmentActivity {
         // The key-repeat timer runs until the screen is gone.
         timer.cancel();
         unregisterReceiver(broadcastReceiver);
+        if (prDialog != null)
+            prDialog.dismiss();
         if (webview1 != null) {
             // A blank page is loaded first so media and scripts stop before the WebView is
             // destroyed.
