@@ -269,7 +269,8 @@ public class CmBoxFloatYoutube extends FragmentActivity {
                     }
                     break;
                 case R.id.movieforward:
-                    youtubePlayer.seekToMillis(Math.min(youtubePlayer.getCurrentTimeMillis() + jumpstep, timeframe));
+                    int target = youtubePlayer.getCurrentTimeMillis() + jumpstep;
+                    youtubePlayer.seekToMillis(timeframe > 0 ? Math.min(target, timeframe) : target);
                     break;
                 case R.id.movieback:
                     youtubePlayer.seekToMillis(Math.max(youtubePlayer.getCurrentTimeMillis() - jumpstep, 0));
