@@ -1,6 +1,7 @@
 package tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreSHOP;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -80,6 +81,19 @@ public class ShopScreensTest {
         assertEquals("田園果舖", texts.get("djname"));
         assertEquals("愛文芒果禮盒", texts.get("item_title"));
         assertEquals("當季芒果到貨 產地直送", texts.get("djmarquee").trim());
+    }
+
+    @Test
+    public void districtsThatComeAfterMovingOnStayOutOfTheNextList() throws Exception {
+        host.launch("CmoreSHOPHomeActivity", Map.of("USERID", "u1"));
+        host.run(3000);
+        // past the districts (their load still on its way) to the view records
+        for (int i = 0; i < 3; i++) host.key(KeyEvent.KEYCODE_DPAD_DOWN);
+        host.run(2000);
+
+        Map<String, String> texts = host.texts();
+        assertTrue(texts.containsValue("愛文芒果禮盒"));
+        assertFalse(texts.containsValue("中山商圈"));
     }
 
     @Test
