@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.google.gson.JsonArray;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -35,9 +37,11 @@ import tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreSHOP.API.DatabaseLoadShopDistr
 import tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreSHOP.API.DatabaseLoadAllShopProcess;
 import tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreSHOP.API.DatabaseLoadSubScriptListProcess;
 import tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreSHOP.API.DatabaseLoadSubScriptProcess;
+import tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreSHOP.API.DatabaseLoadVODProductProcess;
 import tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreSHOP.API.DatabaseLoadVODShopProcess;
 import tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreSHOP.API.DatabaseUpLoadShopOrProductProcess;
 import tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreSHOP.API.DatabaseUpLoadViewRecordProcess;
+import tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreSHOP.Model.CmoreProduct;
 import tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreSHOP.Model.CmoreShop;
 import tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreSHOP.Model.CmoreShopClass;
 import tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreSHOP.Model.CmoreShopSubScript;
@@ -148,6 +152,16 @@ public class MediaShopLoadersTest {
                 .LoadMyLoveMovieData((e, list) -> cb.accept(e != null ? e : list)));
         assertEquals("p3", kept.get(0).getshopinfo_id());
         assertEquals("790", kept.get(0).getshopinfo_s());
+    }
+
+    @Test
+    public void productsOfAClassNamedWithAnAmpersandLoad() throws Exception {
+        JsonArray stored = server.store.get("shop-products").getAsJsonArray().deepCopy();
+        stored.get(3).getAsJsonObject().addProperty("class", "蔬果&花卉");
+        server.store.put("shop-products", stored);
+        ArrayList<CmoreProduct> products = await(cb -> new DatabaseLoadVODProductProcess(context, "", "", "蔬果&花卉")
+                .LoadVODProductClassDatas((e, list) -> cb.accept(e != null ? e : list)));
+        assertEquals(List.of("p4"), products.stream().map(CmoreProduct::getproductId).collect(Collectors.toList()));
     }
 
     @Test
