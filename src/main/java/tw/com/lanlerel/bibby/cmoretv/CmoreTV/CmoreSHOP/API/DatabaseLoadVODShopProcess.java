@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
@@ -48,7 +49,7 @@ public class DatabaseLoadVODShopProcess {
                 try{
 
                     URL url = new URL(context.getResources().getString(R.string.itemVodShopURL));
-                    String postData =  "maid=" + shopId;
+                    String postData =  "maid=" + URLEncoder.encode(shopId, "UTF-8");
 
                     byte[] postDataBytes = postData.getBytes(StandardCharsets.UTF_8);
                     int postDataLength = postDataBytes.length;
