@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 import org.json.JSONArray;
@@ -49,7 +50,7 @@ public class DatabaseLoadSubScriptProcess {
                 try{
 
                     URL url = new URL(context.getResources().getString(R.string.itemShopSubScriptURL));
-                    String postData =  "maid=" + shopId + "&userid=" + userId + "&type=" + type;
+                    String postData =  "maid=" + URLEncoder.encode(shopId, "UTF-8") + "&userid=" + userId + "&type=" + type;
 
                     byte[] postDataBytes = postData.getBytes(StandardCharsets.UTF_8);
                     int postDataLength = postDataBytes.length;
