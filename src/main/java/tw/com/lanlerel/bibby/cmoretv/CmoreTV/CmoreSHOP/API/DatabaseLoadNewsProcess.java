@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -52,9 +53,8 @@ public class DatabaseLoadNewsProcess {
             @Override
             public void run() {
                 try {
-                    // shopId is appended without URL encoding, so it must already be safe to put in
-                    // a query string.
-                    URL url = new URL(context.getResources().getString(R.string.itemShopNewsURL)+"maid=" + shopId);
+                    // shopId is URL-encoded into the query string.
+                    URL url = new URL(context.getResources().getString(R.string.itemShopNewsURL)+"maid=" + URLEncoder.encode(shopId, "UTF-8"));
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.setDoOutput(false);
                     // A redirect reply is not HTTP_OK, so it is only logged and still reported as
