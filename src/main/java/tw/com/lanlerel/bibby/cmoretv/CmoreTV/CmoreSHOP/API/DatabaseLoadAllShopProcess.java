@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
@@ -52,9 +53,9 @@ public class DatabaseLoadAllShopProcess {
                 try{
 
                     URL url = new URL(context.getResources().getString(R.string.AllShopURL));
-                    // Neither value is form-encoded here, so a '&' or '=' inside encodeId or
-                    // typeClass would split the fields.
-                    String postData =  "id=" + encodeId + "&class=" + typeClass;
+                    // encodeId is not form-encoded here, so a '&' or '=' inside it would split the
+                    // fields; typeClass is form-encoded.
+                    String postData =  "id=" + encodeId + "&class=" + URLEncoder.encode(typeClass, "UTF-8");
 
                     // Content-Length must count UTF-8 bytes, not characters. For example, one CJK
                     // character adds 3 bytes.
