@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
@@ -55,7 +56,7 @@ public class DatabaseUpLoadViewRecordProcess {
                 try{
 
                     URL url = new URL(context.getResources().getString(R.string.itemShopViewRecordURL));
-                    String postData =  "userid=" + userId + "&type=" + type + "&maid=" + shopId + "&id=" + productId;
+                    String postData =  "userid=" + userId + "&type=" + type + "&maid=" + URLEncoder.encode(shopId, "UTF-8") + "&id=" + URLEncoder.encode(productId, "UTF-8");
 
                     byte[] postDataBytes = postData.getBytes(StandardCharsets.UTF_8);
                     int postDataLength = postDataBytes.length;
