@@ -53,7 +53,7 @@ public class DatabaseUpLoadShopOrProductProcess {
                     String url_str = context.getResources().getString(R.string.upLoadShopOrProductURL);
                     URL url = new URL(url_str);
                     // 設定要傳遞的參數~
-                    String pproms = "userid="+userId+"&title="+URLEncoder.encode(String.valueOf(title), "UTF-8")+"&maid="+shopId+"&id="+id;
+                    String pproms = "userid="+userId+"&title="+URLEncoder.encode(String.valueOf(title), "UTF-8")+"&maid="+URLEncoder.encode(shopId, "UTF-8")+"&id="+URLEncoder.encode(id, "UTF-8");
                     byte L[] = pproms.getBytes(StandardCharsets.UTF_8);
                     int postDataLength = L.length;
                     // 建立連線~
