@@ -46,6 +46,7 @@ public class DatabaseLoadVODShopProcess {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
                 try{
 
                     URL url = new URL(context.getResources().getString(R.string.itemVodShopURL));
@@ -54,7 +55,7 @@ public class DatabaseLoadVODShopProcess {
                     byte[] postDataBytes = postData.getBytes(StandardCharsets.UTF_8);
                     int postDataLength = postDataBytes.length;
 
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
 
                     conn.setDoOutput(true);
                     conn.setInstanceFollowRedirects(false);
@@ -154,6 +155,13 @@ public class DatabaseLoadVODShopProcess {
                 }catch(Exception e) {
                     e.printStackTrace();
                     callBack.onVODShopData(e,null);
+                } finally {
+                    if (is != null) {
+                        try { is.close(); } catch (Exception ignored) { }
+                    }
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         }).start();
