@@ -48,6 +48,7 @@ public class DatabaseUpLoadShopOrProductProcess {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection con = null;
                 try {
                     // 從 res 取得網址
                     String url_str = context.getResources().getString(R.string.upLoadShopOrProductURL);
@@ -57,7 +58,7 @@ public class DatabaseUpLoadShopOrProductProcess {
                     byte L[] = pproms.getBytes(StandardCharsets.UTF_8);
                     int postDataLength = L.length;
                     // 建立連線~
-                    HttpURLConnection con = (HttpURLConnection) url.openConnection();
+                    con = (HttpURLConnection) url.openConnection();
                     con.setDoOutput(true);
                     con.setInstanceFollowRedirects(false);
                     con.setRequestMethod("POST");
@@ -128,6 +129,13 @@ public class DatabaseUpLoadShopOrProductProcess {
                             Toast.makeText(context, "加入媒體庫失敗", Toast.LENGTH_SHORT).show();
                         }
                     });
+                } finally {
+                    if (is != null) {
+                        try { is.close(); } catch (Exception ignored) { }
+                    }
+                    if (con != null) {
+                        con.disconnect();
+                    }
                 }
             }
         }).start();
