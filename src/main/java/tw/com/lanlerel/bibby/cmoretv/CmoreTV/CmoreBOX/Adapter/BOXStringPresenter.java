@@ -56,13 +56,14 @@ public class BOXStringPresenter extends Presenter {
     public void onBindViewHolder(ViewHolder viewHolder, Object item) {
         if(item instanceof JSONObject) {
             // The text is read from the key named by the PAASNAME string resource. If that key is
-            // missing, the exception is only logged and the recycled view keeps its previous text.
-            // The same holds for items that are neither JSONObject nor String.
+            // missing, the exception is logged and the text is cleared. Items that are neither
+            // JSONObject nor String leave the recycled view's previous text.
             JSONObject jsonObject = (JSONObject) item;
             try {
                 ((TextView) viewHolder.view).setText(jsonObject.getString(viewHolder.view.getContext().getResources().getString(R.string.PAASNAME)));
             } catch (JSONException e) {
                 e.printStackTrace();
+                ((TextView) viewHolder.view).setText("");
             }
         } else if (item instanceof String) {
             ((TextView) viewHolder.view).setText((String) item);
