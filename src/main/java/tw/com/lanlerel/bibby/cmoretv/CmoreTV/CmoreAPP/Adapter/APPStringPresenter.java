@@ -50,14 +50,15 @@ public class APPStringPresenter extends Presenter {
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, Object item) {
         // The title is read from the JSON key named by the PAASNAME resource. If that key is
-        // missing the error is only logged and the recycled view keeps its old text. Items of any
-        // other type also leave the text unchanged.
+        // missing the error is logged and the text is cleared. Items of any other type leave the
+        // text unchanged.
         if(item instanceof JSONObject){
             JSONObject mItem = (JSONObject) item;
             try {
                 ((TextView) viewHolder.view).setText(mItem.getString(viewHolder.view.getContext().getResources().getString(R.string.PAASNAME)));
             } catch (JSONException e) {
                 e.printStackTrace();
+                ((TextView) viewHolder.view).setText("");
             }
         }else if(item instanceof String){
             ((TextView) viewHolder.view).setText((String)item);
