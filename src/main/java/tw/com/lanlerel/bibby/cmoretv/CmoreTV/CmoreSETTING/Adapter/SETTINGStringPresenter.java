@@ -49,14 +49,14 @@ public class SETTINGStringPresenter  extends Presenter {
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, Object item) {
         // A JSONObject shows the value under the key named by PAASNAME. If that key is missing,
-        // the stack trace is printed and the view keeps its previous text. Strings are shown as
-        // they are.
+        // the stack trace is printed and the text is cleared. Strings are shown as they are.
         if(item instanceof JSONObject){
             JSONObject json = (JSONObject) item;
             try {
                 ((TextView) viewHolder.view).setText(json.getString(viewHolder.view.getContext().getResources().getString(R.string.PAASNAME)));
             } catch (JSONException e) {
                 e.printStackTrace();
+                ((TextView) viewHolder.view).setText("");
             }
         }else if(item instanceof String){
             ((TextView) viewHolder.view).setText((String) item);
