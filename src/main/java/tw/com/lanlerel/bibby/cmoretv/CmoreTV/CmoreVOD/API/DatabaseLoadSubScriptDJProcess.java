@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 import org.json.JSONArray;
@@ -51,7 +52,7 @@ public class DatabaseLoadSubScriptDJProcess {
                 try {
 
                     URL url = new URL(context.getResources().getString(R.string.itemSubScriptDJURL));
-                    String strParams="userid="+userId+"&dj="+djId+"&type="+type;
+                    String strParams="userid="+URLEncoder.encode(String.valueOf(userId), "UTF-8")+"&dj="+djId+"&type="+type;
                     byte[] data = (strParams).getBytes(StandardCharsets.UTF_8);
                     int postDateLength = data.length;
 
