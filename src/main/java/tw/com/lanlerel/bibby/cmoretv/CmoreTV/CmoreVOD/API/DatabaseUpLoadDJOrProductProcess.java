@@ -53,7 +53,7 @@ public class DatabaseUpLoadDJOrProductProcess {
                     String url_str = context.getResources().getString(R.string.upLoadDJOrProductURL);
                     URL url = new URL(url_str);
                     // 設定要傳遞的參數~
-                    String pproms = "userid="+userId+"&title="+URLEncoder.encode(String.valueOf(title), "UTF-8")+"&dj="+djId+"&id="+id;
+                    String pproms = "userid="+URLEncoder.encode(String.valueOf(userId), "UTF-8")+"&title="+URLEncoder.encode(String.valueOf(title), "UTF-8")+"&dj="+djId+"&id="+id;
                     byte L[] = pproms.getBytes(StandardCharsets.UTF_8);
                     int postDataLength = L.length;
                     // 建立連線~
