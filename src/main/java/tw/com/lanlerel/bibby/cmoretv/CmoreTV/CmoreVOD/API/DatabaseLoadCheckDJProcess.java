@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
@@ -65,7 +66,7 @@ public class DatabaseLoadCheckDJProcess {
                     URL url = new URL(context.getResources().getString(R.string.itemViewRecordSubScriptURL));
                     // With userId "u1" the body is "userid=u1&type=order", 20 bytes, and that is
                     // the value Content-Length has to carry.
-                    String strParams="userid="+userId+"&type=order";
+                    String strParams="userid="+URLEncoder.encode(String.valueOf(userId), "UTF-8")+"&type=order";
                     byte[] data = (strParams).getBytes(StandardCharsets.UTF_8);;
                     int postDateLength = data.length;
 
@@ -167,7 +168,7 @@ public class DatabaseLoadCheckDJProcess {
                     URL url = new URL(context.getResources().getString(R.string.itemViewRecordSubScriptURL));
                     // Example: userId "u1" and classType "c1" give
                     // "userid=u1&type=browse&class=c1".
-                    String strParams="userid="+userId+"&type=browse&class="+classType;
+                    String strParams="userid="+URLEncoder.encode(String.valueOf(userId), "UTF-8")+"&type=browse&class="+classType;
                     byte[] data = (strParams).getBytes(StandardCharsets.UTF_8);;
                     int postDateLength = data.length;
 
