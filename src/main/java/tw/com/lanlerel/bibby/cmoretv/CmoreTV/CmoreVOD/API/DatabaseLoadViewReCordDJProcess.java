@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 import org.json.JSONArray;
@@ -49,7 +50,7 @@ public class DatabaseLoadViewReCordDJProcess {
                 try {
 
                     URL url = new URL(context.getResources().getString(R.string.itemViewReCordDJURL));
-                    String strParams="userid="+userId+"&dj="+djId+"&id="+id;
+                    String strParams="userid="+URLEncoder.encode(String.valueOf(userId), "UTF-8")+"&dj="+djId+"&id="+id;
                     byte[] data = (strParams).getBytes(StandardCharsets.UTF_8);
                     int postDateLength = data.length;
 
