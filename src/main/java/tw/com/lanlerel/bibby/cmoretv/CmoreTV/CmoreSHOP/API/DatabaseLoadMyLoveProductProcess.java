@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
@@ -52,9 +53,9 @@ public class DatabaseLoadMyLoveProductProcess {
                 try{
 
                     URL url = new URL(context.getResources().getString(R.string.itemDataNewURL));
-                    // userId is sent without form-encoding, and the class field is always the
+                    // userId is sent form-encoded, and the class field is always the
                     // product resource string.
-                    String postData =  "maid=" + userId + "&class=" + context.getResources().getString(R.string.product);
+                    String postData =  "maid=" + URLEncoder.encode(String.valueOf(userId), "UTF-8") + "&class=" + context.getResources().getString(R.string.product);
 
                     byte[] postDataBytes = postData.getBytes(StandardCharsets.UTF_8);
                     int postDataLength = postDataBytes.length;
