@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
@@ -50,7 +51,7 @@ public class DatabaseLoadSubScriptListProcess {
                 try{
 
                     URL url = new URL(context.getResources().getString(R.string.itemShopSubScriptListURL));
-                    String postData =  "userid=" + userId;
+                    String postData =  "userid=" + URLEncoder.encode(String.valueOf(userId), "UTF-8");
 
                     byte[] postDataBytes = postData.getBytes(StandardCharsets.UTF_8);
                     int postDataLength = postDataBytes.length;
