@@ -61,6 +61,7 @@ public class DatabaseLoadCheckDJProcess {
 
             @Override
             public void run() {
+                HttpURLConnection connection = null;
                 try {
 
                     URL url = new URL(context.getResources().getString(R.string.itemViewRecordSubScriptURL));
@@ -70,7 +71,7 @@ public class DatabaseLoadCheckDJProcess {
                     byte[] data = (strParams).getBytes(StandardCharsets.UTF_8);;
                     int postDateLength = data.length;
 
-                    HttpURLConnection connection =(HttpURLConnection)url.openConnection();
+                    connection =(HttpURLConnection)url.openConnection();
                     connection.setDoOutput( true );
                     connection.setInstanceFollowRedirects( false );
                     connection.setRequestMethod( "POST" );
@@ -144,6 +145,12 @@ public class DatabaseLoadCheckDJProcess {
 
                 }catch (Exception e) {
                     e.printStackTrace();
+                    if(is != null){
+                        try { is.close(); } catch (Exception ignored) { }
+                    }
+                    if(connection != null){
+                        connection.disconnect();
+                    }
                     // On failure the list is passed rather than null. It may already hold entries
                     // parsed before the exception.
                     callback.onCheckDJData(e, subScriptDJArrayList);
@@ -163,6 +170,7 @@ public class DatabaseLoadCheckDJProcess {
 
             @Override
             public void run() {
+                HttpURLConnection connection = null;
                 try {
 
                     URL url = new URL(context.getResources().getString(R.string.itemViewRecordSubScriptURL));
@@ -172,7 +180,7 @@ public class DatabaseLoadCheckDJProcess {
                     byte[] data = (strParams).getBytes(StandardCharsets.UTF_8);;
                     int postDateLength = data.length;
 
-                    HttpURLConnection connection =(HttpURLConnection)url.openConnection();
+                    connection =(HttpURLConnection)url.openConnection();
                     connection.setDoOutput(true);
                     connection.setInstanceFollowRedirects( false );
                     connection.setRequestMethod("POST");
@@ -272,6 +280,12 @@ public class DatabaseLoadCheckDJProcess {
 
                 }catch (Exception e) {
                     e.printStackTrace();
+                    if(is != null){
+                        try { is.close(); } catch (Exception ignored) { }
+                    }
+                    if(connection != null){
+                        connection.disconnect();
+                    }
                     // As with subscriptions, the error path passes the shared list, which may be
                     // partly filled.
                     callback.onViewrecordData(e, viewrecordArrayList);
