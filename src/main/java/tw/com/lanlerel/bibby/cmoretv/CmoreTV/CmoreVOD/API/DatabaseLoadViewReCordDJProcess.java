@@ -47,6 +47,7 @@ public class DatabaseLoadViewReCordDJProcess {
 
             @Override
             public void run() {
+                HttpURLConnection connection = null;
                 try {
 
                     URL url = new URL(context.getResources().getString(R.string.itemViewReCordDJURL));
@@ -54,7 +55,7 @@ public class DatabaseLoadViewReCordDJProcess {
                     byte[] data = (strParams).getBytes(StandardCharsets.UTF_8);
                     int postDateLength = data.length;
 
-                    HttpURLConnection connection =(HttpURLConnection)url.openConnection();
+                    connection =(HttpURLConnection)url.openConnection();
                     connection.setDoOutput( true );
                     connection.setInstanceFollowRedirects( false );
                     connection.setRequestMethod( "POST" );
@@ -107,6 +108,12 @@ public class DatabaseLoadViewReCordDJProcess {
                     connection.disconnect();
                 }catch (Exception e) {
                     e.printStackTrace();
+                    if(is != null){
+                        try { is.close(); } catch (Exception ignored) { }
+                    }
+                    if(connection != null){
+                        connection.disconnect();
+                    }
                 }
             }
 
