@@ -48,6 +48,7 @@ public class DatabaseUpLoadDJOrProductProcess {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection con = null;
                 try {
                     // 從 res 取得網址
                     String url_str = context.getResources().getString(R.string.upLoadDJOrProductURL);
@@ -57,7 +58,7 @@ public class DatabaseUpLoadDJOrProductProcess {
                     byte L[] = pproms.getBytes(StandardCharsets.UTF_8);
                     int postDataLength = L.length;
                     // 建立連線~
-                    HttpURLConnection con = (HttpURLConnection) url.openConnection();
+                    con = (HttpURLConnection) url.openConnection();
                     con.setDoOutput(true);
                     con.setInstanceFollowRedirects(false);
                     con.setRequestMethod("POST");
@@ -122,6 +123,12 @@ public class DatabaseUpLoadDJOrProductProcess {
                     con.disconnect();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if(is != null){
+                        try { is.close(); } catch (Exception ignored) { }
+                    }
+                    if(con != null){
+                        con.disconnect();
+                    }
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
