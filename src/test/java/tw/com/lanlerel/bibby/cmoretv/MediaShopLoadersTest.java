@@ -114,6 +114,17 @@ public class MediaShopLoadersTest {
     }
 
     @Test
+    public void addingADjVideoWithNoServerSaysItFailed() throws Exception {
+        StubServer.unsetProxy();
+        try {
+            new DatabaseUpLoadDJOrProductProcess(context, "u2", "笑到最後 預告", "d2", "102").UpLoadDataToCmoreBox();
+            until(() -> "加入媒體庫失敗".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            server.useProxy();
+        }
+    }
+
+    @Test
     public void shopLoadersFollowShopUserAndDistrict() throws Exception {
         CmoreShop shop = await(cb -> new DatabaseLoadVODShopProcess(context, "s1")
                 .LoadVODShopData((e, s) -> cb.accept(e != null ? e : s)));
