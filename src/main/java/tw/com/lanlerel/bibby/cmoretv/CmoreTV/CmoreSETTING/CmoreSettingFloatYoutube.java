@@ -300,10 +300,10 @@ public class CmoreSettingFloatYoutube extends FragmentActivity implements CmoreN
         if (youtubePlayer != null) {
             // jumpstep is one fiftieth of the duration, e.g. 2,000 ms for a 100,000 ms video. A
             // jump that would reach timeframe seeks to the end instead. Before onVideoStarted,
-            // jumpstep is 0.
+            // jumpstep is 0. A live video (timeframe 0) is not moved.
             if (youtubePlayer.getCurrentTimeMillis() + jumpstep < timeframe) {
                 youtubePlayer.seekToMillis(youtubePlayer.getCurrentTimeMillis() + jumpstep);
-            } else {
+            } else if (timeframe > 0) {
                 youtubePlayer.seekToMillis(youtubePlayer.getDurationMillis());
             }
         }
