@@ -9,6 +9,7 @@ import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import host.Host;
@@ -29,6 +30,17 @@ public class AlarmServiceTest {
         host.run(2500);
         assertFalse("alarm closed once the state is off",
                 host.activities().stream().anyMatch(a -> a instanceof CiviliotAlarmActivity));
+        host.server.store.reset();
+    }
+
+    @Test
+    public void alarmShowsAgainWhenTheServiceIsCreatedAfterAnEarlierOneWasDestroyed() throws Exception {
+        Host host = Host.get();
+        host.server.store.put("civiliot", JsonParser.parseString("{\"alert\":\"on\"}"));
+        Robolectric.buildService(AlarmService.class).create().destroy();
+        host.launch("civiliot.AlarmService", Collections.emptyMap());
+        host.run(11500);
+        assertTrue("alarm screen after the first poll", host.activity() instanceof CiviliotAlarmActivity);
         host.server.store.reset();
     }
 }
