@@ -43,4 +43,10 @@ public class AlarmServiceTest {
         assertTrue("alarm screen after the first poll", host.activity() instanceof CiviliotAlarmActivity);
         host.server.store.reset();
     }
+
+    @Test
+    public void alarmScreenClosedBeforeTheServiceConnectsClosesQuietly() throws Exception {
+        Host.get();
+        Robolectric.buildActivity(CiviliotAlarmActivity.class).create().destroy();
+    }
 }
