@@ -101,10 +101,11 @@ public class CmoreDJContextAdapter extends RecyclerView.Adapter<CmoreDJContextAd
         if(unfocusPosition==-1) {
             viewHolder.itemView.setBackgroundResource(R.drawable.cmore_vod_unselect_style);
             // A view holds a single focus listener, so this replaces the holder's own listener.
-            // ItemFocusChangeListener is then not called for items bound in this mode.
+            // It passes each change on to the holder so ItemFocusChangeListener is still called.
             viewHolder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
+                    viewHolder.onFocusChange(v, hasFocus);
                     if (hasFocus) {
                         viewHolder.itemView.setBackgroundResource(R.drawable.cmore_vod_select_style);
                     } else {
