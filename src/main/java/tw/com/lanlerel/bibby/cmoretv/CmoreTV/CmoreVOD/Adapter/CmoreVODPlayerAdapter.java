@@ -103,11 +103,12 @@ public class CmoreVODPlayerAdapter extends RecyclerView.Adapter<CmoreVODPlayerAd
             holder.itemView.setBackgroundColor(Color.TRANSPARENT);
         }
 
-        // This replaces the holder's own focus listener, so ItemFocusChangeListener is not called
-        // once an item is bound.
+        // This replaces the holder's own focus listener, so it forwards to the holder to keep
+        // ItemFocusChangeListener called once an item is bound.
         holder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
+                holder.onFocusChange(v, hasFocus);
                 if(hasFocus){
                     holder.itemView.setBackgroundResource(R.color.CmoreVODStytle);
                 }else {
