@@ -88,6 +88,12 @@ public class VODPresenter extends Presenter {
     @Override
     public void onBindViewHolder(final ViewHolder viewHolder, Object item) {
         final ImageCardView cardView = (ImageCardView) viewHolder.view;
+        // A card rebound in place while its previous item's image is still polled stops that
+        // polling, so it cannot load the previous item's image.
+        if (cardView.getTag() instanceof Timer) {
+            ((Timer) cardView.getTag()).cancel();
+        }
+        cardView.setTag(null);
 
         if (item instanceof CmoreboxMovie) {
             final CmoreboxMovie TVmovie = (CmoreboxMovie) item;
