@@ -80,8 +80,8 @@ public class VODSelectMovieAdapter extends RecyclerView.Adapter<VODSelectMovieAd
             } else {
                 holder.itemView.setBackgroundResource(R.drawable.cmore_vod_unselect_style);
             }
-            // Replaces the ViewHolder's own focus listener set in the constructor. For rows bound
-            // here, itemFocusChangeListener is no longer called.
+            // Replaces the ViewHolder's own focus listener set in the constructor, and passes each
+            // change on to it so itemFocusChangeListener is still called.
             holder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
@@ -90,6 +90,7 @@ public class VODSelectMovieAdapter extends RecyclerView.Adapter<VODSelectMovieAd
                     } else {
                         holder.itemView.setBackgroundResource(R.drawable.cmore_vod_unselect_style);
                     }
+                    holder.onFocusChange(v, hasFocus);
                 }
             });
         }
