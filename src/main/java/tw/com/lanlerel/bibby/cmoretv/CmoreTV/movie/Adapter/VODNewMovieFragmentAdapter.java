@@ -85,15 +85,21 @@ public class VODNewMovieFragmentAdapter extends RecyclerView.Adapter<VODNewMovie
     public void onBindViewHolder(@NonNull final ViewHolder holder, final int position) {
 
         // An empty URL means the poster has not arrived yet. A daemon timer polls every 1000 ms,
-        // starting at once, until the item holds a URL or the screen is gone.
+        // starting at once, until the item holds a URL, the holder is rebound or the screen is
+        // gone.
+        if (holder.pollTimer != null) {
+            holder.pollTimer.cancel();
+        }
         if (mList.get(position).getCardImageUrl().equals("")) {    //確認Apk是否完全取得海報Url
             final Timer timer = new Timer(true);
+            holder.pollTimer = timer;
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    // A list replaced by a shorter one may no longer hold this position.
                     if (isDestroy((Activity) context)) {
                         timer.cancel();
-                    } else if (!"".equals(mList.get(position).getCardImageUrl())) {
+                    } else if (position < mList.size() && !"".equals(mList.get(position).getCardImageUrl())) {
                         // Glide and views must be touched on the main thread, so the load is
                         // posted there.
                         Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -107,7 +113,8 @@ public class VODNewMovieFragmentAdapter extends RecyclerView.Adapter<VODNewMovie
                             }
                         });
                         // Polling stops after the first non-empty URL. While the URL stays empty,
-                        // the timer keeps running until the screen is gone.
+                        // the timer keeps running until the holder is rebound or the screen is
+                        // gone.
                         timer.cancel();
                     }
                 }
@@ -128,11 +135,12 @@ public class VODNewMovieFragmentAdapter extends RecyclerView.Adapter<VODNewMovie
         }
 
         // A view holds only one focus listener, so this replaces the one set in the ViewHolder
-        // constructor. After binding, focus changes restyle the card and marquee the title, but
-        // they no longer reach itemFocusChangeListener.
+        // constructor. After binding, focus changes restyle the card and marquee the title, and
+        // are passed on to the holder so they still reach itemFocusChangeListener.
         holder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean isFocused) {
+                holder.onFocusChange(view, isFocused);
 
                 if (isFocused) {
                     holder.myTextView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
@@ -234,6 +242,7 @@ public class VODNewMovieFragmentAdapter extends RecyclerView.Adapter<VODNewMovie
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnFocusChangeListener, View.OnKeyListener, View.OnClickListener {
         ImageView myImageView;
         TextView myTextView;
+        Timer pollTimer;
 
         ViewHolder(View itemView) {
             super(itemView);
