@@ -485,9 +485,10 @@ public class CmoreVODTestFloatYoutube extends FragmentActivity {
 
                             // The video id comes from the "list" query parameter, which marks a
                             // playlist, or else from "v", which marks a single video, or else from
-                            // the text after "youtu.be/". If none match, the id stays empty and
-                            // the item is marked "mistake" below. The local cmoreboxMovie shadows
-                            // the field and is the same object taken from CmoreVODList.
+                            // the text after "youtu.be/" up to any query. If none match, the id
+                            // stays empty and the item is marked "mistake" below. The local
+                            // cmoreboxMovie shadows the field and is the same object taken from
+                            // CmoreVODList.
                             if (uri.getQueryParameter("list") != null){
                                 id = uri.getQueryParameter("list");
                                 cmoreboxMovie.setVideoType(getResources().getString(R.string.youtubetype_playlist));
@@ -500,7 +501,7 @@ public class CmoreVODTestFloatYoutube extends FragmentActivity {
                             }
                             else {
                                 if (CmoreVODList.get(i).getVideoUrl().split("youtu\\.be\\/").length>1){
-                                    id = CmoreVODList.get(i).getVideoUrl().split("youtu\\.be\\/")[1];
+                                    id = CmoreVODList.get(i).getVideoUrl().split("youtu\\.be\\/")[1].split("\\?")[0];
                                     cmoreboxMovie.setVideoType(getResources().getString(R.string.youtubetype_video));
                                     cmoreboxMovie.setPlayListId(playListId);
                                 }
