@@ -126,8 +126,8 @@ public class SelectDataPageFragment extends VerticalGridFragment {
                             // The URL form decides the id. For example, ".../playlist?list=PLx"
                             // gives "PLx" as a playlist. "watch?v=abc" gives "abc" as a video,
                             // unless a non-empty list parameter is present, in which case the list
-                            // wins. "youtu.be/abc" gives everything after the slash. A URL
-                            // matching none of these keeps url as "".
+                            // wins. "youtu.be/abc?t=5" gives "abc", the text after the slash up
+                            // to any query. A URL matching none of these keeps url as "".
                             if (GetCmoreVODData.get(i).getVideoUrl().split("playlist\\?list\\=").length > 1) {
                                 Uri parseUri = Uri.parse(GetCmoreVODData.get(i).getVideoUrl());
                                 url = parseUri.getQueryParameter("list");
@@ -145,7 +145,7 @@ public class SelectDataPageFragment extends VerticalGridFragment {
                                     movie.setPlayListId("");
                                 }
                             }else if(GetCmoreVODData.get(i).getVideoUrl().split("youtu\\.be\\/").length > 1){
-                                url = GetCmoreVODData.get(i).getVideoUrl().split("youtu\\.be\\/")[1];
+                                url = GetCmoreVODData.get(i).getVideoUrl().split("youtu\\.be\\/")[1].split("\\?")[0];
                                 movie.setVideoType(getResources().getString(R.string.youtubetype_video));
                                 movie.setPlayListId("");
                             }
