@@ -519,8 +519,8 @@ public class CmoreMovieHomeFragment extends Fragment {
                         String CategoryParame = "";
                         // Each result is classified by its video URL. A "list" query parameter
                         // makes it a playlist, a "v" parameter makes it a single video, and
-                        // otherwise the text after the first "youtu.be/" becomes the video id.
-                        // URLs matching none of these are skipped.
+                        // otherwise the text after the first "youtu.be/", up to any query,
+                        // becomes the video id. URLs matching none of these are skipped.
                         Uri uri = Uri.parse(loadCmoreVODData.get(i).getVideoUrl());
                         if (uri.getQueryParameter("list") != null) {
                             CategoryParame = uri.getQueryParameter("list");
@@ -535,7 +535,7 @@ public class CmoreMovieHomeFragment extends Fragment {
                         } else {
                             if (loadCmoreVODData.get(i).getVideoUrl().split("youtu\\.be\\/").length > 1) {
                                 CategoryParame = loadCmoreVODData.get(i).getVideoUrl().split
-                                        ("youtu\\.be\\/")[1];
+                                        ("youtu\\.be\\/")[1].split("\\?")[0];
                                 cmoreboxMovie.setVideoType(getResources().getString(R.string.youtubetype_video));
                                 cmoreboxMovie.setCategory(CategoryParame);
                                 cmoreboxMovie.setPlayListId("");
