@@ -136,7 +136,7 @@ public class SelectAppsFragment extends VerticalGridFragment {
                                 tmpvod.setVideoType(getResources().getString(R.string.youtubetype_video));
                                 tmpvod.setPlayListId("");
                             } else if (cmoreVODData.get(i).getVideoUrl().split("youtu\\.be\\/").length > 1) {
-                                UVideoid = cmoreVODData.get(i).getVideoUrl().split("youtu\\.be\\/")[1];
+                                UVideoid = cmoreVODData.get(i).getVideoUrl().split("youtu\\.be\\/")[1].split("\\?")[0];
                                 tmpvod.setVideoType(getResources().getString(R.string.youtubetype_video));
                                 tmpvod.setPlayListId("");
                             }
