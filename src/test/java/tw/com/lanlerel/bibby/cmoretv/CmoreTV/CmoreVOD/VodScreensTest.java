@@ -15,6 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import com.google.gson.JsonObject;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -167,6 +169,47 @@ public class VodScreensTest {
         host.run(3000);
         assertTrue(host.activity() instanceof CmoreVideoFloatYoutube);
         assertEquals("PLAYING  trv0002", host.texts().get("#0"));
+    }
+
+    @Test
+    public void rightWithoutTheSubClassesLoadedIsIgnored() throws Exception {
+        // the server has no sub-classes for the class, so the list stays unloaded
+        JsonObject vod = host.server.store.get("media-vod").getAsJsonObject();
+        vod.getAsJsonObject("subclasses").remove("電影-精選");
+        host.server.store.put("media-vod", vod);
+        host.launch("SelectMovieClassActivity", Map.of("MODE", "VOD", "VODCLASS", "電影-精選", "USERID", "u1"));
+        host.run(3000);
+        keys(KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(host.activity() instanceof SelectMovieClassActivity);
+    }
+
+    @Test
+    public void aDJProductGivenAsAShortLinkWithAQueryPlaysItsVideo() throws Exception {
+        JsonObject vod = host.server.store.get("media-vod").getAsJsonObject();
+        vod.getAsJsonArray("videos").get(0).getAsJsonObject().addProperty("url", "https://youtu.be/vodmovie101?si=share01");
+        host.server.store.put("media-vod", vod);
+        openDJ("d1");
+        host.activity().findViewById(R.id.recyclerView_vod_djProduct).requestFocus();
+        keys(KeyEvent.KEYCODE_DPAD_CENTER);
+        host.run(2000);
+        assertEquals("PLAYING  vodmovie101", host.texts().get("#0"));
+    }
+
+    @Test
+    public void aGuestsVodItemPlays() throws Exception {
+        CmoreboxMovie movie = new CmoreboxMovie();
+        movie.setId(103);
+        movie.setVideoType("youtube_video");
+        movie.setCategory("vodmovie103");
+        movie.setVideoid("vodmovie103");
+        movie.setDJId("d1");
+        movie.setSmallClass("電影-精選");
+        Intent intent = new Intent(host.app, CmoreVODTestFloatYoutube.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("CmoreMovie", movie);
+        intent.putExtra("ITEMNAME", "");
+        host.app.startActivity(intent);
+        host.run(3000);
+        assertEquals("PLAYING  vodmovie103", host.texts().get("#0"));
     }
 
     /** The DJ's page for user u1, with the DJ as the app's loader reads it. */
