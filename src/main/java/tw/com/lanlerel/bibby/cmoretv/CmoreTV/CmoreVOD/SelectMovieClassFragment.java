@@ -284,6 +284,9 @@ public class SelectMovieClassFragment extends BrowseFragment {
 
                     @Override
                     public void getServiceCmoreVODDramaHotData(ArrayList<CmoreboxMovie> CmoreVODHotData) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         AllCmoreVODHotData.clear();
                         AllCmoreVODHotData.addAll(CmoreVODHotData);
 
@@ -301,6 +304,9 @@ public class SelectMovieClassFragment extends BrowseFragment {
 
                     @Override
                     public void getServiceCmoreVODMovieHotData(ArrayList<CmoreboxMovie> CmoreVODHotData) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Log.w("MovieHotData", "" + CmoreVODHotData.size());
                         AllCmoreVODHotData.clear();
                         AllCmoreVODHotData.addAll(CmoreVODHotData);
