@@ -553,21 +553,27 @@ public class UpdateApkHelper implements CmoreMessageDialog.CallBackListener{
             File file = new File(AppFilePath, ApkName);
             FileOutputStream fileOutput = new FileOutputStream(file);
 
-            InputStream inputStream = http.getInputStream();
+            InputStream inputStream = null;
+            try {
+                inputStream = http.getInputStream();
 
-            byte[] buffer = new byte[1024];
+                byte[] buffer = new byte[1024];
 
-            // Copies in 1 KB chunks until read returns -1 at end of stream.
-            while (true) {
-                int bufferLength = inputStream.read(buffer);
-                if (bufferLength == -1) {
-                    break;
+                // Copies in 1 KB chunks until read returns -1 at end of stream.
+                while (true) {
+                    int bufferLength = inputStream.read(buffer);
+                    if (bufferLength == -1) {
+                        break;
+                    }
+                    fileOutput.write(buffer, 0, bufferLength);
                 }
-                fileOutput.write(buffer, 0, bufferLength);
+            } finally {
+                fileOutput.close();
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+                http.disconnect();
             }
-
-            fileOutput.close();
-            inputStream.close();
             // Checked only after both streams are closed, so the archive is complete. A mismatch
             // deletes the file and goes through the same error path as a failed download.
             if (!hasInstalledAppSignature(file)) {
@@ -694,6 +700,8 @@ public class UpdateApkHelper implements CmoreMessageDialog.CallBackListener{
                         }
                         ((Activity)context).startActivityForResult(new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES), 0);
                     }
+                }else{
+                    installCmoreTVAPK();
                 }
             }else{
                 CheckGoogleService checkService = new CheckGoogleService(context);
