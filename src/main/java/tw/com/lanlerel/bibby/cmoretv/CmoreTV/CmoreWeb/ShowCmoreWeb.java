@@ -86,7 +86,7 @@ public class ShowCmoreWeb extends FragmentActivity{
         webview1.getSettings().setAllowFileAccess(true);
         webview1.getSettings().setAllowContentAccess(true);
         webview1.getSettings().setDisplayZoomControls(false);
-        webview1.getSettings().setSupportMultipleWindows(true);
+        webview1.getSettings().setSupportMultipleWindows(false);
         webview1.setWebViewClient(mWebViewClient);
         webview1.setWebChromeClient(new WebChromeClient() {
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
