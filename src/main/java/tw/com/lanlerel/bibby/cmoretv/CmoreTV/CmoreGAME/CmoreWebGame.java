@@ -66,7 +66,7 @@ public class CmoreWebGame extends FragmentActivity {
         webView.getSettings().setAllowFileAccess(true);
         webView.getSettings().setAllowContentAccess(true);
         webView.getSettings().setDisplayZoomControls(false);
-        webView.getSettings().setSupportMultipleWindows(true);
+        webView.getSettings().setSupportMultipleWindows(false);
         webView.setWebViewClient(mWebViewClient);
         webView.setWebChromeClient(new WebChromeClient() {
             @TargetApi(21)
