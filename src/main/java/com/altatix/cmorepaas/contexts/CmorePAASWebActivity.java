@@ -1,5 +1,6 @@
 package com.altatix.cmorepaas.contexts;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -79,6 +80,15 @@ public class CmorePAASWebActivity extends AppCompatActivity {
     private static final String IMAGE_VIEWER_URL = "https://imageviewer.example/viewers/image_viewer.php";
     private static String parseImageViewerUrl(String url) {
         return IMAGE_VIEWER_URL + "?URL=" + Uri.encode(url);
+    }
+
+    // A link that no installed app handles (e.g. tel: on a TV without a dialer) is dropped.
+    private void startLinkActivity(Intent intent) {
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
 
@@ -380,10 +390,10 @@ public class CmorePAASWebActivity extends AppCompatActivity {
             final String scheme = uri.getScheme();
             switch (scheme) {
                 case "mailto":
-                    startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse(url)));
+                    startLinkActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse(url)));
                     return true;
                 case "tel":
-                    startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
+                    startLinkActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
                     return true;
                 case "intent":
                     try {
@@ -391,19 +401,19 @@ public class CmorePAASWebActivity extends AppCompatActivity {
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         intent.setComponent(null);
                         intent.setSelector(null);
-                        startActivity(intent);
+                        startLinkActivity(intent);
                         return true;
                     } catch (URISyntaxException e) {
                         e.printStackTrace();
                     }
                     break;
                 case "market":
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    startLinkActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     return true;
             }
 
             if (url.startsWith("vnd.youtube:")) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("http://www.youtube.com/v/%s", url.substring(12, url.length())))));
+                startLinkActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("http://www.youtube.com/v/%s", url.substring(12, url.length())))));
                 return true;
             }
             for (String prefix : new String[]{"http://www.youtube.com/watch?", "http://www.youtube.com/embed/", "http://203.0.113.11/", "http://line.me",}) {
@@ -411,7 +421,7 @@ public class CmorePAASWebActivity extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                            startLinkActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                         }
                     });
                     return true;
