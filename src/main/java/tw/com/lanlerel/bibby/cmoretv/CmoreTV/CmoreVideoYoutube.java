@@ -227,6 +227,15 @@ public class CmoreVideoYoutube extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        marqueeTimer.cancel();
+        if (changeMarqueeTimer != null)
+            changeMarqueeTimer.cancel();
+        if (restartMarqueeTimer != null)
+            restartMarqueeTimer.cancel();
+        if (timer1 != null)
+            timer1.cancel();
+        if (hideProcessBarTimer != null)
+            hideProcessBarTimer.cancel();
         if (webview1 != null)
             webview1.closePlayer();
         try {
@@ -411,11 +420,14 @@ public class CmoreVideoYoutube extends FragmentActivity {
             public void run() {
                 // Resets the label so the next AdClear click hides the marquee again.
                 firstButtons[0].setText("廣告X");
+                marqueeLinearLayout.setVisibility(View.VISIBLE);
             }
         });
         // Restarting by hand cancels any pending automatic restart.
         if (restartMarqueeTimer != null)
             restartMarqueeTimer.cancel();
+        if (changeMarqueeTimer != null)
+            changeMarqueeTimer.cancel();
         changeMarqueeTimer = new Timer(true);
         changeMarqueeTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
@@ -454,7 +466,8 @@ public class CmoreVideoYoutube extends FragmentActivity {
                                 textViewMarQuee.setText(msp);
                                 // One-shot timer: cancel() runs inside the first run at 3 s, so
                                 // the 1000 ms period never repeats.
-                                new Timer().scheduleAtFixedRate(new TimerTask() {
+                                final Timer timer = new Timer();
+                                timer.scheduleAtFixedRate(new TimerTask() {
                                     @Override
                                     public void run() {
                                         runOnUiThread(new Runnable() {
@@ -464,7 +477,7 @@ public class CmoreVideoYoutube extends FragmentActivity {
                                                 textViewMarQuee.setSelected(true);
                                             }
                                         });
-                                        cancel();
+                                        timer.cancel();
                                     }
                                 }, 3000, 1000);
                             }
@@ -493,7 +506,8 @@ public class CmoreVideoYoutube extends FragmentActivity {
             };
 
             // what 0 matches neither case in controlHandler, so this only reloads nowplaylistIndex
-            // from preferences.
+            // from preferences, where the current index is saved first.
+            sharedPreferences.edit().putInt("nowplaylist" + cmoreboxMovie.getId(), nowplaylistIndex).commit();
             Message message = new Message();
             message.what = 0;
             controlHandler.sendMessage(message);
@@ -927,8 +941,12 @@ public class CmoreVideoYoutube extends FragmentActivity {
                     try10countToChangeChannel = 0;
                     // Each PLAYING state starts a 100 ms progress timer and a one-shot timer that
                     // hides the time labels after 3 s.
+                    if (timer1 != null)
+                        timer1.cancel();
                     timer1 = new Timer(true);
                     timer1.schedule(new TimerTaskUpdateprogress(), 0, 100);
+                    if (hideProcessBarTimer != null)
+                        hideProcessBarTimer.cancel();
                     hideProcessBarTimer = new Timer(true);
                     hideProcessBarTimer.scheduleAtFixedRate(new TimerTask() {
                         @Override
