@@ -2599,6 +2599,7 @@ public class CmoreLTVFloatYoutube extends FragmentActivity implements LTVChannel
                             timer1 = new Timer(true);
                             // Progress is polled every 100 ms on a daemon timer thread.
                             timer1.schedule(new TimerTaskUpdateprogress(), 0, 100);
+                            if (hideProcessBarTimer != null) hideProcessBarTimer.cancel();
                             hideProcessBarTimer = new Timer(true);
                             // The task first runs after 3 s and cancels itself on that run, so the
                             // 1000 ms rate is never reached.
