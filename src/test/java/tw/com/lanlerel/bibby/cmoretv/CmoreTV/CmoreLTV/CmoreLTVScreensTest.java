@@ -163,6 +163,23 @@ public class CmoreLTVScreensTest {
         until(() -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).startsWith("player.loadVideoById(\"news0101\""));
     }
 
+    @Test
+    public void theIframePlayerGoesFullScreenAndBackLeavesIt() throws Exception {
+        open("demo01", 1);
+        until(() -> playing("nws0002"));
+        Intent picked = new Intent(host.activity().getIntent()).setClass(host.app, CmoreLTVTestFloatYoutube.class);
+        host.activity().finish();
+        host.app.startActivity(picked.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        until(() -> host.activity() instanceof CmoreLTVTestFloatYoutube);
+
+        // the player sits in a frame layout, which measures it with its own layout params
+        assertTrue(host.click("button_ltv_FullWidows"));
+        host.run(300);
+        host.key(KeyEvent.KEYCODE_BACK);
+        host.run(300);
+        assertTrue("back leaves full screen, not the player", host.activity() instanceof CmoreLTVTestFloatYoutube);
+    }
+
     /**
      * Live TV as the app opens it: Home, started directly (behind the device-binding check), for a
      * stored member whose start window is 電視台, fills the channel table and opens the player on
