@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -15,7 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.time.Duration;
 
 import tw.com.lanlerel.bibby.cmoretv.R;
 import tw.com.lanlerel.bibby.cmoretv.cmorebox.CmoreboxMovie;
@@ -66,6 +71,21 @@ public class CmoreWebTest {
 
         assertFalse("other links stay in the page", client.shouldOverrideUrlLoading(view, "http://www.channelmap.example/a.html"));
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void leavingWhileThePageLoadsClosesItsLoadingDialog() {
+        CmoreboxWeb box = new CmoreboxWeb();
+        box.setWebUrl("http://www.channelmap.example/tvapp/carshare.html");
+        ActivityController<ShowCmoreWeb> screen = Robolectric.buildActivity(ShowCmoreWeb.class,
+                new Intent().putExtra("Web", box)).setup();
+        WebView view = screen.get().findViewById(R.id.webview_cmoreWeb);
+        shadowOf(view).getWebViewClient().onPageStarted(view, box.getWebUrl(), null);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
