@@ -9,12 +9,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
 import android.provider.Settings;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.altatix.cmorepaas.cmoreifttt.IftttParam;
 import com.altatix.cmorepaas.utils.SerializableSaver;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -83,6 +85,19 @@ public class IniTest {
         assertEquals("歡迎使用 CmoreTV", ((CmoreIniItem) member.getIntent().getSerializableExtra("OTTDATA")).getStartslogenString());
         TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.textView_start_dia_title);
         assertEquals("示範用戶一付費開通", title.getText().toString());
+    }
+
+    @Test
+    public void theBrandingsStartBackgroundReplacesTheIntroVideo() throws Exception {
+        JsonObject layouts = host.server.store.get("app-home").getAsJsonObject();
+        layouts.getAsJsonObject("demo01").getAsJsonArray("logo").get(0).getAsJsonObject().addProperty("b2", "start_logo.png");
+        host.server.store.put("app-home", layouts);
+        prefs.edit().putString(host.app.getString(R.string.PAASACCOUNT), "demo01").commit();
+        host.launch("", Collections.emptyMap());
+        Activity ini = host.activity();
+
+        runUntil(() -> !name().equals("Ini"));
+        assertTrue(ini.findViewById(R.id.activity_ini).getBackground() instanceof BitmapDrawable);
     }
 
     @Test
