@@ -82,6 +82,11 @@ public class ThreeLayoutPresenter extends Presenter {
     @Override
     public void onBindViewHolder(ViewHolder viewHolder,  Object item) {
         final ImageCardView cardView = (ImageCardView) viewHolder.view;
+        // A card bound again stops the polling for its previous item.
+        if (cardView.getTag() instanceof Timer) {
+            ((Timer) cardView.getTag()).cancel();
+        }
+        cardView.setTag(null);
 
         if (item instanceof CmoreboxMovie) {
             final CmoreboxMovie TVmovie = (CmoreboxMovie) item;
