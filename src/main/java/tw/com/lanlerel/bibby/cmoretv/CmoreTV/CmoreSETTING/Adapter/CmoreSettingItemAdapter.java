@@ -86,9 +86,11 @@ public class CmoreSettingItemAdapter extends RecyclerView.Adapter<CmoreSettingIt
         }
         //cpu已進入到其他fragment使得itemview 不能執行點擊事件
         if (unfocusPosition != -1) {
-            // Other rows keep whatever background they already had.
+            // Other rows get the unselected background.
             if (position == unfocusPosition) {
                 holder.itemView.setBackgroundResource(R.drawable.cmore_setting_select_unfocus_style);
+            } else {
+                holder.itemView.setBackgroundResource(R.drawable.cmore_setting_unselect_style);
             }
         }
 
