@@ -119,11 +119,13 @@ public class CmoreKTVItemAdapter extends RecyclerView.Adapter<CmoreKTVItemAdapte
 
         holder.itemView.setFocusable(true);
 
-        // While unfocusPosition is set, only that row's background changes. Other rows keep the
-        // background from their last bind and get no new focus listener.
+        // While unfocusPosition is set, that row gets the unfocus background and the others the
+        // unselected one, and no new focus listener is installed.
         if(unfocusPosition != -1)
             if (position == unfocusPosition) {
                 holder.itemView.setBackgroundResource(R.drawable.cmore_ktv_select_unfocus_style);
+            } else {
+                holder.itemView.setBackgroundResource(R.drawable.cmore_ktv_unselect_style);
             }
         if(unfocusPosition == -1) {
             if (position == focusPosition) {
