@@ -73,6 +73,7 @@ public class DatabaseLoadCmoreIniProcess {
         int postDataLength = postData.length;
 
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+        try {
         conn.setDoOutput(true);
         // A 3xx reply is not followed, so it lands in the non-200 branch.
         conn.setInstanceFollowRedirects(false);
@@ -99,6 +100,7 @@ public class DatabaseLoadCmoreIniProcess {
             is = conn.getInputStream();
         } else {
             Log.w("responseCode", responseCode + "");
+            conn.disconnect();
             return null;
         }
 
@@ -215,6 +217,9 @@ public class DatabaseLoadCmoreIniProcess {
         }
         conn.disconnect();
         return null;
+        } finally {
+            conn.disconnect();
+        }
     }
 
     /**
