@@ -20,7 +20,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import host.Host;
+import tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreThreeLayout.CmoreThreeLayoutActivity;
 import tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreThreeLayout.CmoreThreeLayoutDataActivity;
+import tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreTwoLayout.CmoreTwoLayoutActivity;
 import tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreVOD.CmoreDJActivity;
 
 /**
@@ -85,6 +87,19 @@ public class LayoutScreensTest {
         host.run(2000);
         assertEquals("網路不穩", ShadowToast.getTextOfLatestToast());
         assertFalse(host.activity() instanceof CmoreThreeLayoutDataActivity);
+    }
+
+    @Test
+    public void layoutsWithoutClassesOpenEmptyAndTakeTheRightKey() throws Exception {
+        host.launch("CmoreTwoLayoutActivity", Map.of("LAYOUTID", "G9", "ITEMNAME", "找台長"));
+        host.run(2000);
+        keys(KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(host.activity() instanceof CmoreTwoLayoutActivity);
+
+        host.launch("CmoreThreeLayoutActivity", Map.of("TWOLAYOUTID", "T9", "ITEMNAME", "找台長"));
+        host.run(2000);
+        keys(KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(host.activity() instanceof CmoreThreeLayoutActivity);
     }
 
     /** Keys pressed one by one, with time for the loads. */
