@@ -1,7 +1,9 @@
 package tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreUSER;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.SharedPreferences;
@@ -82,6 +84,18 @@ public class CmoreUserHomeActivityTest {
         host.key(KeyEvent.KEYCODE_DPAD_DOWN);
         host.run(500);
         assertEquals(List.of("示範用戶一"), gridTexts());
+    }
+
+    @Test
+    public void clickingTheFirstRowAgainShowsItsPageAgain() throws Exception {
+        host.launch("CmoreUserHomeActivity", Map.of("USERID", ""));
+        host.run(1000);
+        dialog().cancel();
+        View list = host.activity().findViewById(R.id.recyclerview_user_item);
+        click(list, "快速登入");
+        assertFalse(gridTexts().contains("會員登入"));
+        click(list, "會員服務");
+        assertTrue(gridTexts().contains("會員登入"));
     }
 
     private Dialog dialog() {
