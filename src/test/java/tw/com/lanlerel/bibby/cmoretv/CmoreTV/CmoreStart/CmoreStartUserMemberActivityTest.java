@@ -1,6 +1,7 @@
 package tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreStart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -18,6 +19,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -90,6 +92,22 @@ public class CmoreStartUserMemberActivityTest {
         SharedPreferences prefs = host.app.getSharedPreferences("sharedPreferences", 0);
         assertEquals("", prefs.getString(host.app.getString(R.string.PAASACCOUNT), "none"));
         assertEquals("會員登入", host.texts().get("button_starthome_login"));
+    }
+
+    @Test
+    public void aMemberPastTheTrialWhoEndsTheSignUpStepsGetsTheActivationChoices() throws Exception {
+        host.launch("CmoreStartUserMemberActivity", Map.of("loginstatus", "overday"));
+        host.run(500);
+        ShadowDialog.getLatestDialog().cancel();
+        host.click("button_starthome_signup");
+        host.run(500);
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_signup_android).performClick();
+        host.run(500);
+        Button next = ShadowDialog.getLatestDialog().findViewById(R.id.button_signup_next);
+        while (!next.getText().toString().equals("會員登入")) next.performClick();
+        next.performClick();
+        host.run(500);
+        assertNotNull(host.dialog().findViewById(R.id.button_login_exit));
     }
 
     /** The text of the QR code the latest dialog shows, or null. */
