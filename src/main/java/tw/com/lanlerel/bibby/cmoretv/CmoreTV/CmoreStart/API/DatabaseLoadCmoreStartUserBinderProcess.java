@@ -90,6 +90,7 @@ public class DatabaseLoadCmoreStartUserBinderProcess{
             int postDataLength = postData.length;
 
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            try {
 
             conn.setDoOutput(true);
             // Redirects are not followed, so a 3xx reply takes the non-OK branch and returns null.
@@ -183,6 +184,9 @@ public class DatabaseLoadCmoreStartUserBinderProcess{
 
                 return null;
 
+            }
+            } finally {
+                conn.disconnect();
             }
 
         }
