@@ -50,6 +50,7 @@ public class DatabaseLoadFormatProcess {
             @Override
             public void run() {
                 boolean delivered = false;
+                HttpURLConnection conn = null;
                 try {
                     //取得連結
                     String itemDataNewUrl = context.getResources().getString(R.string.itemDataNewURL);
@@ -60,7 +61,7 @@ public class DatabaseLoadFormatProcess {
                     // example, "maid=1&class=ab" is 15 bytes.
                     int postDataLenght = postData.length;
 
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setDoOutput(true);
                     // Redirects are not followed. A 3xx reply is treated like any other non-200
                     // code.
@@ -275,12 +276,14 @@ public class DatabaseLoadFormatProcess {
                         delivered = true;
                         callBack.onFormatData(new Exception("responseCode " + responseCode), null);
                     }
-                    // The connection is closed only on paths that reach this line. A thrown
-                    // exception skips it.
+                    // A thrown exception skips this line; the catch closes the connection then.
                     conn.disconnect();
 
                 } catch (final Exception e) {
                     e.printStackTrace();
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                     // On any exception the list is null. Entries already parsed are not delivered.
                     if (!delivered)
                         callBack.onFormatData(e,null);
