@@ -94,6 +94,7 @@ public class DatabaseLoadCmoreTVProcess {
 
         // 建立連接
         HttpURLConnection urlConnection = (HttpURLConnection) httpUrl.openConnection();
+        try {
         urlConnection.setDoOutput(true);
         //網頁重定向
         urlConnection.setInstanceFollowRedirects( false );
@@ -203,6 +204,9 @@ public class DatabaseLoadCmoreTVProcess {
             return null;
             //TODO ERROR掉接口
         }
+        } finally {
+            urlConnection.disconnect();
+        }
     }
 
 
@@ -222,6 +226,7 @@ public class DatabaseLoadCmoreTVProcess {
 
             // 建立連接
             HttpURLConnection urlConnection = (HttpURLConnection) httpUrl.openConnection();
+            try {
             urlConnection.setDoOutput(true);
             //網頁重定向
             urlConnection.setInstanceFollowRedirects( false );
@@ -318,6 +323,9 @@ public class DatabaseLoadCmoreTVProcess {
                 ArrayList<CmoreLTV> cmoreEPGArrayList = null;
                 return cmoreEPGArrayList;
                 //TODO ERROR掉接口
+            }
+            } finally {
+                urlConnection.disconnect();
             }
     }
 
