@@ -73,6 +73,7 @@ public class DatabaseLoadCmoreTVCheckReFlashProcess{
 
         // Connect and get the response
         HttpURLConnection urlConnection = (HttpURLConnection) httpUrl.openConnection();
+        try {
         urlConnection.setDoOutput(true);
         urlConnection.setInstanceFollowRedirects( false );
         //可以選擇是GET或是POST
@@ -132,6 +133,9 @@ public class DatabaseLoadCmoreTVCheckReFlashProcess{
             return null;
             //TODO ERROR掉接口
         }//end if
+        } finally {
+            urlConnection.disconnect();
+        }
     }
 
 
