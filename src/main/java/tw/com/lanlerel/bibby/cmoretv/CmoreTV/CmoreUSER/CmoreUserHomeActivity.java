@@ -326,7 +326,7 @@ public class CmoreUserHomeActivity extends Activity implements CmoreUserHomeFrag
         try {
             storeJsonArray = new JSONArray(sharedPreferences.getString(getResources().getString(R.string.STOREQUICKLOGIN), "[]"));
             jsonObject = new JSONObject(sharedPreferences.getString(getResources().getString(R.string.PAASINFO), ""));
-            for(int i=0;i<storeJsonArray.length();i++){
+            for(int i=storeJsonArray.length()-1;i>=0;i--){
                 if(storeJsonArray.getJSONObject(i).getString(getResources().getString(R.string.PAASACCOUNT)).equals(jsonObject.getString(getResources().getString(R.string.PAASACCOUNT)))){
                     storeJsonArray.remove(i);
                 }
@@ -576,7 +576,7 @@ public class CmoreUserHomeActivity extends Activity implements CmoreUserHomeFrag
                 try {
                     storeJsonArray = new JSONArray(sharedPreferences.getString(getResources().getString(R.string.STOREQUICKLOGIN), "[]"));
                     jsonObject = new JSONObject(sharedPreferences.getString(getResources().getString(R.string.PAASINFO), ""));
-                    for(int i=0;i<storeJsonArray.length();i++){
+                    for(int i=storeJsonArray.length()-1;i>=0;i--){
                         if(storeJsonArray.getJSONObject(i).getString(getResources().getString(R.string.PAASACCOUNT)).equals(jsonObject.getString(getResources().getString(R.string.PAASACCOUNT)))){
                             storeJsonArray.remove(i);
                         }
