@@ -234,7 +234,7 @@ public class ShowCmoreWeb extends FragmentActivity{
                 startActivity(goYoutube);
                 return true;
             }else if(url.split("youtu\\.be\\/").length > 1){
-                String v = url.split("youtu\\.be\\/")[1];
+                String v = url.split("youtu\\.be\\/")[1].split("\\?")[0];
                 cmoreboxMovie.setVideoType(getResources().getString(R.string.youtubetype_video));
                 cmoreboxMovie.setCategory(v);
                 cmoreboxMovie.setPlayListId("");
