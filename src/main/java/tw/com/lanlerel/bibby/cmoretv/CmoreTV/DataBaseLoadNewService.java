@@ -384,7 +384,7 @@ public class DataBaseLoadNewService extends Service {
                             movie.setCategory(videoID);
                             movie.setPlayListId(videoID);
                         }else if (cmoreboxMovie.get(j).getVideoUrl().split("youtu\\.be\\/").length > 1){
-                            videoID = cmoreboxMovie.get(j).getVideoUrl().split("youtu\\.be\\/")[1];
+                            videoID = cmoreboxMovie.get(j).getVideoUrl().split("youtu\\.be\\/")[1].split("\\?")[0];
                             movie.setVideoType(getResources().getString(R.string.youtubetype_video));
                             movie.setCategory(videoID);
                             movie.setPlayListId("");
@@ -520,7 +520,7 @@ public class DataBaseLoadNewService extends Service {
 
                         }else{
                             if(CmoreBoxData.get(i).getVideoUrl().split("youtu\\.be\\/").length>1){
-                                String shortVideoId = CmoreBoxData.get(i).getVideoUrl().split("youtu\\.be\\/")[1];
+                                String shortVideoId = CmoreBoxData.get(i).getVideoUrl().split("youtu\\.be\\/")[1].split("\\?")[0];
                                 videoId = shortVideoId;
                                 getCmoreboxMovie.setVideoType(getResources().getString(R.string.youtubetype_video));
                                 getCmoreboxMovie.setCategory(videoId);
@@ -647,7 +647,7 @@ public class DataBaseLoadNewService extends Service {
 
                         }else{
                             if(CmoreBoxData.get(i).getVideoUrl().split("youtu\\.be\\/").length>1){
-                                String shortVideoId = CmoreBoxData.get(i).getVideoUrl().split("youtu\\.be\\/")[1];
+                                String shortVideoId = CmoreBoxData.get(i).getVideoUrl().split("youtu\\.be\\/")[1].split("\\?")[0];
                                 videoId = shortVideoId;
                                 getCmoreboxMovie.setVideoType(getResources().getString(R.string.youtubetype_video));
                                 getCmoreboxMovie.setCategory(videoId);
@@ -747,7 +747,7 @@ public class DataBaseLoadNewService extends Service {
 
                         }else{
                             if(CmoreBoxData.get(i).getVideoUrl().split("youtu\\.be\\/").length>1){
-                                String shortVideoId = CmoreBoxData.get(i).getVideoUrl().split("youtu\\.be\\/")[1];
+                                String shortVideoId = CmoreBoxData.get(i).getVideoUrl().split("youtu\\.be\\/")[1].split("\\?")[0];
                                 videoId = shortVideoId;
                                 getCmoreboxMovie.setVideoType(getResources().getString(R.string.youtubetype_video));
                                 getCmoreboxMovie.setCategory(videoId);
@@ -934,7 +934,7 @@ public class DataBaseLoadNewService extends Service {
                             cmoreMovie.setPlayListId("");
                         } else {
                             if (cmoreMovie.getVideoUrl().split("youtu\\.be\\/").length > 1) {
-                                String videoid = cmoreMovie.getVideoUrl().split("youtu\\.be\\/")[1];
+                                String videoid = cmoreMovie.getVideoUrl().split("youtu\\.be\\/")[1].split("\\?")[0];
                                 cmoreMovie.setVideoType(getResources().getString(R.string.youtubetype_video));
                                 cmoreMovie.setCategory(videoid);
                                 cmoreMovie.setPlayListId("");
@@ -1020,7 +1020,7 @@ public class DataBaseLoadNewService extends Service {
                             cmoreboxMovie.setPlayListId("");
                         } else {
                             if (DataList.get(i).getVideoUrl().split("youtu\\.be\\/").length > 1) {
-                                videoId = DataList.get(i).getVideoUrl().split("youtu\\.be\\/")[1];
+                                videoId = DataList.get(i).getVideoUrl().split("youtu\\.be\\/")[1].split("\\?")[0];
                                 cmoreboxMovie.setVideoType(getResources().getString(R.string.youtubetype_video));
                                 cmoreboxMovie.setCategory(videoId);
                                 cmoreboxMovie.setPlayListId("");
@@ -1150,7 +1150,7 @@ public class DataBaseLoadNewService extends Service {
                             cmoreboxMovie.setPlayListId("");
                         } else {
                             if (DataList.get(i).getVideoUrl().split("youtu\\.be\\/").length > 1) {
-                                videoId = DataList.get(i).getVideoUrl().split("youtu\\.be\\/")[1];
+                                videoId = DataList.get(i).getVideoUrl().split("youtu\\.be\\/")[1].split("\\?")[0];
                                 cmoreboxMovie.setVideoType(getResources().getString(R.string.youtubetype_video));
                                 cmoreboxMovie.setCategory(videoId);
                                 cmoreboxMovie.setPlayListId("");
@@ -1286,7 +1286,7 @@ public class DataBaseLoadNewService extends Service {
                             mo.setCategory(options);
                             mo.setPlayListId("");
                         } else if (ViewRecord.get(i).getVideoUrl().split("youtu\\.be\\/").length > 1) {
-                            options = ViewRecord.get(i).getVideoUrl().split("youtu\\.be\\/")[1];
+                            options = ViewRecord.get(i).getVideoUrl().split("youtu\\.be\\/")[1].split("\\?")[0];
                             mo.setVideoType(getResources().getString(R.string.youtubetype_video));
                             mo.setCategory(options);
                             mo.setPlayListId("");
@@ -1508,7 +1508,7 @@ public class DataBaseLoadNewService extends Service {
                             mo.setCategory(options);
                             mo.setPlayListId("");
                         } else if (TenMovie.get(i).getVideoUrl().split("youtu\\.be\\/").length > 1) {
-                            options = TenMovie.get(i).getVideoUrl().split("youtu\\.be\\/")[1];
+                            options = TenMovie.get(i).getVideoUrl().split("youtu\\.be\\/")[1].split("\\?")[0];
                             mo.setVideoType(getResources().getString(R.string.youtubetype_video));
                             mo.setCategory(options);
                             mo.setPlayListId("");
@@ -1636,7 +1636,7 @@ public class DataBaseLoadNewService extends Service {
                             mv.setCategory(videoCategory);
                             mv.setPlayListId("");
                         }else if(movies.get(i).getVideoUrl().split("youtu\\.be\\/").length>1){
-                            videoCategory=movies.get(i).getVideoUrl().split("youtu\\.be\\/")[1];
+                            videoCategory=movies.get(i).getVideoUrl().split("youtu\\.be\\/")[1].split("\\?")[0];
                             mv.setVideoType(getResources().getString(R.string.youtubetype_video));
                             mv.setCategory(videoCategory);
                             mv.setPlayListId("");
@@ -2739,7 +2739,7 @@ public class DataBaseLoadNewService extends Service {
                                     movieData.setCategory(query);
                                     movieData.setPlayListId("");
                                 }else if(movieData.getVideoUrl().split("youtu\\.be\\/").length>1){
-                                    String query = movieData.getVideoUrl().split("youtu\\.be\\/")[1];
+                                    String query = movieData.getVideoUrl().split("youtu\\.be\\/")[1].split("\\?")[0];
                                     movieData.setVideoType(getResources().getString(R.string.youtubetype_video));
                                     movieData.setCategory(query);
                                     movieData.setPlayListId("");
