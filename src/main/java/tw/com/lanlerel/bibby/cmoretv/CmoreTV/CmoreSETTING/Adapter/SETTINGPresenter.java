@@ -108,7 +108,9 @@ public class SETTINGPresenter extends Presenter {
                 cardView.setTag(timer);
                 timer.schedule(new TimerTask(){
                     public void run() {
-                        if(!"".equals(TVmovie.getCardImageUrl())){
+                        if (isDestroy((Activity) viewHolder.view.getContext())) {
+                            timer.cancel();
+                        } else if(!"".equals(TVmovie.getCardImageUrl())){
                             Handler handler = new Handler(Looper.getMainLooper());
                             handler.post(new Runnable(){
                                 public void run(){
