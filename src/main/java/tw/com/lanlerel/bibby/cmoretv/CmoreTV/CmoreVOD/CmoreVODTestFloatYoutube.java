@@ -1008,13 +1008,6 @@ public class CmoreVODTestFloatYoutube extends FragmentActivity {
         }
     }
 
-    public void restartMarquee() {
-        if (changeMarqueeTimer != null) {
-            changeMarqueeTimer.cancel();
-            startMarquee();
-        }
-    }
-
 
     /**
      * Starts playback first and then registers the player listener. The handler calls this only
