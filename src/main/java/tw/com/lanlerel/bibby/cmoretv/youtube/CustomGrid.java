@@ -60,7 +60,7 @@ public class CustomGrid extends BaseAdapter {
 
 
         } else {
-            gridView = (View) convertView;
+            gridView = convertView;
         }
 
         // Recycled views are rebound so they show the item at this position

@@ -110,7 +110,7 @@ public class CmoreBoxHomeActivity extends Activity implements CmoreBoxHomeFragme
         for (int a = 0; a < bigClassList.size(); a++) {
             rightFlag.add(false);
         }
-        frameView = (View) findViewById(R.id.frameLayout_box);
+        frameView = findViewById(R.id.frameLayout_box);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview_box_item);
         recyclerView.requestFocus();
 

@@ -123,7 +123,7 @@ public class CmoreSettingHomeActivity extends Activity implements CmoreSettingHo
             rightFlag.add(i, false);
         }
         imageView_logo = (ImageView) findViewById(R.id.imageView_setting_logo);
-        frameView = (View) findViewById(R.id.frameLayout_setting);
+        frameView = findViewById(R.id.frameLayout_setting);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview_setting_item);
         LinearLayoutManager llm = new LinearLayoutManager(this);
         llm.setOrientation(LinearLayoutManager.VERTICAL);

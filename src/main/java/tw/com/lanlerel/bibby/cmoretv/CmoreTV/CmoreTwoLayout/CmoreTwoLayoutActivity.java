@@ -91,7 +91,7 @@ public class CmoreTwoLayoutActivity extends Activity
         setContentView(R.layout.cmore_twolayout_home_activity_l);
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview_twoLayout_class);
-        frameView = (View) findViewById(R.id.frameLayout_twolayout);
+        frameView = findViewById(R.id.frameLayout_twolayout);
 
         final LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);

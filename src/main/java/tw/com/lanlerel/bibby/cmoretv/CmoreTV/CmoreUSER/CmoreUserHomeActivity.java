@@ -127,7 +127,7 @@ public class CmoreUserHomeActivity extends Activity implements CmoreUserHomeFrag
         userId = sharedPreferences.getString(getResources().getString(R.string.PAASACCOUNT), "");
         userName = sharedPreferences.getString(getResources().getString(R.string.PAASNAME), "");
         recyclerView = (RecyclerView)findViewById(R.id.recyclerview_user_item);
-        frameView = (View)findViewById(R.id.frameLayout_user);
+        frameView = findViewById(R.id.frameLayout_user);
         // Row positions are fixed. Index 0 is the user action page and index 1 is quick login.
         // rightFlag and currentIndex rely on this order.
         userItemList.add(0, getResources().getString(R.string.useraction));

@@ -158,7 +158,7 @@ public class CmoreVODActivity extends Activity implements CmoreVODFragment.Fragm
         }
 
         vodRecyclerView = (RecyclerView) findViewById(R.id.recyclerView_vod_list);
-        frameView = (View) findViewById(R.id.frameLayout_vod);
+        frameView = findViewById(R.id.frameLayout_vod);
         titleImageView = (ImageView) findViewById(R.id.imageView_vodlogo);
         titleImageView.setImageResource(R.drawable.cmore_vod_logo_pic);
 

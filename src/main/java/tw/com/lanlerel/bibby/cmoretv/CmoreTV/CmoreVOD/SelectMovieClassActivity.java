@@ -188,7 +188,7 @@ public class SelectMovieClassActivity extends Activity implements SelectMovieCla
 
         setContentView(R.layout.cmore_vod_selectmovie_activity_l);
 
-        frameView = (View) findViewById(R.id.frameLayout_vod_selectMovie);
+        frameView = findViewById(R.id.frameLayout_vod_selectMovie);
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView_vodSubClass);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
