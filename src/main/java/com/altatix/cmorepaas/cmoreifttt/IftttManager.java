@@ -166,7 +166,7 @@ public class IftttManager {
 							// Network fixes feed the same watcher as GPS fixes, so both sources
 							// share one justExecuted flag. Entering the radius fires once,
 							// whichever source reports it.
-							gpsLocationWatcher.onValueChange((Watchable<Location>)watchable,current);
+							gpsLocationWatcher.onValueChange(watchable,current);
 						}
 					};
 					@Override

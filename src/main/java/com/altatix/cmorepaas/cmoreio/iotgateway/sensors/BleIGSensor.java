@@ -236,7 +236,7 @@ public class BleIGSensor extends IotGatewaySensor {
             Log.d(TAG, mName +"'s characteristic: "+ characteristic.toString());
             Log.d(TAG, mName +"'s mBluetoothGatt: "+ mBluetoothGatt);
 
-            String value = (String)data.getString("value");
+            String value = data.getString("value");
 
             Log.d(TAG, "send " + value);
             log("send " + value);

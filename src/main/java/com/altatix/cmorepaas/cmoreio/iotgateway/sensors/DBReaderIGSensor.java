@@ -57,7 +57,7 @@ public class DBReaderIGSensor extends IotGatewaySensor {
     public void setValue(JSONObject data) throws Exception {
 
         // The entered value is the lookup key passed to viewDataBase.
-        String getvalue = (String)data.getString("value");
+        String getvalue = data.getString("value");
         Cursor res = myDb.viewDataBase(getvalue);
         if(res.getCount() == 0){
             res.close();

@@ -374,7 +374,7 @@ public class ReadContentHelper {
                                 // Only the entry for the current week of the month is read. The
                                 // index is week - 1, so week 1 reads w[0] and week 5 reads w[4].
                                 if (j == (week -1)) {
-                                    JSONObject jsonObject1 =(JSONObject) w.getJSONObject(j);
+                                    JSONObject jsonObject1 = w.getJSONObject(j);
                                     // org.json's isNull is true both for a missing key and for
                                     // JSON null. A week entry without its own "w" field is
                                     // therefore skipped entirely.

@@ -220,7 +220,7 @@ public class UsbSerial extends Service {
      * dropped, and a bad pair stops parsing with the remaining bytes left 0.
      */
     public byte[] getHexStringToHex(String str) {
-        int count = (int) str.length() / 2;
+        int count = str.length() / 2;
         String strhex;
         int decval;
         byte[] retval = new byte[count];

@@ -385,7 +385,7 @@ public class CmoreKTVHomeActivity extends Activity implements CmoreKTVHomeFragme
 
   // 要使用的fragment
   CmoreKTVHomeFragment getKTVFragment() {
-    return (CmoreKTVHomeFragment) (CmoreKTVHomeFragment) getFragmentManager().findFragmentById(R.id.frameLayout_ktv);
+    return (CmoreKTVHomeFragment) getFragmentManager().findFragmentById(R.id.frameLayout_ktv);
   }
 
   //第一層分類的標題

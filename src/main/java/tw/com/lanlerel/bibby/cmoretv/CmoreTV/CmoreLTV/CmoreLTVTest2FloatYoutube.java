@@ -2101,7 +2101,7 @@ public class CmoreLTVTest2FloatYoutube extends Activity implements LTVChannelInf
                             try {
                                 Log.w(".....1", "" + timeframe);
                                 // jumpstep is one fiftieth of the length: 600000 ms gives 12000.
-                                jumpstep = (int) (timeframe / 50);
+                                jumpstep = timeframe / 50;
                                 if (timeframe == 0) {
                                     textViewNowChannelInfo.setText("\nLive直播\n\n影片名稱\n" + ChannelItemsData.get(nowplaylistIndex).getVideoTitle());
                                     textViewAllTime.setTextColor(Color.RED);

@@ -251,7 +251,7 @@ public class CmoreSettingFloatYoutube extends FragmentActivity implements CmoreN
                     // pauseorplay are reset to the playing state.
                     if (youtubePlayer != null) {
                         youtubePlayer.play();
-                        ((Button) firstButtons[2]).setText("暫停");
+                        firstButtons[2].setText("暫停");
                         pauseorplay = 0;
                     }
                     Toast.makeText(CmoreSettingFloatYoutube.this, "返回鍵可取消全螢幕", Toast.LENGTH_SHORT).show();

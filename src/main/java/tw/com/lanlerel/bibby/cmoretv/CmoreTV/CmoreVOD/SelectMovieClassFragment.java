@@ -492,7 +492,7 @@ public class SelectMovieClassFragment extends BrowseFragment {
                 ArrayList<CmoreboxMovie> outoftmp = new ArrayList<>();
                 if(outofindex99.size()!=0) {
                     int t = 0;
-                    int ValueRow = (int) 5;
+                    int ValueRow = 5;
                     while (outoftmp.size() != outofindex99.size()) {
 
                         for (int k = 0; k < (outofindex99.size()); k++) {
@@ -658,7 +658,7 @@ public class SelectMovieClassFragment extends BrowseFragment {
                 ArrayList<CmoreboxMovie> outoftmp = new ArrayList<>();
                 if(outofindex99.size()!=0) {
                     int t = 0;
-                    int ValueRow = (int) 5;
+                    int ValueRow = 5;
                     while (outoftmp.size() != outofindex99.size()) {
 
                         for (int k = 0; k < (outofindex99.size()); k++) {

@@ -63,7 +63,7 @@ public class APPPresenter extends Presenter {
         cardView.setFocusable(true);
         cardView.setFocusableInTouchMode(true);
 
-        ((ImageView)cardView.getMainImageView()).setScaleType(ImageView.ScaleType.FIT_XY);
+        cardView.getMainImageView().setScaleType(ImageView.ScaleType.FIT_XY);
         updateCardBackgroundColor(cardView, false);
         return new Presenter.ViewHolder(cardView);
     }
