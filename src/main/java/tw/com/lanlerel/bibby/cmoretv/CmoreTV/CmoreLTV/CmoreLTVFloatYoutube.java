@@ -3011,7 +3011,7 @@ public class CmoreLTVFloatYoutube extends FragmentActivity implements LTVChannel
                 }
             }
         } catch (IllegalStateException e) {
-            Toast.makeText(this, "" + e.getMessage(), 1).show();
+            Toast.makeText(this, "" + e.getMessage(), Toast.LENGTH_LONG).show();
 
         }
 
@@ -3049,7 +3049,7 @@ public class CmoreLTVFloatYoutube extends FragmentActivity implements LTVChannel
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(CmoreLTVFloatYoutube.this, "目前就在此頻道", 0).show();
+                            Toast.makeText(CmoreLTVFloatYoutube.this, "目前就在此頻道", Toast.LENGTH_SHORT).show();
                         }
                     });
                 } else if (foundChannelId > 0) {
@@ -3074,7 +3074,7 @@ public class CmoreLTVFloatYoutube extends FragmentActivity implements LTVChannel
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(CmoreLTVFloatYoutube.this, "沒有" + finalNewchannel + "頻道", 0).show();
+                            Toast.makeText(CmoreLTVFloatYoutube.this, "沒有" + finalNewchannel + "頻道", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -3386,7 +3386,7 @@ public class CmoreLTVFloatYoutube extends FragmentActivity implements LTVChannel
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(CmoreLTVFloatYoutube.this, "尚無" + finalChangeCmoreboxMovie.getChannelnum(), 0).show();
+                            Toast.makeText(CmoreLTVFloatYoutube.this, "尚無" + finalChangeCmoreboxMovie.getChannelnum(), Toast.LENGTH_SHORT).show();
                         }
                     });
 
