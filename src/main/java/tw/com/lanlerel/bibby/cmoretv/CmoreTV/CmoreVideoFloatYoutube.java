@@ -217,7 +217,7 @@ public class CmoreVideoFloatYoutube extends FragmentActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         //0.24秒內有重複事件不接受
-        if (keyCode != 4 && keyCode != KeyEvent.KEYCODE_ESCAPE &&(new Date().getTime() - lastOnKeyDown) < 240) {
+        if (keyCode != KeyEvent.KEYCODE_BACK && keyCode != KeyEvent.KEYCODE_ESCAPE &&(new Date().getTime() - lastOnKeyDown) < 240) {
             return true;
         }
 

@@ -378,34 +378,33 @@ public class ShowWeb extends FragmentActivity {
             boolean func_start = now_url.startsWith("http://203.0.113.10/demo/media.php?serial=");
             if (event.getAction() == KeyEvent.ACTION_UP) {
                 switch (event.getKeyCode()) {
-                    // 166/167 are KEYCODE_CHANNEL_UP/DOWN, 21/22 are DPAD_LEFT/RIGHT and 4 is
-                    // BACK. On other pages they fall through to default handling.
-                    case 166:
+                    // On other pages these keys fall through to default handling.
+                    case KeyEvent.KEYCODE_CHANNEL_UP:
                         if (func_start) {
                             webview1.loadUrl("javascript:next()");
                             return true;
                         }
                         break;
-                    case 167:
+                    case KeyEvent.KEYCODE_CHANNEL_DOWN:
                         if (func_start) {
                             webview1.loadUrl("javascript:prev()");
                             return true;
                         }
                         break;
-                    case 21:
+                    case KeyEvent.KEYCODE_DPAD_LEFT:
                         if (func_start) {
                             webview1.loadUrl("javascript:forward()");
                             return true;
                         }
                         break;
-                    case 22:
+                    case KeyEvent.KEYCODE_DPAD_RIGHT:
                         if (func_start) {
                             webview1.loadUrl("javascript:backward()");
                             return true;
                         }
                         break;
                     // On the media page, BACK reloads the channel's start URL instead of leaving.
-                    case 4:
+                    case KeyEvent.KEYCODE_BACK:
                         if (func_start) {
                             webview1.loadUrl(mSelectedWeb.getWebUrl());
                             return true;

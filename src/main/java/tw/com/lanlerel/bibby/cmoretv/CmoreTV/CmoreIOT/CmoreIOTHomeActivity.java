@@ -76,8 +76,8 @@ public class CmoreIOTHomeActivity extends Activity {
         @Override
         public void onKey(View itemView, int keyCode, KeyEvent event, int position) {
             //key up 時更新說明文字
-            if (1 == event.getAction()) {
-                if (keyCode == 21 || keyCode == 22) {
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                     TextView textView = (TextView) itemView.findViewById(R.id.cmoreIOT_Home_TextView);
 
                     if (textView.getText().toString().equals(CmoreIOTHomeActivity.this.getResources().getString(R.string.IOTSocketPlug))) {

@@ -440,11 +440,9 @@ public class CmoreKTVHomeActivity extends Activity implements CmoreKTVHomeFragme
     public void onKey(View v, int keyCode, KeyEvent event, int index) {
       TextView textView = (TextView) v.findViewById(R.id.textView_ktv_lan_name);
       if (event.getAction() == KeyEvent.ACTION_DOWN) {
-        // Raw key codes are the Android KeyEvent constants: 21 and 22 are DPAD_LEFT and
-        // DPAD_RIGHT, 20 is DPAD_DOWN, 23 is DPAD_CENTER and 231 is VOICE_ASSIST. The index is
-        // stored on both key down and key up, so the remembered position follows the focused chip
-        // even if only one of the two events reaches this listener.
-        if (keyCode == 21 || keyCode == 22) {
+        // The index is stored on both key down and key up, so the remembered position follows
+        // the focused chip even if only one of the two events reaches this listener.
+        if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
           if (ktvArrayList.get(currentIndex).equals(getResources().getString(R.string.ktvitemsingr))) {
             subClassSingrIndex = index;
           } else if (ktvArrayList.get(currentIndex).equals(getResources().getString(R.string.ktvitemlan))) {
@@ -466,14 +464,14 @@ public class CmoreKTVHomeActivity extends Activity implements CmoreKTVHomeFragme
       // VOICE_ASSIST does so only for voice.
       if (event.getAction() == KeyEvent.ACTION_UP)
         switch (keyCode) {
-          case 231:
+          case KeyEvent.KEYCODE_VOICE_ASSIST:
             if (ktvArrayList.get(currentIndex).equals(getResources().getString(R.string.ktvitemvoice))) {
               getKTVFragment().setClickSubClass(ktvArrayList.get(currentIndex), textView.getText().toString());
             }
             break;
-          case 21:
-          case 22:
-          case 20:
+          case KeyEvent.KEYCODE_DPAD_LEFT:
+          case KeyEvent.KEYCODE_DPAD_RIGHT:
+          case KeyEvent.KEYCODE_DPAD_DOWN:
             if (ktvArrayList.get(currentIndex).equals(getResources().getString(R.string.ktvitemsingr))) {
               subClassSingrIndex = index;
             } else if (ktvArrayList.get(currentIndex).equals(getResources().getString(R.string.ktvitemlan))) {
@@ -489,7 +487,7 @@ public class CmoreKTVHomeActivity extends Activity implements CmoreKTVHomeFragme
             }
             getKTVFragment().setLanData(ktvArrayList.get(currentIndex), textView.getText().toString());
             break;
-          case 23:
+          case KeyEvent.KEYCODE_DPAD_CENTER:
             if (ktvArrayList.get(currentIndex).equals(getResources().getString(R.string.ktvitemstring))) {
               getKTVFragment().setClickSubClass(ktvArrayList.get(currentIndex), textView.getText().toString());
             } else if (ktvArrayList.get(currentIndex).equals(getResources().getString(R.string.ktvitemvoice))) {
@@ -507,7 +505,7 @@ public class CmoreKTVHomeActivity extends Activity implements CmoreKTVHomeFragme
       // Acts on key up. The second row's data and visibility follow the title at index. Any title
       // without sub-classes hides the row.
       if (event.getAction() == KeyEvent.ACTION_UP) {
-        if (keyCode == 21 || keyCode == 22) {
+        if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
           if (ktvArrayList.get(index).equals(getResources().getString(R.string.ktvitemlan))) {
             cmoreKTVLanContextAdapter.setItemUnfocus(-2);
             cmoreKTVLanContextAdapter.setDataSource(cmoreKTVLanClassDataList);

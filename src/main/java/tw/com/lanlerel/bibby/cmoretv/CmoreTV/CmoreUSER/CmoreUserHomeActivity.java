@@ -101,9 +101,8 @@ public class CmoreUserHomeActivity extends Activity implements CmoreUserHomeFrag
         @Override
         public void onKey(View v, int keyCode, KeyEvent event, int position) {
             if (event.getAction() == KeyEvent.ACTION_UP) {
-                // 19 and 20 are the D-pad up and down key codes. Acting on ACTION_UP handles each
-                // press once.
-                if (keyCode == 19 || keyCode == 20) {
+                // Acting on ACTION_UP handles each press once.
+                if (keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                     if(currentIndex != position){
                         currentIndex = position;
                         getUserFragment().setupFragment(userItemList.get(position));

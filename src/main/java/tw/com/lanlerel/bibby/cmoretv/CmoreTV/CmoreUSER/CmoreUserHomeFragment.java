@@ -117,8 +117,8 @@ public class CmoreUserHomeFragment extends VerticalGridFragment {
         Message msg = new Message();
         msg.what = 0;
 
-        // 0 is KeyEvent.ACTION_DOWN, so each press is forwarded once and the release is not.
-        if (event.getAction() == 0) {
+        // Each press is forwarded once and the release is not.
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
             switch (code) {
                 case KeyEvent.KEYCODE_BACK:
                     msg.arg1 = 0;
