@@ -313,15 +313,13 @@ public class DatabaseLoadCmoreTVProcess {
                     urlConnection.disconnect();
                     // Returns null for an empty body or a non-200 reply. Callers must check before
                     // use.
-                    ArrayList<CmoreLTV> cmoreEPGArrayList = null;
-                    return cmoreEPGArrayList;
+                    return null;
                     //TODO ERROR掉接口
                 }
             }else{
                 Log.w("responseCode", String.valueOf(responseCode));
                 urlConnection.disconnect();
-                ArrayList<CmoreLTV> cmoreEPGArrayList = null;
-                return cmoreEPGArrayList;
+                return null;
                 //TODO ERROR掉接口
             }
             } finally {
