@@ -26,7 +26,7 @@ public class CmBoxFloatYoutube_ViewBinding implements Unbinder {
   /**
    * Kept only so unbind() can remove the click listener set on the thumbnail view.
    */
-  private View view2131362248;
+  private View thumbnailView;
 
   /**
    * Searches under the window's decor view, so the target's content view must already be set or
@@ -46,7 +46,7 @@ public class CmBoxFloatYoutube_ViewBinding implements Unbinder {
     // either use of this view.
     view = Utils.findRequiredView(source, R.id.iv_thumbnail, "field 'thumbnailImageView' and method 'onContainerClicked'");
     target.thumbnailImageView = Utils.castView(view, R.id.iv_thumbnail, "field 'thumbnailImageView'", ImageView.class);
-    view2131362248 = view;
+    thumbnailView = view;
     // Clicks that arrive before the previous one has been handled are dropped, so rapid taps call
     // onContainerClicked once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -132,7 +132,7 @@ public class CmBoxFloatYoutube_ViewBinding implements Unbinder {
 
     // Detaching the listener stops the view from holding the target through the anonymous class
     // after unbinding.
-    view2131362248.setOnClickListener(null);
-    view2131362248 = null;
+    thumbnailView.setOnClickListener(null);
+    thumbnailView = null;
   }
 }
