@@ -145,12 +145,7 @@ public class CmoreLTVScreensTest {
 
     @Test
     public void theIframePlayerLoadsTheChannelsVideoWhenItsPageIsReadyAndTheLiveVideoOnChannelDown() throws Exception {
-        open("demo01", 1);
-        until(() -> playing("nws0002"));
-        Intent picked = new Intent(host.activity().getIntent()).setClass(host.app, CmoreLTVTestFloatYoutube.class);
-        host.activity().finish();
-        host.app.startActivity(picked.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        until(() -> host.activity() instanceof CmoreLTVTestFloatYoutube);
+        openIframePlayer();
 
         // the player page's script reports that the IFrame player is ready
         WebView page = host.activity().findViewById(R.id.draggablePanel_ltvplayer);
@@ -165,12 +160,7 @@ public class CmoreLTVScreensTest {
 
     @Test
     public void theIframePlayerGoesFullScreenAndBackLeavesIt() throws Exception {
-        open("demo01", 1);
-        until(() -> playing("nws0002"));
-        Intent picked = new Intent(host.activity().getIntent()).setClass(host.app, CmoreLTVTestFloatYoutube.class);
-        host.activity().finish();
-        host.app.startActivity(picked.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        until(() -> host.activity() instanceof CmoreLTVTestFloatYoutube);
+        openIframePlayer();
 
         // the player sits in a frame layout, which measures it with its own layout params
         assertTrue(host.click("button_ltv_FullWidows"));
@@ -192,6 +182,16 @@ public class CmoreLTVScreensTest {
                 .putInt("LTVRecordChannel", channel).commit();
         host.launch("CmoreHomeActivity", Map.of("USERID", userId));
         until(() -> host.activity() instanceof CmoreLTVTest2FloatYoutube);
+    }
+
+    /** The iframe player, started with the intent that opened the web player on channel 1. */
+    private void openIframePlayer() throws Exception {
+        open("demo01", 1);
+        until(() -> playing("nws0002"));
+        Intent picked = new Intent(host.activity().getIntent()).setClass(host.app, CmoreLTVTestFloatYoutube.class);
+        host.activity().finish();
+        host.app.startActivity(picked.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        until(() -> host.activity() instanceof CmoreLTVTestFloatYoutube);
     }
 
     private JsonObject channel(String id) throws Exception {

@@ -61,11 +61,7 @@ public class CmoreStartUserMemberActivityTest {
         host.run(500);
         host.click("button_starthome_signup");
         host.run(500);
-        ShadowDialog.getLatestDialog().findViewById(R.id.button_signup_android).performClick();
-        host.run(500);
-        Button next = ShadowDialog.getLatestDialog().findViewById(R.id.button_signup_next);
-        while (!next.getText().toString().equals("會員登入")) next.performClick();
-        next.performClick();
+        walkTheSignUpSteps();
         host.run(1000);
         assertEquals("CmoreLoginMainActivity", name());
 
@@ -101,13 +97,18 @@ public class CmoreStartUserMemberActivityTest {
         ShadowDialog.getLatestDialog().cancel();
         host.click("button_starthome_signup");
         host.run(500);
+        walkTheSignUpSteps();
+        host.run(500);
+        assertNotNull(host.dialog().findViewById(R.id.button_login_exit));
+    }
+
+    /** Picks Android in the sign-up teaching dialog and steps through to its last button. */
+    private void walkTheSignUpSteps() throws Exception {
         ShadowDialog.getLatestDialog().findViewById(R.id.button_signup_android).performClick();
         host.run(500);
         Button next = ShadowDialog.getLatestDialog().findViewById(R.id.button_signup_next);
         while (!next.getText().toString().equals("會員登入")) next.performClick();
         next.performClick();
-        host.run(500);
-        assertNotNull(host.dialog().findViewById(R.id.button_login_exit));
     }
 
     /** The text of the QR code the latest dialog shows, or null. */
