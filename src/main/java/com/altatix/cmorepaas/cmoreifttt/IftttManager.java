@@ -52,8 +52,8 @@ public class IftttManager {
 
 					@Override
 					public void onCreate() {
-						CmorePAASApplication.getInstance().hardwareManager.getSensorHardware().accelerationMeter.registerWatcher(orientationWatcher);
 						targetAccelerationAmount = Float.parseFloat(iftttParam.get(IftttParam.ColumnName.ifAccNum));
+						CmorePAASApplication.getInstance().hardwareManager.getSensorHardware().accelerationMeter.registerWatcher(orientationWatcher);
 					}
 
 					@Override
