@@ -31,6 +31,10 @@ public class IotGatewaySensorParam extends IOParam {
                 for (String na : paramNames) {
                     array.put(new JSONObject().put(ArrayColumnName.name.jsonTag, na));
                 }
+                // IOParam reads the names back from "column_array1", "column_array2", ...
+                for (int i = 0; i < array.length(); i++) {
+                    result.put("column_array" + (i + 1), array.getJSONObject(i));
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
