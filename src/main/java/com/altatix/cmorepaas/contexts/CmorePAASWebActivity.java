@@ -474,6 +474,11 @@ public class CmorePAASWebActivity extends AppCompatActivity {
                     return true;
                 }
             }
+            // A page of another site opens in a browser, so it never gets the PaaS bridge.
+            if (uri.getHost() != null && !uri.getHost().equals(Uri.parse(CmorePAASApplication.altatixIndex).getHost())) {
+                startLinkActivity(new Intent(Intent.ACTION_VIEW, uri));
+                return true;
+            }
             return false;
         }
 

@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import com.altatix.cmorepaas.cmoreio.CmoreIODevice;
 import com.altatix.cmorepaas.cmoreio.IOParam;
 import com.altatix.cmorepaas.cmoreio.iotgateway.sensors.XMLParserIGSensor;
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -47,6 +48,7 @@ import org.robolectric.util.ReflectionHelpers;
 import host.Host;
 import host.HostBroker;
 import host.HostWebView;
+import stubserver.StubServer;
 
 /**
  * The PaaS page as the app starts it, for the member's stored PaaS id (stubs/data/paas-*.json,
@@ -108,6 +110,34 @@ public class CmorePAASWebActivityTest {
         assertEquals("not bright enough", 0, vibrator.getMilliseconds());
         host.sensor(Sensor.TYPE_LIGHT, 900);
         await("the rule's vibration", () -> vibrator.getMilliseconds() == 300);
+    }
+
+    @Test
+    public void anAccelerationRuleWithoutItsAmountNeverRuns() throws Exception {
+        // rule 301's vibration, on the device's acceleration, with no amount given
+        JsonObject rules = StubServer.start().store.get("paas-ifttt").getAsJsonObject();
+        JsonObject rule = rules.getAsJsonArray("1001").get(0).getAsJsonObject().deepCopy();
+        rule.addProperty("if_type", "4");
+        rule.addProperty("if_id", "302");
+        rules.getAsJsonArray("1001").add(rule);
+        StubServer.start().store.put("paas-ifttt", rules);
+        try {
+            open("1001");
+            host.sensor(Sensor.TYPE_LINEAR_ACCELERATION, 0.1f, 0.2f, 9.8f);
+            host.run(1000);
+            assertEquals(0, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+        } finally {
+            StubServer.start().store.reset();
+        }
+    }
+
+    @Test
+    public void aLinkToAnotherSiteOpensOutsideThePage() throws Exception {
+        open("1001");
+        String link = "http://news.example/today.html";
+        assertTrue(page.webViewClient.shouldOverrideUrlLoading(page.webView, link));
+        host.run(100);
+        assertTrue(host.external().stream().anyMatch(intent -> link.equals(intent.getDataString())));
     }
 
     @Test
