@@ -3182,9 +3182,9 @@ public class DataBaseLoadNewService extends Service {
 			}
 		}
 
-		public ArrayList<Item> getCmoreboxClass(String userId){
+		public ArrayList<CmoreboxClass> getCmoreboxClass(String userId){
 			if (storeCmoreBoxClass.size() > 0 && userId.equals(storeUserId)) {
-				return storeAllType;
+				return storeCmoreBoxClass;
 			} else {
 				return null;
 			}
