@@ -26,7 +26,7 @@ public class ReadContentProcess {
     public static final String TAG = "ReadContentProcess";
 
 
-    public void ReadContentProcess(Context context) {
+    public ReadContentProcess(Context context) {
         this.context = context;
     }
 

@@ -25,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
+import tw.com.lanlerel.bibby.cmoretv.CmoreTV.ReadContentProcess;
+import tw.com.lanlerel.bibby.cmoretv.R;
 import tw.com.lanlerel.bibby.cmoretv.TvApplication;
 import tw.com.lanlerel.bibby.cmoretv.cmorebox.CmoreboxMovie;
 import tw.com.lanlerel.bibby.cmoretv.cmorebox.CmoreboxWeb;
@@ -154,5 +156,11 @@ public class ReadContentHelperTest {
         }
         assertEquals(Arrays.asList("0 海邊.jpg http://images.example/drive/1TripPhotoBeach",
                 "2 山景.png http://images.example/drive/1TripPhotoHill"), photos);
+    }
+
+    @Test
+    public void theProcessTellsAMissingMovieAsAnError() throws Exception {
+        ArrayList<CmoreboxMovie> list = new ReadContentProcess(app).CmoreBoxParsePlayListGetVideoList(null, true, 0, 1);
+        assertEquals(app.getString(R.string.youtube_ErrorAPINULL_string), list.get(0).getErrorMsg());
     }
 }
