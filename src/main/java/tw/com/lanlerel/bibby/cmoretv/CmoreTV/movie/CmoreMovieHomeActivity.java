@@ -98,6 +98,8 @@ public class CmoreMovieHomeActivity extends Activity implements CmoreMovieHomeFr
         if (vodSelectMovieAdapter == null) {
             vodSelectMovieAdapter = new VODNewMovieHomeAdapter(CmoreMovieHomeActivity.this);
             vodSelectMovieAdapter.setDataSource(subClassList);
+            vodSelectMovieAdapter.setClickListener(itemClickListener);
+            vodSelectMovieAdapter.setOnKeyListener(itemOnKeyListener);
             recyclerView.setAdapter(vodSelectMovieAdapter);
             vodSelectMovieAdapter.setItemFocus(0);
         } else {

@@ -581,8 +581,7 @@ public class CmoreMovieHomeFragment extends Fragment {
                                 jsonArrayList.add(0, cmoreboxMovie);
                             }
                         }
-                        AllCmoreVODVoiceData.set(i,jsonArrayList.get(0));
-                        AllCmoreVODVoiceData.add(cmoreboxMovie);
+                        AllCmoreVODVoiceData.add(jsonArrayList.get(0));
                     }
 
 

@@ -2,14 +2,19 @@ package tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreVOD;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.speech.RecognizerIntent;
 import android.view.KeyEvent;
+import android.widget.TextView;
 
 import androidx.leanback.app.BrowseFragment;
 import androidx.leanback.widget.ListRow;
 import androidx.leanback.widget.ObjectAdapter;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -147,6 +152,26 @@ public class VodScreensTest {
         assertEquals("追逐笑傳 預告", texts.get("textView_newmovie_title"));
         assertEquals(List.of("追逐笑傳 預告", "街頭追逐 預告"),
                 List.of(texts.get("textView_newMovie_title"), texts.get("textView_newMovie_title#8")));
+    }
+
+    @Test
+    public void theVoiceSearchRowSearchesWhatWasSaid() throws Exception {
+        host.launch("CmoreMovieHomeActivity", Map.of("USERID", "", "VODCLASS", "電影-精選"));
+        host.run(3000);
+        Activity home = host.activity();
+        RecyclerView rows = home.findViewById(R.id.recyclerView_vodSubClass);
+        assertEquals("語音查詢", ((TextView) rows.getChildAt(0).findViewById(R.id.textView_vod_title)).getText().toString());
+        rows.getChildAt(0).performClick();
+        host.run(500);
+        Intent listen = host.external().get(host.external().size() - 1);
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, listen.getAction());
+
+        Intent said = new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(List.of("追逐")));
+        shadowOf(home).receiveResult(listen, Activity.RESULT_OK, said);
+        host.run(3000);
+        Map<String, String> texts = host.texts();
+        assertEquals(List.of("語音搜尋", "街頭追逐 預告", "追逐笑傳 預告"), List.of(texts.get("textView_newMovie_title"),
+                texts.get("textView_newMovie_title#8"), texts.get("textView_newMovie_title#9")));
     }
 
     @Test
