@@ -89,9 +89,9 @@ public class OpenFCMDialogActivity extends Activity {
         button_cancel.setOnClickListener(onClickListener);
 
         try {
-            // "msg" is read first, so if it is missing the exception also skips reading "url". The
-            // text is padded with two line breaks on each side.
-            context.setText("\n\n" + jsonObject.getString("msg") + "\n\n");
+            // A missing "msg" shows an empty text, and "url" is still read. The text is padded
+            // with two line breaks on each side.
+            context.setText("\n\n" + jsonObject.optString("msg") + "\n\n");
             url = jsonObject.getString("url");
         } catch (JSONException e) {
             e.printStackTrace();

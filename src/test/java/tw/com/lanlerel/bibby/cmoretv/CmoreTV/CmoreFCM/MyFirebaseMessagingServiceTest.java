@@ -59,6 +59,16 @@ public class MyFirebaseMessagingServiceTest {
         assertNull("the dialog closed", host.activity());
     }
 
+    @Test
+    public void aNoticeWithALinkButNoTextStillOpensItsLinkOnOk() throws Exception {
+        Host host = Host.get();
+        host.push(Map.of("topic", "self_1001", "url", URL));
+        host.run(1500);
+        assertTrue(host.click("button_webrtcdia_ok"));
+        host.run(200);
+        assertEquals(URL, host.external().get(host.external().size() - 1).getDataString());
+    }
+
     private static void deliver(Host host, String topic) throws Exception {
         host.push(Map.of("topic", topic, "msg", "門口有人按電鈴", "url", URL));
         host.run(1500);

@@ -85,10 +85,10 @@ public class WebRTCDialog {
                 ok.setOnClickListener(onClickListener);
                 no.setOnClickListener(onClickListener);
 
-                // If "msg" is missing, the exception also skips "url", and url keeps its previous
+                // A missing "msg" shows an empty text. If "url" is missing, url keeps its previous
                 // value.
                 try {
-                    message.setText("\n\n" + data.getString("msg") + "\n\n");
+                    message.setText("\n\n" + data.optString("msg") + "\n\n");
                     url = data.getString("url");
                 } catch (JSONException e) {
                     e.printStackTrace();
