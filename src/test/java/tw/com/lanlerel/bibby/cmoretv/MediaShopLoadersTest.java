@@ -11,7 +11,9 @@ import android.os.Looper;
 import com.google.gson.JsonArray;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 import tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreBOX.API.DataBaseLoadClassProcess;
@@ -200,6 +203,26 @@ public class MediaShopLoadersTest {
                 .LoadSmallClassData((e, list) -> cb.accept(e != null ? e : list)));
         assertEquals("newsong01", other.get(other.size() - 1).getinfo_id());
         assertEquals("新歌", other.get(other.size() - 1).gettitle());
+    }
+
+    @Test
+    public void aServerErrorReachesTheCallbacksAsAnError() throws Exception {
+        Map<String, StubServer.Endpoint> routes = ReflectionHelpers.getField(server, "routes");
+        Map<String, StubServer.Endpoint> kept = new HashMap<>(routes);
+        for (String path : List.of("box.example/tvapp/box_class.php", "vod.example/tvapp/view_record_subscript.php")) {
+            routes.put(path, request -> StubServer.Response.status(500));
+        }
+        try {
+            String failed = "java.lang.Exception: responseCode 500";
+            assertEquals(failed, await(cb -> new DataBaseLoadClassProcess(context, "u1")
+                    .LoadBigClassData((e, list) -> cb.accept(String.valueOf(e)))));
+            assertEquals(failed, await(cb -> new DatabaseLoadCheckDJProcess(context, "u2", "")
+                    .LoadCheckSubScriptDJData((e, list) -> cb.accept(String.valueOf(e)))));
+            assertEquals(failed, await(cb -> new DatabaseLoadCheckDJProcess(context, "u2", "tv")
+                    .LoadCheckViewRecordDJData((e, list) -> cb.accept(String.valueOf(e)))));
+        } finally {
+            routes.putAll(kept);
+        }
     }
 
     private ArrayList<CmoreboxMovie> viewRecords(String userId, String kind) throws Exception {

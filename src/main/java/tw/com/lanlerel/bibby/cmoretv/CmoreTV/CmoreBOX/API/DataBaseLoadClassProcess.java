@@ -135,6 +135,8 @@ public class DataBaseLoadClassProcess {
                         }
                     } else {
                         Log.w("responseCode", "" + responseCode);
+                        conn.disconnect();
+                        throw new Exception("responseCode " + responseCode);
                     }
                     conn.disconnect();
                     handler.post(new Runnable() {

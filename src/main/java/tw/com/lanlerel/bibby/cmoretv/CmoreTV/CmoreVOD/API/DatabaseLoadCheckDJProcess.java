@@ -132,14 +132,18 @@ public class DatabaseLoadCheckDJProcess {
                                     // Fires once for each response object whose result is "0". The
                                     // shared list then holds everything added so far.
                                     callback.onCheckDJData(null, subScriptDJArrayList);
+                                } else {
+                                    throw new Exception("Error!! " + result + " " + error);
                                 }
                             }
                         }else{
                             Log.w("state","null");
+                            throw new Exception("empty reply");
                         }
 
                     } else {
                         Log.w("responseCode",responseCode+"");
+                        throw new Exception("responseCode " + responseCode);
                     }
                     connection.disconnect();
 
@@ -267,14 +271,18 @@ public class DatabaseLoadCheckDJProcess {
                                     }
                                     // Fires once for each response object whose result is "0".
                                     callback.onViewrecordData(null, viewrecordArrayList);
+                                } else {
+                                    throw new Exception("Error!! " + result + " " + error);
                                 }
                             }
                         }else{
                             Log.w("state","null");
+                            throw new Exception("empty reply");
                         }
 
                     } else {
                         Log.w("responseCode",responseCode+"");
+                        throw new Exception("responseCode " + responseCode);
                     }
                     connection.disconnect();
 
