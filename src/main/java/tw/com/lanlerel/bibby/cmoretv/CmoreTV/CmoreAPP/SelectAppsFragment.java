@@ -171,8 +171,9 @@ public class SelectAppsFragment extends VerticalGridFragment {
                                 setAdapter(OKmAdapter);
                             }
                         });
-                        // Each entry is replaced by the first item the read helper returns:
-                        // playlists use (true, 0, 1), single videos use (true, 1, 50). An empty
+                        // Each entry is filled in place with the first video the read helper
+                        // finds, so the card the grid already shows gets it: playlists use
+                        // (true, 3, 1), single videos use (true, 1, 50). An empty
                         // result or a JSONException keeps the original entry with card image
                         // "error". A type that is neither playlist nor video also ends as "error".
                         for (int i = 0; i < AllLoadPlayListCmoreVODData.size(); i++) {
@@ -181,7 +182,7 @@ public class SelectAppsFragment extends VerticalGridFragment {
                             if (!AllLoadPlayListCmoreVODData.get(i).getCategory().equals("") && (AllLoadPlayListCmoreVODData.get(i).getVideoType() != null)) {
                                 if (AllLoadPlayListCmoreVODData.get(i).getVideoType().equals(getResources().getString(R.string.youtubetype_playlist))) {
                                     try {
-                                        CmoreLoadPlayList = ((TvApplication) getActivity().getApplication()).readContentHelper.CmoreBoxParsePlayListGetVideoList(tmovie, true, 0, 1);
+                                        CmoreLoadPlayList = ((TvApplication) getActivity().getApplication()).readContentHelper.CmoreBoxParsePlayListGetVideoList(tmovie, true, 3, 1);
                                     } catch (JSONException e1) {
                                         e1.printStackTrace();
                                     }

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import host.Host;
 import tw.com.lanlerel.bibby.cmoretv.R;
+import tw.com.lanlerel.bibby.cmoretv.cmorebox.CmoreboxMovie;
 
 /** The app grid (應用程式): the user's apps among the installed ones, opening one, adding and removing. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +102,16 @@ public class AppScreensTest {
             host.key(code);
             host.run(1000);
         }
+    }
+
+    @Test
+    public void aPlaylistCardOfTheVodGridShowsItsFirstVideo() throws Exception {
+        host.launch("SelectAppsActivity", Map.of("MODE", "VOD", "VODCLASS", "旅遊精選", "USERID", "u1"));
+        host.run(3000);
+        // 台灣走透透, the playlist PLtravelTaiwan01, begins with trv0001
+        CmoreboxMovie card = (CmoreboxMovie) grid().getAdapter().get(1);
+        assertEquals("PLtravelTaiwan01", card.getPlayListId());
+        assertEquals("http://images.example/yt/trv0001/default.jpg", card.getCardImageUrl());
     }
 
     private VerticalGridFragment grid() {
