@@ -2887,7 +2887,7 @@ public class CmoreLTVFloatYoutube extends FragmentActivity implements LTVChannel
                                     }else{
                                         // The upload time is the studio text up to its first "T",
                                         // so "YYYY-MM-DDThh:mm:ss" shows as "YYYY-MM-DD".
-                                        textViewNowChannelInfo.setText("上傳時間\n" +ChannelItemsData.get(nowplaylistIndex).getStudio().substring(0, ChannelItemsData.get(nowplaylistIndex).getStudio().indexOf("T")) + "\n\n影片名稱\n" + ChannelItemsData.get(nowplaylistIndex).getVideoTitle());
+                                        textViewNowChannelInfo.setText("上傳時間\n" +(ChannelItemsData.get(nowplaylistIndex).getStudio() == null ? "" : ChannelItemsData.get(nowplaylistIndex).getStudio().split("T")[0]) + "\n\n影片名稱\n" + ChannelItemsData.get(nowplaylistIndex).getVideoTitle());
                                     }
 
                                     try {

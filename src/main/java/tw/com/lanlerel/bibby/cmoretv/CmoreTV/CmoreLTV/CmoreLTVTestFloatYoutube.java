@@ -2439,7 +2439,7 @@ public class CmoreLTVTestFloatYoutube extends FragmentActivity  implements LTVCh
                         if (cmoreboxMovie.getCmoreLTV().getShowTime().equals("0")) {
                             textViewNowChannelInfo.setText("\n影片名稱\n" + ChannelItemsData.get(nowplaylistIndex).getVideoTitle());
                         } else {
-                            textViewNowChannelInfo.setText("上傳時間\n" + ChannelItemsData.get(nowplaylistIndex).getStudio().substring(0, ChannelItemsData.get(nowplaylistIndex).getStudio().indexOf("T")) + "\n\n影片名稱\n" + ChannelItemsData.get(nowplaylistIndex).getVideoTitle());
+                            textViewNowChannelInfo.setText("上傳時間\n" + (ChannelItemsData.get(nowplaylistIndex).getStudio() == null ? "" : ChannelItemsData.get(nowplaylistIndex).getStudio().split("T")[0]) + "\n\n影片名稱\n" + ChannelItemsData.get(nowplaylistIndex).getVideoTitle());
                         }
                         try {
                             Log.w(".....1", "" + timeframe);

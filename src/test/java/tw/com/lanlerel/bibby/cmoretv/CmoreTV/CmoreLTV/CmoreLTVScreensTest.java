@@ -11,14 +11,17 @@ import android.content.SharedPreferences;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -33,7 +36,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import fr.bmartel.youtubetv.YoutubeTvView;
 import host.Host;
+import tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreLTV.Adapter.CmoreLTVPlayerAdapter;
 import tw.com.lanlerel.bibby.cmoretv.R;
+import tw.com.lanlerel.bibby.cmoretv.cmorebox.CmoreboxMovie;
 
 /**
  * Live TV in the host with the stub server: Home's start window opens the web player on the
@@ -56,6 +61,17 @@ public class CmoreLTVScreensTest {
     public void tearDown() {
         host.server.store.reset();
         YoutubeTvView.videoDurationMillis = 3 * 60 * 1000;
+    }
+
+    @Test
+    public void aListItemWithoutAnUploadTimeShowsNone() {
+        CmoreboxMovie movie = new CmoreboxMovie();
+        movie.setVideoTitle("直播中");
+        CmoreLTVPlayerAdapter adapter = new CmoreLTVPlayerAdapter(host.app);
+        adapter.setItemData(new ArrayList<>(List.of(movie)));
+        CmoreLTVPlayerAdapter.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(host.app), 0);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals("上傳時間", text(holder.itemView, R.id.textView_ltv_ltvplayer_time));
     }
 
     @Test

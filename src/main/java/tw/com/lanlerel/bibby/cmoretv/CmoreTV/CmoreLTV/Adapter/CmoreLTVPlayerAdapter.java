@@ -89,9 +89,10 @@ public class CmoreLTVPlayerAdapter extends RecyclerView.Adapter<CmoreLTVPlayerAd
         }
         if (channelDatas.size() > (position)) {
             holder.textView_MovieTitle.setText(channelDatas.get((position)).getVideoTitle());
-            // The studio string must contain "T". Only the text before the first one is shown, so
-            // "abcTdef" shows "abc". Without a "T", indexOf gives -1 and substring throws.
-            holder.textViewMovieTime.setText("上傳時間" + channelDatas.get((position)).getStudio().substring(0, channelDatas.get((position)).getStudio().indexOf("T")));
+            // Only the studio text before its first "T" is shown, so "abcTdef" shows "abc". A text
+            // without a "T" shows whole, and no studio shows nothing.
+            String studio = channelDatas.get((position)).getStudio();
+            holder.textViewMovieTime.setText("上傳時間" + (studio == null ? "" : studio.split("T")[0]));
         }
         holder.itemView.setFocusable(true);
         holder.itemView.setFocusableInTouchMode(true);
