@@ -614,11 +614,12 @@ public class CmoreVideoFloatYoutube extends FragmentActivity {
     }
 
     private void parsePlayList(final CmoreboxMovie listinfo , final int setMode){
-        // The list is cleared here on the UI thread and filled on the worker thread. The message
-        // is sent even after a JSONException, so an empty list makes the handler play the movie's
-        // own video.
+        // The list is fetched on the worker thread, and ChannelItemsData, which the playlist
+        // adapter shows, is refilled on the UI thread just before the handler gets the message.
+        // The message is sent even after a JSONException, so an empty list makes the handler play
+        // the movie's own video.
         sharedPreferences = getSharedPreferences("sharedPreferences" , Context.MODE_PRIVATE);
-        ChannelItemsData.clear();
+        final ArrayList<CmoreboxMovie> playList = new ArrayList<>();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -626,13 +627,20 @@ public class CmoreVideoFloatYoutube extends FragmentActivity {
                     // Playlist-type entries pass 0 as the third argument, and all other types pass
                     // 1.
                     if(listinfo.getVideoType().equals(getResources().getString(R.string.youtubetype_playlist))){
-                        ChannelItemsData.addAll(((TvApplication)getApplication()).readContentHelper.CmoreBoxParsePlayListGetVideoList(listinfo , true , 0, 50));
+                        playList.addAll(((TvApplication)getApplication()).readContentHelper.CmoreBoxParsePlayListGetVideoList(listinfo , true , 0, 50));
                     }else {
-                        ChannelItemsData.addAll(((TvApplication)getApplication()).readContentHelper.CmoreBoxParsePlayListGetVideoList(listinfo , true , 1, 50));
+                        playList.addAll(((TvApplication)getApplication()).readContentHelper.CmoreBoxParsePlayListGetVideoList(listinfo , true , 1, 50));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                controlHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ChannelItemsData.clear();
+                        ChannelItemsData.addAll(playList);
+                    }
+                });
                 Message message =  new Message();
                 message.what = setMode;
                 controlHandler.sendMessage(message);

@@ -517,9 +517,9 @@ public class CmoreVideoYoutube extends FragmentActivity {
 
     private void parsePlayList(final CmoreboxMovie listInfo, final int mode) {
         sharedPreferences = getSharedPreferences("sharedPreferences", MODE_PRIVATE);
-        // Cleared on the UI thread, then filled on the worker thread; the main thread reads it
-        // only after the handler message arrives.
-        ChannelItemsData.clear();
+        // Fetched on the worker thread; ChannelItemsData, which the playlist adapter shows, is
+        // refilled on the UI thread just before the handler message arrives.
+        final ArrayList<CmoreboxMovie> playList = new ArrayList<>();
         Thread parsePlayListThread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -527,16 +527,23 @@ public class CmoreVideoYoutube extends FragmentActivity {
                     // The third argument is 0 for a playlist-type video and 1 otherwise; both
                     // calls pass 50.
                     if (listInfo.getVideoType().equals(getResources().getString(R.string.youtubetype_playlist))) {
-                        ChannelItemsData.addAll(((TvApplication) getApplication()).readContentHelper
+                        playList.addAll(((TvApplication) getApplication()).readContentHelper
                                 .CmoreBoxParsePlayListGetVideoList(listInfo, true, 0, 50));
                     } else {
-                        ChannelItemsData.addAll(((TvApplication) getApplication()).readContentHelper
+                        playList.addAll(((TvApplication) getApplication()).readContentHelper
                                 .CmoreBoxParsePlayListGetVideoList(listInfo, true, 1, 50));
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                controlHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ChannelItemsData.clear();
+                        ChannelItemsData.addAll(playList);
+                    }
+                });
                 Message message = new Message();
                 message.what = mode;
                 controlHandler.sendMessage(message);

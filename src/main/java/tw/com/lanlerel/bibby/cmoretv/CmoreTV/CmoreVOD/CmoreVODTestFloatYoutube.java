@@ -145,8 +145,8 @@ public class CmoreVODTestFloatYoutube extends FragmentActivity {
 
     /**
      * Runs on the main thread, because the Handler is created on it. parsePlayList sends it a
-     * message after ChannelItemsData has been filled on a worker thread. Each run rereads the
-     * saved playlist index, which is keyed by "nowplaylist" plus the movie id.
+     * message after ChannelItemsData has been refilled with what a worker thread fetched. Each run
+     * rereads the saved playlist index, which is keyed by "nowplaylist" plus the movie id.
      */
     private Handler controlHandler = new Handler() {
         @Override
@@ -1143,10 +1143,10 @@ public class CmoreVODTestFloatYoutube extends FragmentActivity {
      */
     private void parsePlayList(CmoreboxMovie cmoreboxMovie, int where) {
         sharedPreferences = getSharedPreferences("sharedPreferences", MODE_PRIVATE);
-        ChannelItemsData.clear();
+        ArrayList<CmoreboxMovie> playList = new ArrayList<>();
         CmoreboxMovie listInfo = cmoreboxMovie;
-        // ChannelItemsData is cleared on the caller's thread and filled on the worker thread, then
-        // the message is sent. The handler therefore sees the list once filling has finished. A
+        // The list is fetched on the worker thread. ChannelItemsData, which the playlist adapter
+        // shows, is refilled on the main thread just before the handler gets the message. A
         // JSONException leaves it empty, and the handler then falls back to the movie's own video
         // id.
         new Thread(new Runnable() {
@@ -1156,14 +1156,21 @@ public class CmoreVODTestFloatYoutube extends FragmentActivity {
                     // Playlists are fetched with mode 0 and everything else with mode 1, both with
                     // the value 50.
                     if (listInfo.getVideoType().equals(getResources().getString(R.string.youtubetype_playlist))) {
-                        ChannelItemsData.addAll(((TvApplication) getApplication()).readContentHelper.CmoreBoxParsePlayListGetVideoList(listInfo, true, 0, 50));
+                        playList.addAll(((TvApplication) getApplication()).readContentHelper.CmoreBoxParsePlayListGetVideoList(listInfo, true, 0, 50));
                     } else {
-                        ChannelItemsData.addAll(((TvApplication) getApplication()).readContentHelper.CmoreBoxParsePlayListGetVideoList(listInfo, true, 1, 50));
+                        playList.addAll(((TvApplication) getApplication()).readContentHelper.CmoreBoxParsePlayListGetVideoList(listInfo, true, 1, 50));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
+                controlHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ChannelItemsData.clear();
+                        ChannelItemsData.addAll(playList);
+                    }
+                });
                 Message message = new Message();
                 message.what = where;
                 controlHandler.sendMessage(message);
