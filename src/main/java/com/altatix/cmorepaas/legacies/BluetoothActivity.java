@@ -1276,7 +1276,13 @@ public class BluetoothActivity extends Activity implements Handler.Callback {
         if(!noSound){
             handler.post(showTime3);
         } else {
-            Toast.makeText(this.getApplicationContext(),"目前為靜音模式,不便發出聲響!!", Toast.LENGTH_LONG).show();
+            // Rules call this on a worker thread, so the toast is shown on the UI thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(BluetoothActivity.this.getApplicationContext(),"目前為靜音模式,不便發出聲響!!", Toast.LENGTH_LONG).show();
+                }
+            });
         }
 
     }
@@ -1331,7 +1337,12 @@ public class BluetoothActivity extends Activity implements Handler.Callback {
             }
 
         } else {
-            Toast.makeText(this.getApplicationContext(),"沒閃光燈不支援此功能!!", Toast.LENGTH_LONG).show();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(BluetoothActivity.this.getApplicationContext(),"沒閃光燈不支援此功能!!", Toast.LENGTH_LONG).show();
+                }
+            });
             return;
         }
     }
@@ -1502,7 +1513,12 @@ public class BluetoothActivity extends Activity implements Handler.Callback {
 
         // 3 = connected
         if (appState.getState() != 3) {
-            Toast.makeText(this, R.string.not_connected, Toast.LENGTH_SHORT).show();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(BluetoothActivity.this, R.string.not_connected, Toast.LENGTH_SHORT).show();
+                }
+            });
             return;
         }
 

@@ -1,14 +1,17 @@
 package com.altatix.cmorepaas.legacies;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.os.Vibrator;
 
+import com.altatix.cmorepaas.R;
 import com.altatix.cmorepaas.legacies.db.DB_CmoreIO_IFTTT;
 
 import java.util.ArrayList;
@@ -22,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -49,6 +53,25 @@ public class PaasThreadTest {
         assertEquals(Arrays.asList("客廳"), column(db, "SELECT SRGTITLE FROM TABLE_SMARTROOMGROUP"));
         assertEquals(Arrays.asList("1", "2"), column(db, "SELECT CMOREDLL_ID FROM TABLE_CMOREDLL ORDER BY CMOREDLL_ID"));
         assertEquals(Arrays.asList("io_11_2*9/5+32", "(io_11_1+io_11_2)/2"), column(db, "SELECT CAL_TEXT FROM TABLE_CMOREPAAS_CAL ORDER BY CAL_ID"));
+    }
+
+    @Test
+    public void rulesFiredOnTheirOwnThreadShowWhyTheyCannotRun() throws Exception {
+        BluetoothActivity screen = Robolectric.buildActivity(BluetoothActivity.class).create().get();
+        ((AudioManager) screen.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        List<Throwable> failed = new ArrayList<>();
+        // a beep in silent mode, and a command with no board connected
+        for (Runnable rule : new Runnable[] {() -> screen.bee_mode("1"),
+                () -> ReflectionHelpers.callInstanceMethod(screen, "sendMessagetoBT", ReflectionHelpers.ClassParameter.from(String.class, "0102"))}) {
+            Thread thread = new Thread(rule);
+            thread.setUncaughtExceptionHandler((t, e) -> failed.add(e));
+            thread.start();
+            thread.join();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(), failed);
+        assertTrue(ShadowToast.showedToast("目前為靜音模式,不便發出聲響!!"));
+        assertTrue(ShadowToast.showedToast(screen.getString(R.string.not_connected)));
     }
 
     @Test
