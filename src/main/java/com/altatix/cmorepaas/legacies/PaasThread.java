@@ -70,7 +70,7 @@ public class PaasThread implements Runnable {
 
 	String POST1(SQLiteDatabase db){
 		try {
-			String url = "http://paas.example/connect_ifttt_all.php";
+			String url = "https://paas.example/connect_ifttt_all.php";
 			String jsonResult = HttpUtils.doHttpFormPost(url, new HttpUtils.Map().with("maid", paas_id)).responseBody;
 
 			try {
@@ -828,7 +828,7 @@ public class PaasThread implements Runnable {
 
 	public String POST2(SQLiteDatabase db){
 		try {
-			String url = "http://paas.example/connect_smartroom.php";
+			String url = "https://paas.example/connect_smartroom.php";
 			String jsonResult = HttpUtils.doHttpFormPost(url, new HttpUtils.Map().with("maid", paas_id)).responseBody;
 
 			JSONArray Json_SmartRoom = new JSONArray(jsonResult);
@@ -920,7 +920,7 @@ public class PaasThread implements Runnable {
 	public String POST3(SQLiteDatabase db)
 	{
 		try {
-			String url = "http://paas.example/connect_smartroomgroup.php";
+			String url = "https://paas.example/connect_smartroomgroup.php";
 			String jsonResult = HttpUtils.doHttpFormPost(url, new HttpUtils.Map().with("maid", paas_id)).responseBody;
 			Log.e("*** JSONArray3 ***", "ALL = "+jsonResult);
 
@@ -987,7 +987,7 @@ public class PaasThread implements Runnable {
 
 	public String POST4(SQLiteDatabase db){
 		try {
-			String url = "http://paas.example/connect_cmoreio_all_20140929.php";
+			String url = "https://paas.example/connect_cmoreio_all_20140929.php";
 
 			String jsonResult = HttpUtils.doHttpFormPost(url, new HttpUtils.Map().with("maid", paas_id)).responseBody;
 			Log.e("*** JSONArray4 ***", "ALL = "+jsonResult);
@@ -1169,7 +1169,7 @@ public class PaasThread implements Runnable {
 	public String POST5(SQLiteDatabase db)
 	{
 		try {
-			String url = "http://paas.example/connect_cmoredll.php";
+			String url = "https://paas.example/connect_cmoredll.php";
 
 			String jsonResult = HttpUtils.doHttpFormPost(url, new HttpUtils.Map().with("maid", paas_id)).responseBody;
 
@@ -1238,7 +1238,7 @@ public class PaasThread implements Runnable {
 	public String POST6(SQLiteDatabase db)
 	{
 		try {
-			String url = "http://paas.example/connect_calcfun.php";
+			String url = "https://paas.example/connect_calcfun.php";
 
 			String jsonResult = HttpUtils.doHttpFormPost(url, new HttpUtils.Map().with("maid", paas_id)).responseBody;
 
