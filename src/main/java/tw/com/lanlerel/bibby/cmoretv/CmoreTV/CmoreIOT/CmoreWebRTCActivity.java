@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -34,7 +35,7 @@ import tw.com.lanlerel.bibby.cmoretv.R;
 
 /**
  * Webview based Activity that grants the permission requests of the javascript code
- * in a web page, so a webrtc page (for instance on appr.tc) can use mic and camera.
+ * in the site it was opened for, so a webrtc page (for instance on appr.tc) can use mic and camera.
  * Console output of the page can be shown in a debug text view.
  */
 public class CmoreWebRTCActivity  extends Activity{
@@ -120,13 +121,18 @@ public class CmoreWebRTCActivity  extends Activity{
                 alertDialog.show();
             }
         });
-        // Grants the permission requests of the page and mirrors its console output
+        // Grants the permission requests of the page's site and mirrors its console output
         // to the debug text view.
         webView.setWebChromeClient(new WebChromeClient() {
             @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
             @Override
             public void onPermissionRequest(PermissionRequest request) {
-                request.grant(request.getResources());
+                // Only the site this screen was opened for gets the camera and microphone.
+                if (request.getOrigin().getHost() != null && request.getOrigin().getHost().equals(Uri.parse(getIntent().getStringExtra(INTENT_EXTRAS_URL)).getHost())) {
+                    request.grant(request.getResources());
+                } else {
+                    request.deny();
+                }
             }
 
 

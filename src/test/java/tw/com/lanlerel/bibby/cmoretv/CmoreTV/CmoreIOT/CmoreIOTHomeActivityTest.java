@@ -2,13 +2,18 @@ package tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreIOT;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.PermissionRequest;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -73,5 +78,39 @@ public class CmoreIOTHomeActivityTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void theCallPageGivesTheCameraOnlyToItsOwnSite() throws Exception {
+        Host host = Host.get();
+        host.app.startActivity(CmoreWebRTCActivity.startActivityIntent(host.app, "https://appr.tc/r/1001", false)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        host.run(500);
+        WebChromeClient page = shadowOf((WebView) host.activity().findViewById(R.id.web_view)).getWebChromeClient();
+        List<String> answers = new ArrayList<>();
+        for (String origin : List.of("https://appr.tc/", "https://ads.example/")) {
+            page.onPermissionRequest(new PermissionRequest() {
+                @Override
+                public Uri getOrigin() {
+                    return Uri.parse(origin);
+                }
+
+                @Override
+                public String[] getResources() {
+                    return new String[] {RESOURCE_VIDEO_CAPTURE, RESOURCE_AUDIO_CAPTURE};
+                }
+
+                @Override
+                public void grant(String[] resources) {
+                    answers.add("grant " + origin);
+                }
+
+                @Override
+                public void deny() {
+                    answers.add("deny " + origin);
+                }
+            });
+        }
+        assertEquals(List.of("grant https://appr.tc/", "deny https://ads.example/"), answers);
     }
 }
