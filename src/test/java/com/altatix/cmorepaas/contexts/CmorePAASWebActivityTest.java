@@ -115,19 +115,20 @@ public class CmorePAASWebActivityTest {
     @Test
     public void anAccelerationRuleWithoutItsAmountNeverRuns() throws Exception {
         // rule 301's vibration, on the device's acceleration, with no amount given
-        JsonObject rules = StubServer.start().store.get("paas-ifttt").getAsJsonObject();
+        StubServer server = StubServer.start();
+        JsonObject rules = server.store.get("paas-ifttt").getAsJsonObject();
         JsonObject rule = rules.getAsJsonArray("1001").get(0).getAsJsonObject().deepCopy();
         rule.addProperty("if_type", "4");
         rule.addProperty("if_id", "302");
         rules.getAsJsonArray("1001").add(rule);
-        StubServer.start().store.put("paas-ifttt", rules);
+        server.store.put("paas-ifttt", rules);
         try {
             open("1001");
             host.sensor(Sensor.TYPE_LINEAR_ACCELERATION, 0.1f, 0.2f, 9.8f);
             host.run(1000);
             assertEquals(0, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
         } finally {
-            StubServer.start().store.reset();
+            server.store.reset();
         }
     }
 
