@@ -439,6 +439,12 @@ public class CmoreDJActivity extends Activity implements CmoreDJFragment.Fragmen
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        changeMarqueeTimer.cancel();
+    }
+
+    @Override
     public void dataNum(int data) {
         productNum = data;
         if(data>0){

@@ -671,8 +671,8 @@ public class CmoreMovieHomeFragment extends Fragment {
             }
         }
 
-        // If nothing matched, the header, adapter and dataNum are left unchanged, so the previous
-        // content stays on screen.
+        // If nothing matched, the header stays as it was, while the grid shows the empty list and
+        // dataNum reports 0, so RIGHT no longer enters it.
         if (storeLoadClassMovieList.size() > 0) {
             textViewTitle.setText(storeLoadClassMovieList.get(0).getCmoreVODMovie().getChannelTitle());
             textViewInfo.setText(storeLoadClassMovieList.get(0).getVideoTitle());
@@ -683,9 +683,9 @@ public class CmoreMovieHomeFragment extends Fragment {
                 Glide.with(getActivity()).load(storeLoadClassMovieList.get(0).gethighBackGroundImage()).fitCenter()
                         .skipMemoryCache(true).into(imageViewTitlePic);
             }
-            fragmentCallBack.dataNum(storeLoadClassMovieList.size());
-            vodNewMovieAdapter.setDataSource(storeLoadClassMovieList);
         }
+        fragmentCallBack.dataNum(storeLoadClassMovieList.size());
+        vodNewMovieAdapter.setDataSource(storeLoadClassMovieList);
     }
 
     /**

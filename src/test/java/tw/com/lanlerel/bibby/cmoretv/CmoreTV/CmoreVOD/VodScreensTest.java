@@ -1,6 +1,7 @@
 package tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreVOD;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.TimerTask;
 
 import com.google.gson.JsonObject;
 
@@ -131,9 +133,16 @@ public class VodScreensTest {
         host.click("textView_vod_subScript");
         host.run(2000);
         assertEquals("取消訂閱", host.texts().get("textView_vod_subScript"));
-        host.activity().finish();
+        CmoreDJActivity left = (CmoreDJActivity) host.activity();
+        left.finish();
         openDJ("d1");
         assertEquals("取消訂閱", host.texts().get("textView_vod_subScript"));
+        // the page left has stopped its news marquee
+        assertThrows(IllegalStateException.class, () -> left.changeMarqueeTimer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 0));
 
         // a product plays in the VOD player, though no caller names the page's item
         host.activity().findViewById(R.id.recyclerView_vod_djProduct).requestFocus();
@@ -152,6 +161,21 @@ public class VodScreensTest {
         assertEquals("追逐笑傳 預告", texts.get("textView_newmovie_title"));
         assertEquals(List.of("追逐笑傳 預告", "街頭追逐 預告"),
                 List.of(texts.get("textView_newMovie_title"), texts.get("textView_newMovie_title#8")));
+    }
+
+    @Test
+    public void aSubClassWithoutMoviesEmptiesTheGrid() throws Exception {
+        JsonObject vod = host.server.store.get("media-vod").getAsJsonObject();
+        vod.getAsJsonObject("subclasses").getAsJsonArray("電影-精選").add("紀錄片");
+        host.server.store.put("media-vod", vod);
+        host.launch("CmoreMovieHomeActivity", Map.of("USERID", "", "VODCLASS", "電影-精選"));
+        host.run(3000);
+        keys(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN);
+        RecyclerView grid = host.activity().findViewById(R.id.recyclerView_newmovie_items);
+        assertEquals(2, grid.getChildCount());
+        keys(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN);
+        host.run(500);
+        assertEquals(0, grid.getChildCount());
     }
 
     @Test
