@@ -58,6 +58,7 @@ public class ShowCmoreWeb extends FragmentActivity{
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.cmoreweb_l);
+        main = (LinearLayout) findViewById(R.id.main);
         timer = new Timer(true);
         timer.schedule(new TimerTaskForward(this, 1), 0, 100);
 

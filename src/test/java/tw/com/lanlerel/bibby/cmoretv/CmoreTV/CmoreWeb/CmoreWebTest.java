@@ -74,6 +74,14 @@ public class CmoreWebTest {
     }
 
     @Test
+    public void theEnterButtonClicksThePage() {
+        CmoreboxWeb box = new CmoreboxWeb();
+        box.setWebUrl("http://www.channelmap.example/tvapp/carshare.html");
+        ShowCmoreWeb activity = Robolectric.buildActivity(ShowCmoreWeb.class, new Intent().putExtra("Web", box)).setup().get();
+        activity.ENT(null);
+    }
+
+    @Test
     public void leavingWhileThePageLoadsClosesItsLoadingDialog() {
         CmoreboxWeb box = new CmoreboxWeb();
         box.setWebUrl("http://www.channelmap.example/tvapp/carshare.html");
