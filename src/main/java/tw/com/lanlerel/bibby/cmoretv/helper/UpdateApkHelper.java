@@ -231,10 +231,10 @@ public class UpdateApkHelper implements CmoreMessageDialog.CallBackListener{
 
             if (pi != null) // 有安裝
             {
-                // "Latest" is reported only when the server versionCode is strictly below the
-                // installed one and versionNum is not above the local number. Every other
-                // combination shows the update dialog.
-                if (VersionCode < pi.versionCode && VersionNum <= Integer.valueOf(context.getResources().getString(R.string.VersionNumber))) { // 無需更新
+                // "Latest" is reported, as getReflashVerSion has it, unless the server versionCode
+                // is above the installed one, or equal to it with a versionNum above the local
+                // number. Those two show the update dialog.
+                if (VersionCode < pi.versionCode || (VersionCode == pi.versionCode && VersionNum <= Integer.valueOf(context.getResources().getString(R.string.VersionNumber)))) { // 無需更新
                     Log.d(TAG, "無需更新");
                     DialogInterface.OnClickListener Click = new DialogInterface.OnClickListener() {
                         @Override

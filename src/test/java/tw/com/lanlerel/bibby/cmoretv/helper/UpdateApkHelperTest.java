@@ -71,5 +71,7 @@ public class UpdateApkHelperTest {
         assertEquals(0, helper.reflashFlag);
         assertFalse(new File(host.app.getFilesDir(), "CTV").exists());
         assertTrue(host.external().isEmpty());
+        // asked by hand (as the settings do), it also tells the version is the latest
+        assertFalse(helper.checkInstalledApp());
     }
 }
