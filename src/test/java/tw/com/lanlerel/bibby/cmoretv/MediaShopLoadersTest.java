@@ -49,6 +49,7 @@ import tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreSHOP.Model.CmoreShop;
 import tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreSHOP.Model.CmoreShopClass;
 import tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreSHOP.Model.CmoreShopSubScript;
 import tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreSHOP.Model.CmoreViewRecord;
+import tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreVOD.API.DatabaseLoadAttentionDJProcess;
 import tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreVOD.API.DatabaseLoadCheckDJProcess;
 import tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreVOD.API.DatabaseLoadCmoreVODMovieProcess;
 import tw.com.lanlerel.bibby.cmoretv.CmoreTV.CmoreVOD.API.DatabaseLoadCmoreVODProcess;
@@ -209,7 +210,8 @@ public class MediaShopLoadersTest {
     public void aServerErrorReachesTheCallbacksAsAnError() throws Exception {
         Map<String, StubServer.Endpoint> routes = ReflectionHelpers.getField(server, "routes");
         Map<String, StubServer.Endpoint> kept = new HashMap<>(routes);
-        for (String path : List.of("box.example/tvapp/box_class.php", "vod.example/tvapp/view_record_subscript.php")) {
+        for (String path : List.of("box.example/tvapp/box_class.php", "vod.example/tvapp/view_record_subscript.php",
+                "vod.example/tvapp/dj_attend.php")) {
             routes.put(path, request -> StubServer.Response.status(500));
         }
         try {
@@ -220,6 +222,8 @@ public class MediaShopLoadersTest {
                     .LoadCheckSubScriptDJData((e, list) -> cb.accept(String.valueOf(e)))));
             assertEquals(failed, await(cb -> new DatabaseLoadCheckDJProcess(context, "u2", "tv")
                     .LoadCheckViewRecordDJData((e, list) -> cb.accept(String.valueOf(e)))));
+            assertEquals(failed, await(cb -> new DatabaseLoadAttentionDJProcess(context, 0, "d1", "browse")
+                    .LoadAttentionDJData((e, index, count) -> cb.accept(String.valueOf(e)))));
         } finally {
             routes.putAll(kept);
         }

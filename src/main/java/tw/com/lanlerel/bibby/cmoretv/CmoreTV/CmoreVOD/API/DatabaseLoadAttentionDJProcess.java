@@ -113,14 +113,18 @@ public class DatabaseLoadAttentionDJProcess {
                                     }
                                     // Fires once for each response object whose result is "0".
                                     callback.onAttentionDJData(null, index, attentionNum);
+                                } else {
+                                    throw new Exception("Error!! " + result + " " + error);
                                 }
                             }
                         }else{
                             Log.w("state","null");
+                            throw new Exception("empty reply");
                         }
 
                     } else {
                         Log.w("responseCode",responseCode+"");
+                        throw new Exception("responseCode " + responseCode);
                     }
                     connection.disconnect();
 
