@@ -22,6 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import com.google.gson.JsonParser;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -60,6 +62,23 @@ public class CmoreIOTHomeActivityTest {
         Intent call = host.external().get(host.external().size() - 1);
         assertEquals(Intent.ACTION_VIEW, call.getAction());
         assertEquals("https://paas.example/plus/webrtc_publish.php?paas_id=M0001&to_id=grandma01", call.getDataString());
+    }
+
+    @Test
+    public void contactsThatFailToLoadAreTold() throws Exception {
+        Host host = Host.get();
+        host.server.store.put("app-fault", JsonParser.parseString("{\"path\":\"/tvapp/webrtc_book.php\",\"status\":500}"));
+        try {
+            host.launch("CmoreIOTHomeActivity", Map.of());
+            host.run(500);
+            for (int i = 0; i < 4; i++) host.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+            host.key(KeyEvent.KEYCODE_DPAD_CENTER);
+            List<String> told = new ArrayList<>();
+            for (long end = System.currentTimeMillis() + 10000; told.isEmpty() && System.currentTimeMillis() < end; host.run(100)) told.addAll(host.toasts());
+            assertEquals(List.of("載入視訊通話聯絡人失敗"), told);
+        } finally {
+            host.server.store.reset();
+        }
     }
 
     private static void texts(View view, List<String> into) {

@@ -69,7 +69,7 @@ public class DatabaseLoadCmoreWebRTCProcess {
                     conn = (HttpURLConnection) url.openConnection();
                     conn.setDoOutput(true);
                     // Redirects are not followed, so a 3xx reply counts as a non-200 code below
-                    // and is only logged.
+                    // and reaches the callback as an error.
                     conn.setInstanceFollowRedirects(false);
                     conn.setRequestMethod("POST");
                     // Connecting may take up to 10 s, and each read may wait up to 5 s. A timeout
@@ -100,7 +100,7 @@ public class DatabaseLoadCmoreWebRTCProcess {
                         state = baos.toString();
                         baos.close();
 
-                        // An empty body is only logged. The callback is not called.
+                        // An empty body reaches the callback as an error.
                         if (state.length()!=0){
 
                             // The body must be a JSON array of objects, each with a "result"
@@ -129,10 +129,12 @@ public class DatabaseLoadCmoreWebRTCProcess {
 
                         }else {
                             Log.w("state","null");
+                            throw new Exception("empty reply");
                         }
                     } else {
-                        // A non-200 code is only logged. The callback is not called.
+                        // A non-200 code reaches the callback as an error.
                         Log.w("responseCode",responseCode+"");
+                        throw new Exception("responseCode " + responseCode);
                     }
 
                     conn.disconnect();
