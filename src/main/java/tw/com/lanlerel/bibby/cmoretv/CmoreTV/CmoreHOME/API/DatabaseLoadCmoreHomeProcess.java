@@ -317,7 +317,8 @@ public class DatabaseLoadCmoreHomeProcess {
                                         cmoreHomeItem.setItemTwoLayoutID(jsonObject.getString("m"));
                                     }
                                 }
-                                if (!jsonObject.isNull("c")){
+                                // An empty "c" is treated the same as a missing one.
+                                if (!jsonObject.isNull("c") && !jsonObject.getString("c").equals("")){
                                     //預設#開頭
                                     if(jsonObject.getString("c").substring(0,1).equals("#")){
                                         cmoreHomeItem.setTextColor(Color.parseColor(jsonObject.getString("c")));

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.graphics.Color;
 
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.File;
@@ -61,6 +62,15 @@ public class HomeLoadersTest {
 
         ArrayList<String> hidden = await(done -> new DatabaseLoadCmoreLTVDisPlayProcess(context, "demo02").LoadCmoreDisplayData(done::accept));
         assertEquals(Arrays.asList("1", "2"), hidden);
+    }
+
+    @Test
+    public void anItemWithAnEmptyTextColourStillLoads() throws Exception {
+        JsonObject homes = host.server.store.get("app-home").getAsJsonObject();
+        homes.getAsJsonObject("demo01").getAsJsonArray("home").get(1).getAsJsonObject().addProperty("c", "");
+        host.server.store.put("app-home", homes);
+        CmoreHomeAllData one = await(done -> new DatabaseLoadCmoreHomeProcess(context, "demo01").LoadCmoreHomeData(done::accept));
+        assertEquals(5, one.getcmoreHomeItem().size());
     }
 
     @Test
