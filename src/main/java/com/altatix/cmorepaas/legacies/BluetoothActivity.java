@@ -244,6 +244,17 @@ public class BluetoothActivity extends Activity implements Handler.Callback {
     }
 
     @Override
+    protected void onDestroy() {
+        // The flicker stops, and a camera it still holds is let go.
+        handler.removeCallbacks(showTime2);
+        if (mCamera != null) {
+            mCamera.release();
+            mCamera = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onPause() {
         // Unless preventCancel was set since the last resume, pausing posts MESSAGE_WRITE to this
         // activity's own callback.
@@ -774,14 +785,14 @@ public class BluetoothActivity extends Activity implements Handler.Callback {
                             cursortable.moveToNext();
                         }
                     }
-                    if (cursortable != null)
+                    if (cursortable != null) {
+                        stopManagingCursor(cursortable);
                         cursortable.close();
+                    }
                     break;
                 case 101:
-                    // Line breaks become "<br>". The alternation tries "\r\n" before "\n\r", so
-                    // "a\r\nb" becomes "a<br>b", while "a\n\rb" matches "\n" and then "\r" and
-                    // becomes "a<br><br>b".
-                    TempSubString = TempSubString.replaceAll("(\r\n|\r|\n|\n\r)", "<br>");
+                    // Line breaks are dropped, so a reading "25\r\n" compares as 25.
+                    TempSubString = TempSubString.replaceAll("(\r\n|\r|\n|\n\r)", "");
                     Cursor cursor = Ifttt_Check();
                     if (cursor.getCount() > 0) {
                         while (!cursor.isAfterLast()) {
@@ -1214,8 +1225,10 @@ public class BluetoothActivity extends Activity implements Handler.Callback {
                             cursor.moveToNext();
                         }
                     }
-                    if (cursor != null)
+                    if (cursor != null) {
+                        stopManagingCursor(cursor);
                         cursor.close();
+                    }
                     break;
             }
         }
@@ -1329,6 +1342,8 @@ public class BluetoothActivity extends Activity implements Handler.Callback {
                     handler.post(showTime);
                 }
                 else {
+                    // A rule fired again restarts the cycle rather than running a second one.
+                    handler.removeCallbacks(showTime2);
                     handler.post(showTime2);
                 }
             } catch (Exception e) {
@@ -1350,7 +1365,7 @@ public class BluetoothActivity extends Activity implements Handler.Callback {
     String model;
     /**
      * Opens the camera only if none is held, and never releases it here. The camera stays held
-     * until an off phase of the flicker releases it.
+     * until an off phase of the flicker or the end of the screen releases it.
      */
     private Runnable showTime = new Runnable() {
         @Override
@@ -1492,8 +1507,8 @@ public class BluetoothActivity extends Activity implements Handler.Callback {
         mCursor = db_ifttt.getReadableDatabase().query(true, "TABLE_IFTTT_CHECK", new String[]{"_id", "IFID", "TIME", "P1", "P1VALUE", "P2", "P2VALUE", "P3", "P3VALUE", "P4", "P4VALUE", "P5", "P5VALUE", "P6", "P6VALUE", "P7", "P7VALUE", "P8", "P8VALUE", "P9", "P9VALUE", "P10", "P10VALUE", "COR", "THATTYPE", "THATBEETYPE", "THATLIGHTTYPE", "THATCOMMAND", "THATSELFTYPE",}, "TIME!=" + "\"-1\"" + " OR P1VALUE!=\"\"" + " OR P2VALUE!=\"\"" + " OR P3VALUE!=\"\"" + " OR P4VALUE!=\"\"" + " OR P5VALUE!=\"\"" + " OR P6VALUE!=\"\"" + " OR P7VALUE!=\"\"" + " OR P8VALUE!=\"\"" + " OR P9VALUE!=\"\"" + " OR P10VALUE!=\"\"", null, null, null, null, null);
 
 
-        // The activity also manages this cursor across its lifecycle, and the handler closes it
-        // after use.
+        // The activity manages this cursor until the handler, done with it, stops managing and
+        // closes it.
         startManagingCursor(mCursor);
 
         if (mCursor != null && mCursor.getCount() > 0) {

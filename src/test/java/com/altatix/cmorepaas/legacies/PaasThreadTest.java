@@ -4,16 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.hardware.Camera;
 import android.media.AudioManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Vibrator;
 
 import com.altatix.cmorepaas.R;
 import com.altatix.cmorepaas.legacies.db.DB_CmoreIO_IFTTT;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -23,7 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -72,6 +80,50 @@ public class PaasThreadTest {
         assertEquals(List.of(), failed);
         assertTrue(ShadowToast.showedToast("目前為靜音模式,不便發出聲響!!"));
         assertTrue(ShadowToast.showedToast(screen.getString(R.string.not_connected)));
+    }
+
+    @Test
+    public void aSingleValueReadingEndingInALineBreakRunsItsRuleAndLetsGoOfItsCursor() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ContentValues rule = new ContentValues();
+        rule.put("IFID", "9");
+        rule.put("TIME", "-1");
+        rule.put("P1", "0");         // above
+        rule.put("P1VALUE", "25");
+        rule.put("COR", "0");
+        rule.put("THATTYPE", "4");   // vibrate
+        new DB_CmoreIO_IFTTT(app).getWritableDatabase().insert("TABLE_IFTTT_CHECK", null, rule);
+        BluetoothActivity screen = Robolectric.buildActivity(BluetoothActivity.class).setup().get();
+        screen.Start = "無";
+        screen.End = "無";
+        screen.Link = ",";
+        screen.Values = "1";
+
+        new Handler(screen).obtainMessage(BluetoothActivity.MESSAGE_READ, "30\r\n").sendToTarget();
+        Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
+        for (long end = System.currentTimeMillis() + 5000; shadowOf(vibrator).getMilliseconds() == 0 && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(200, shadowOf(vibrator).getMilliseconds());
+        assertEquals("the closed cursor is no longer managed", List.of(), shadowOf(screen).getManagedCursors());
+    }
+
+    @Test
+    public void aFlickerRunsOnceAndStopsWithTheScreenLettingGoOfTheCamera() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        ActivityController<BluetoothActivity> controller = Robolectric.buildActivity(BluetoothActivity.class).setup();
+        BluetoothActivity screen = controller.get();
+        screen.light_mode("2");
+        screen.light_mode("2");   // fired again
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        looper.idleFor(Duration.ofMillis(700));
+        assertEquals("on, off, on", 3, ShadowLog.getLogsForTag("閃光燈2").size());
+        Camera camera = screen.mCamera;
+
+        controller.pause().stop().destroy();
+        looper.idleFor(Duration.ofSeconds(1));
+        assertEquals(3, ShadowLog.getLogsForTag("閃光燈2").size());
+        assertTrue(shadowOf(camera).isReleased());
     }
 
     @Test
