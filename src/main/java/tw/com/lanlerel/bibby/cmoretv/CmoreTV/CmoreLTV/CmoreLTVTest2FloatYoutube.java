@@ -1007,12 +1007,13 @@ public class CmoreLTVTest2FloatYoutube extends Activity implements LTVChannelInf
         // thread and the handler both read it.
         sharedPreferences = getSharedPreferences(SHARED_PREFERENCE, MODE_PRIVATE);
 
-        // The list is cleared on the calling thread so that the thread below refills it from
-        // empty.
+        // The list is cleared on the calling thread. The thread below fills a list of its own,
+        // which replaces the shown one on the main thread just before the handler message.
         ChannelItemsData.clear();
         final JSONObject finalJson1 = json1;
         final JSONObject finalJson3 = json3;
         final JSONObject finalJson4 = json4;
+        final ArrayList<CmoreboxMovie> playList = new ArrayList<>();
 
         new Thread(new Runnable() {
             @Override
@@ -1045,18 +1046,18 @@ public class CmoreLTVTest2FloatYoutube extends Activity implements LTVChannelInf
                         cmoreboxMovie.setVideoRandom(finalJson3.getString("t" + nowcount));
                         cmoreboxMovie.setVideoType(finalJson4.getString("m" + nowcount));
                         if (cmoreboxMovie.getVideoType().equals(getResources().getString(R.string.youtube_channel_string))) {
-                            ChannelItemsData.addAll(((TvApplication) getApplication()).readContentHelper.CmoreBoxParsePlayListGetVideoList(cmoreboxMovie, true, 5, 50));
+                            playList.addAll(((TvApplication) getApplication()).readContentHelper.CmoreBoxParsePlayListGetVideoList(cmoreboxMovie, true, 5, 50));
                         } else if (cmoreboxMovie.getVideoType().equals(getResources().getString(R.string.youtube_playlist_string))) {
-                            ChannelItemsData.addAll(((TvApplication) getApplication()).readContentHelper.CmoreBoxParsePlayListGetVideoList(cmoreboxMovie, true, 0, 50));
+                            playList.addAll(((TvApplication) getApplication()).readContentHelper.CmoreBoxParsePlayListGetVideoList(cmoreboxMovie, true, 0, 50));
                         } else {
-                            ChannelItemsData.add(cmoreboxMovie);
+                            playList.add(cmoreboxMovie);
                         }
 
                         // The start index is stored per channel and kept for one day of month. A
                         // stored index is kept on the same day. On a new day it becomes a random
                         // index in random mode and 0 in new mode. With nothing stored yet it
                         // becomes 0. The date and the index are written together in one commit.
-                        if (ChannelItemsData.size() > 0) {
+                        if (playList.size() > 0) {
                             String SharedPreferenceDate = sharedPreferences.getString("date" + cmoreboxMovie.getId(), "");
                             int SharedPreferencePlayListNum = sharedPreferences.getInt("nowplaylist" + cmoreboxMovie.getId(), -1);
                             if (SharedPreferencePlayListNum != -1) {
@@ -1064,7 +1065,7 @@ public class CmoreLTVTest2FloatYoutube extends Activity implements LTVChannelInf
                                     if (cmoreboxMovie.getVideoRandom().equals(getResources().getString(R.string.LTVPlayMode_random))) {
                                         // Math.random() is in [0,1), so the index lands in
                                         // 0..size-1. A list of 20 gives 0 to 19.
-                                        SharedPreferencePlayListNum = (int) (Math.random() * ChannelItemsData.size());
+                                        SharedPreferencePlayListNum = (int) (Math.random() * playList.size());
                                     } else if (cmoreboxMovie.getVideoRandom().equals(getResources().getString(R.string.LTVPlayMode_new))) {
                                         SharedPreferencePlayListNum = 0;
                                     }
@@ -1092,9 +1093,9 @@ public class CmoreLTVTest2FloatYoutube extends Activity implements LTVChannelInf
                                 cmoreboxMovie.setVideoRandom(finalJson3.getString("t" + count));
                                 cmoreboxMovie.setVideoType(finalJson4.getString("m" + count));
                                 if (cmoreboxMovie.getVideoType().equals(getResources().getString(R.string.youtube_channel_string))) {
-                                    ChannelItemsData.addAll(((TvApplication) getApplication()).readContentHelper.CmoreBoxParsePlayListGetVideoList(cmoreboxMovie, true, 5, 1));
+                                    playList.addAll(((TvApplication) getApplication()).readContentHelper.CmoreBoxParsePlayListGetVideoList(cmoreboxMovie, true, 5, 1));
                                 } else if (cmoreboxMovie.getVideoType().equals(getResources().getString(R.string.youtube_playlist_string))) {
-                                    ChannelItemsData.addAll(((TvApplication) getApplication()).readContentHelper.CmoreBoxParsePlayListGetVideoList(cmoreboxMovie, true, 0, 1));
+                                    playList.addAll(((TvApplication) getApplication()).readContentHelper.CmoreBoxParsePlayListGetVideoList(cmoreboxMovie, true, 0, 1));
                                 }
 
 
@@ -1136,7 +1137,7 @@ public class CmoreLTVTest2FloatYoutube extends Activity implements LTVChannelInf
                         for (int j = 0; j < 50; j++) {
                             for (int i = 0; i < SetListArrayList.size(); i++) {
                                 if (j < SetListArrayList.get(i).size()) {
-                                    ChannelItemsData.add(SetListArrayList.get(i).get(j));
+                                    playList.add(SetListArrayList.get(i).get(j));
                                 }
                             }
 
@@ -1161,20 +1162,20 @@ public class CmoreLTVTest2FloatYoutube extends Activity implements LTVChannelInf
                         cmoreboxMovie.setVideoRandom(finalJson3.getString("t" + 1));
                         cmoreboxMovie.setVideoType(finalJson4.getString("m" + 1));
                         if (cmoreboxMovie.getVideoType().equals(getResources().getString(R.string.youtube_channel_string))) {
-                            ChannelItemsData.addAll(((TvApplication) getApplication()).readContentHelper.CmoreBoxParsePlayListGetVideoList(cmoreboxMovie, true, 5, 50));
+                            playList.addAll(((TvApplication) getApplication()).readContentHelper.CmoreBoxParsePlayListGetVideoList(cmoreboxMovie, true, 5, 50));
                         } else if (cmoreboxMovie.getVideoType().equals(getResources().getString(R.string.youtube_playlist_string))) {
-                            ChannelItemsData.addAll(((TvApplication) getApplication()).readContentHelper.CmoreBoxParsePlayListGetVideoList(cmoreboxMovie, true, 0, 50));
+                            playList.addAll(((TvApplication) getApplication()).readContentHelper.CmoreBoxParsePlayListGetVideoList(cmoreboxMovie, true, 0, 50));
                         } else {
-                            ChannelItemsData.addAll(((TvApplication) getApplication()).readContentHelper.CmoreBoxParsePlayListGetVideoList(cmoreboxMovie, true, 6, 1));
+                            playList.addAll(((TvApplication) getApplication()).readContentHelper.CmoreBoxParsePlayListGetVideoList(cmoreboxMovie, true, 6, 1));
                         }
 
 
                     } else if (cmoreboxMovie.getVideoType().equals(getResources().getString(R.string.youtube_channel_string))) {
-                        ChannelItemsData.addAll(((TvApplication) getApplication()).readContentHelper.CmoreBoxParsePlayListGetVideoList(cmoreboxMovie, true, 5, 50));
+                        playList.addAll(((TvApplication) getApplication()).readContentHelper.CmoreBoxParsePlayListGetVideoList(cmoreboxMovie, true, 5, 50));
                     } else if (cmoreboxMovie.getVideoType().equals(getResources().getString(R.string.youtube_playlist_string))) {
-                        ChannelItemsData.addAll(((TvApplication) getApplication()).readContentHelper.CmoreBoxParsePlayListGetVideoList(cmoreboxMovie, true, 0, 50));
+                        playList.addAll(((TvApplication) getApplication()).readContentHelper.CmoreBoxParsePlayListGetVideoList(cmoreboxMovie, true, 0, 50));
                     } else {
-                        ChannelItemsData.add(cmoreboxMovie);
+                        playList.add(cmoreboxMovie);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1184,6 +1185,13 @@ public class CmoreLTVTest2FloatYoutube extends Activity implements LTVChannelInf
                 // This is posted even when parsing threw, so the main-thread handler decides
                 // whether to play or to skip the channel. permission is CURRENTCHANNEL or
                 // CHANGECHANNEL.
+                controlHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ChannelItemsData.clear();
+                        ChannelItemsData.addAll(playList);
+                    }
+                });
                 Message msg = new Message();
                 msg.what = permission;
                 controlHandler.sendMessage(msg);

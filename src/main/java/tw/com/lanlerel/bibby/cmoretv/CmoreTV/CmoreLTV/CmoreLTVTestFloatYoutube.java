@@ -1115,8 +1115,8 @@ public class CmoreLTVTestFloatYoutube extends FragmentActivity  implements LTVCh
             e.printStackTrace();
         }
         sharedPreferences = getSharedPreferences("sharedPreferences", MODE_PRIVATE);
-        // The list is cleared on the caller's thread before the worker refills it. controlHandler
-        // only reads it after the message.
+        // The list is cleared on the caller's thread. The worker fills a list of its own, which
+        // replaces the shown one on the main thread just before the message.
         ChannelItemsData.clear();
         if (cmoreboxMovie.getVideoRandom() == null) {
             controlHandler.sendEmptyMessage(token);
@@ -1126,6 +1126,7 @@ public class CmoreLTVTestFloatYoutube extends FragmentActivity  implements LTVCh
         final JSONObject finalJsonObjectW = jsonObjectW;
         final JSONObject finalJsonObjectT = jsonObjectT;
         final JSONObject finalJsonObjectM = jsonObjectM;
+        final ArrayList<CmoreboxMovie> playList = new ArrayList<>();
         new Thread(new Runnable() {
             public void run() {
                 try {
@@ -1148,15 +1149,15 @@ public class CmoreLTVTestFloatYoutube extends FragmentActivity  implements LTVCh
                         finalCmoreboxMovie.setVideoType(finalJsonObjectM.getString("m" + rand));
 
                         if(finalCmoreboxMovie.getVideoType().equals(getResources().getString(R.string.youtube_channel_string))) {
-                            ChannelItemsData.addAll(((TvApplication)getApplication()).readContentHelper.CmoreBoxParsePlayListGetVideoList(finalCmoreboxMovie, true, 5, 50));
+                            playList.addAll(((TvApplication)getApplication()).readContentHelper.CmoreBoxParsePlayListGetVideoList(finalCmoreboxMovie, true, 5, 50));
                         } else if(finalCmoreboxMovie.getVideoType().equals(getResources().getString(R.string.youtube_playlist_string))) {
-                            ChannelItemsData.addAll(((TvApplication)getApplication()).readContentHelper.CmoreBoxParsePlayListGetVideoList(finalCmoreboxMovie, true, 0, 50));
+                            playList.addAll(((TvApplication)getApplication()).readContentHelper.CmoreBoxParsePlayListGetVideoList(finalCmoreboxMovie, true, 0, 50));
                         } else {
                             // Any other video type (a single video) is fetched by its id as the only entry.
-                            ChannelItemsData.addAll(((TvApplication)getApplication()).readContentHelper.CmoreBoxParsePlayListGetVideoList(finalCmoreboxMovie, true, 6, 1));
+                            playList.addAll(((TvApplication)getApplication()).readContentHelper.CmoreBoxParsePlayListGetVideoList(finalCmoreboxMovie, true, 6, 1));
                         }
 
-                        if (ChannelItemsData.size() > 0) {
+                        if (playList.size() > 0) {
                             String date = sharedPreferences.getString("date" + finalCmoreboxMovie.getId(), "");
                             int nowplaylistIndex1=0;
                             // -1 means no index was ever stored. In that case the index written
@@ -1167,7 +1168,7 @@ public class CmoreLTVTestFloatYoutube extends FragmentActivity  implements LTVCh
                                 // mode restarts at 0. On the same day the stored index is kept.
                                 if (!recordDate.equals(date)) {
                                     if (finalCmoreboxMovie.getVideoRandom().equals(getResources().getString(R.string.LTVPlayMode_random))) {
-                                        nowplaylistIndex1 = (int) (Math.random() * ChannelItemsData.size());
+                                        nowplaylistIndex1 = (int) (Math.random() * playList.size());
                                     } else if (finalCmoreboxMovie.getVideoRandom().equals(getResources().getString(R.string.LTVPlayMode_new))) {
                                         nowplaylistIndex1 = 0;
                                     } else {
@@ -1194,9 +1195,9 @@ public class CmoreLTVTestFloatYoutube extends FragmentActivity  implements LTVCh
                             finalCmoreboxMovie.setVideoType(finalJsonObjectM.getString("m" + w));
 
                             if(finalCmoreboxMovie.getVideoType().equals(getResources().getString(R.string.youtube_channel_string))) {
-                                ChannelItemsData.addAll(((TvApplication)getApplication()).readContentHelper.CmoreBoxParsePlayListGetVideoList(finalCmoreboxMovie, true, 5, 1));
+                                playList.addAll(((TvApplication)getApplication()).readContentHelper.CmoreBoxParsePlayListGetVideoList(finalCmoreboxMovie, true, 5, 1));
                             } else if(finalCmoreboxMovie.getVideoType().equals(getResources().getString(R.string.youtube_playlist_string))) {
-                                ChannelItemsData.addAll(((TvApplication)getApplication()).readContentHelper.CmoreBoxParsePlayListGetVideoList(finalCmoreboxMovie, true, 0, 1));
+                                playList.addAll(((TvApplication)getApplication()).readContentHelper.CmoreBoxParsePlayListGetVideoList(finalCmoreboxMovie, true, 0, 1));
                             }
                             w++;
                         }
@@ -1226,17 +1227,17 @@ public class CmoreLTVTestFloatYoutube extends FragmentActivity  implements LTVCh
                             // 50 of each list are taken.
                             for (int j = 0; j < arrayList.size(); j++) {
                                 if (i < arrayList.get(j).size()) {
-                                    ChannelItemsData.add(arrayList.get(j).get(i));
+                                    playList.add(arrayList.get(j).get(i));
                                 }
                             }
                         }
 
                     } else if(finalCmoreboxMovie.getVideoType().equals(getResources().getString(R.string.youtube_channel_string))) {
-                        ChannelItemsData.addAll(((TvApplication)getApplication()).readContentHelper.CmoreBoxParsePlayListGetVideoList(finalCmoreboxMovie, true, 5, 50));
+                        playList.addAll(((TvApplication)getApplication()).readContentHelper.CmoreBoxParsePlayListGetVideoList(finalCmoreboxMovie, true, 5, 50));
                     } else if(finalCmoreboxMovie.getVideoType().equals(getResources().getString(R.string.youtube_playlist_string))) {
-                        ChannelItemsData.addAll(((TvApplication)getApplication()).readContentHelper.CmoreBoxParsePlayListGetVideoList(finalCmoreboxMovie, true, 0, 50));
+                        playList.addAll(((TvApplication)getApplication()).readContentHelper.CmoreBoxParsePlayListGetVideoList(finalCmoreboxMovie, true, 0, 50));
                     } else {
-                        ChannelItemsData.add(finalCmoreboxMovie);
+                        playList.add(finalCmoreboxMovie);
                     }
 
                 } catch (JSONException e) {
@@ -1244,6 +1245,13 @@ public class CmoreLTVTestFloatYoutube extends FragmentActivity  implements LTVCh
                 }
                 // The message is also sent after a JSONException. An empty list then makes
                 // controlHandler skip the channel.
+                controlHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ChannelItemsData.clear();
+                        ChannelItemsData.addAll(playList);
+                    }
+                });
                 Message message = new Message();
                 message.what = token;
                 controlHandler.sendMessage(message);
