@@ -91,6 +91,14 @@ public class Physicaloid {
         return count;
     }
 
+    /** Lets go of the port; the receiver stops. */
+    public synchronized boolean close() {
+        if (connection == null) return false;
+        connection.close();
+        connection = null;
+        return true;
+    }
+
     public int write(byte[] buf, int size) {
         if (connection == null) return -1;
         return connection.bulkTransfer(out, buf, size, 1000);

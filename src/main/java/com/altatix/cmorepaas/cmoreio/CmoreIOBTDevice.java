@@ -33,7 +33,7 @@ public class CmoreIOBTDevice extends CmoreIODevice implements BluetoothEventHand
     private boolean loop = true;
     /**
      * Goes FINDING to FOUND on discovery and FOUND to CONNECTED on an ACL connect. It returns to
-     * FINDING on an ACL disconnect, a read failure or disconnect().
+     * FINDING on an ACL disconnect, a failed connect, a read failure or disconnect().
      */
     private Status status = Status.FINDING;
     CmoreIOBTDevice(final IOParam param) {
@@ -178,6 +178,10 @@ public class CmoreIOBTDevice extends CmoreIODevice implements BluetoothEventHand
                         } catch (IOException closeException) {
                             Log.e(TAG, closeException.getMessage(), closeException);
                         }
+                        // As after a read failure, a later discovery connects again.
+                        btSocket = null;
+                        status = Status.FINDING;
+                        return;
                     }
                     InputStream inStream;
                     // Streams are opened once. While outStream is set, a later connect does not

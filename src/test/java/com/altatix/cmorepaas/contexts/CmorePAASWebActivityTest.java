@@ -6,15 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.os.Vibrator;
+import android.speech.tts.TextToSpeech;
 import android.webkit.WebView;
 
 import com.altatix.cmorepaas.cmoreio.CmoreIODevice;
 import com.altatix.cmorepaas.cmoreio.IOParam;
+import com.altatix.cmorepaas.cmoreio.iotgateway.sensors.BleIGSensor;
+import com.altatix.cmorepaas.cmoreio.iotgateway.sensors.TTSIGSensor;
+import com.altatix.cmorepaas.cmoreio.iotgateway.sensors.UsbIGSensor;
 import com.altatix.cmorepaas.cmoreio.iotgateway.sensors.XMLParserIGSensor;
 import com.google.gson.JsonObject;
 
@@ -27,6 +32,8 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -42,6 +49,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowVibrator;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -264,6 +272,58 @@ public class CmorePAASWebActivityTest {
         host.run(500);
         sends.write("#60,27$\r\n".getBytes(StandardCharsets.UTF_8));
         await("the board's next frame", () -> Arrays.equals(new String[] {"60", "27"}, board.getValues()));
+    }
+
+    @Test
+    public void aBoardThatRefusesItsFirstConnectionConnectsWhenFoundAgain() throws Exception {
+        open("1001");
+        CmoreIODevice board = device("CmoreIO-01");
+        BluetoothDevice found = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(found).setName("CmoreIO-01");
+        shadowOf(found).setBondState(BluetoothDevice.BOND_BONDED);
+        BluetoothSocket refused = found.createRfcommSocketToServiceRecord(UUID.randomUUID());
+        refused.close();   // out of range: its connect fails
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, found));
+        host.run(1000);
+
+        // in range again: the next discovery gets a new socket
+        ReflectionHelpers.setStaticField(ShadowBluetoothDevice.class, "bluetoothSocket", null);
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, found));
+        await("a new socket", () -> ReflectionHelpers.getField(board, "btSocket") != null
+                && ReflectionHelpers.getField(board, "btSocket") != refused && ReflectionHelpers.getField(board, "outStream") != null);
+        shadowOf((BluetoothSocket) ReflectionHelpers.getField(board, "btSocket")).getInputStreamFeeder()
+                .write("#60,27$\r\n".getBytes(StandardCharsets.UTF_8));
+        await("the board's frame", () -> Arrays.equals(new String[] {"60", "27"}, board.getValues()));
+    }
+
+    @Test
+    public void speechAndUsbSensorsLetGoOfTheEngineAndThePortWhenDestroyed() throws Exception {
+        host = Host.get();
+        host.attachUsb(0x2341, 0x0043);
+        TTSIGSensor speech = new TTSIGSensor(gatewayParam("TTSIGSensor", new JSONObject().put("name", "語音合成")), null, host.app);
+        TextToSpeech engine = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        UsbIGSensor serial = new UsbIGSensor(gatewayParam("UsbIGSensor", new JSONObject().put("name", "USB")), null, host.app);
+        Thread port = Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> !before.contains(thread) && thread.getName().equals("Physicaloid")).findFirst().get();
+
+        speech.onDestroy();
+        serial.onDestroy();
+        assertTrue(shadowOf(engine).isShutdown());
+        port.join(2000);
+        assertFalse("the port is still read", port.isAlive());
+    }
+
+    @Test
+    public void aBleNotificationWithoutAZeroByteGivesItsWholeText() throws Exception {
+        host = Host.get();
+        JSONObject settings = new JSONObject(BleIGSensor.RequireJSON);
+        BleIGSensor ble = new BleIGSensor(gatewayParam("BleIGSensor", settings), null, host.app);
+        BluetoothGattCharacteristic notified = new BluetoothGattCharacteristic(UUID.fromString(settings.getString("uuid")),
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
+        notified.setValue("ON".getBytes(StandardCharsets.UTF_8));
+        ble.mGattCallback.onCharacteristicChanged(null, notified);
+        assertEquals("ON", ble.getValue().getString("value"));
     }
 
     // ---- helpers ------------------------------------------------------------------------------

@@ -421,8 +421,8 @@ public class BleIGSensor extends IotGatewaySensor {
                         }
                         else {
                             // Cut the text at the first zero byte
-                            String tmp = " ";
-                            // If the payload holds no zero byte, tmp keeps its single space.
+                            String tmp = new String(value);
+                            // If the payload holds no zero byte, tmp keeps the whole text.
                             for (int i = 0; i < value.length ; i++) {
                                 if (value[i]== 0 ) {
 

@@ -98,4 +98,10 @@ public class TTSIGSensor extends IotGatewaySensor {
         super.sendMessage(bytes);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        t1.shutdown();
+    }
+
 }

@@ -81,4 +81,10 @@ public class UsbIGSensor extends IotGatewaySensor {
             return true;
         }
 
+        @Override
+        public void onDestroy() {
+            super.onDestroy();
+            mPhysicaloid.close();
+        }
+
     }
