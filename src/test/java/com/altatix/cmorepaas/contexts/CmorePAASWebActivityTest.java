@@ -258,9 +258,7 @@ public class CmorePAASWebActivityTest {
     public void aBluetoothBoardJoinedMidFrameStillDeliversItsValues() throws Exception {
         open("1001");
         CmoreIODevice board = device("CmoreIO-01");
-        BluetoothDevice found = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
-        shadowOf(found).setName("CmoreIO-01");
-        shadowOf(found).setBondState(BluetoothDevice.BOND_BONDED);
+        BluetoothDevice found = bondedBoard();
         app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, found));
         await("the board's socket", () -> ReflectionHelpers.getField(board, "outStream") != null);
 
@@ -278,9 +276,7 @@ public class CmorePAASWebActivityTest {
     public void aBoardThatRefusesItsFirstConnectionConnectsWhenFoundAgain() throws Exception {
         open("1001");
         CmoreIODevice board = device("CmoreIO-01");
-        BluetoothDevice found = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
-        shadowOf(found).setName("CmoreIO-01");
-        shadowOf(found).setBondState(BluetoothDevice.BOND_BONDED);
+        BluetoothDevice found = bondedBoard();
         BluetoothSocket refused = found.createRfcommSocketToServiceRecord(UUID.randomUUID());
         refused.close();   // out of range: its connect fails
         app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, found));
@@ -356,6 +352,14 @@ public class CmorePAASWebActivityTest {
 
     private WebView scriptEngine() {
         return app.ioJavascriptInterface == null ? null : ReflectionHelpers.getField(app.ioJavascriptInterface, "internalExecutorWebView");
+    }
+
+    /** The page's Bluetooth board, paired with this device, as a discovery finds it. */
+    private static BluetoothDevice bondedBoard() {
+        BluetoothDevice found = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(found).setName("CmoreIO-01");
+        shadowOf(found).setBondState(BluetoothDevice.BOND_BONDED);
+        return found;
     }
 
     private CmoreIODevice device(String id) {
