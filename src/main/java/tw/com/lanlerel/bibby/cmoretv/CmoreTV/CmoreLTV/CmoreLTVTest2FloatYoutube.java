@@ -996,7 +996,12 @@ public class CmoreLTVTest2FloatYoutube extends Activity implements LTVChannelInf
         } catch (JSONException e) {
             e.printStackTrace();
             if (cmoreboxMovie.getVideoRandom() == null) {
-                ChannelItemsData.clear();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ChannelItemsData.clear();
+                    }
+                });
                 controlHandler.sendEmptyMessage(permission);
                 return;
             }
@@ -1007,9 +1012,15 @@ public class CmoreLTVTest2FloatYoutube extends Activity implements LTVChannelInf
         // thread and the handler both read it.
         sharedPreferences = getSharedPreferences(SHARED_PREFERENCE, MODE_PRIVATE);
 
-        // The list is cleared on the calling thread. The thread below fills a list of its own,
-        // which replaces the shown one on the main thread just before the handler message.
-        ChannelItemsData.clear();
+        // The list is cleared on the main thread, also when a channel switch calls this from its
+        // timer. The thread below fills a list of its own, which replaces the shown one on the
+        // main thread just before the handler message.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ChannelItemsData.clear();
+            }
+        });
         final JSONObject finalJson1 = json1;
         final JSONObject finalJson3 = json3;
         final JSONObject finalJson4 = json4;

@@ -1068,8 +1068,8 @@ public class CmoreLTVTestFloatYoutube extends FragmentActivity  implements LTVCh
     }
 
     /**
-     * ChannelItemsData is filled by worker threads (parsePlayList and the service callback) and
-     * read on the main thread through controlHandler and the player callbacks.
+     * ChannelItemsData is replaced on the main thread by parsePlayList, appended to by the service
+     * callback, and read on the main thread through controlHandler and the player callbacks.
      */
     ArrayList<CmoreboxMovie> ChannelItemsData = new ArrayList<>();
     ArrayList<CmoreboxMovie> RecommendItemData = new ArrayList<>();
@@ -1115,9 +1115,15 @@ public class CmoreLTVTestFloatYoutube extends FragmentActivity  implements LTVCh
             e.printStackTrace();
         }
         sharedPreferences = getSharedPreferences("sharedPreferences", MODE_PRIVATE);
-        // The list is cleared on the caller's thread. The worker fills a list of its own, which
-        // replaces the shown one on the main thread just before the message.
-        ChannelItemsData.clear();
+        // The list is cleared on the main thread, also when a channel switch calls this from its
+        // timer. The worker fills a list of its own, which replaces the shown one on the main
+        // thread just before the message.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ChannelItemsData.clear();
+            }
+        });
         if (cmoreboxMovie.getVideoRandom() == null) {
             controlHandler.sendEmptyMessage(token);
             return;

@@ -24,6 +24,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.IntSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -88,6 +89,8 @@ public class CmoreLTVScreensTest {
         assertEquals("新聞直播台", text(info, R.id.textView_channelName));
         assertEquals("4 電影台", text(info, R.id.textView_ltv_pre_channelinfo));
         assertEquals("1 新聞一台", text(info, R.id.textView_ltv_next_channelInfo));
+        CmoreLTVTest2FloatYoutube player = (CmoreLTVTest2FloatYoutube) host.activity();
+        switchesOnItsTimerLeavingTheListToTheMainThread(() -> player.cmoreboxMovie.getId(), player.ChannelItemsData);
         until(() -> playing("news0101"));
         assertEquals(5, preferences.getInt("LTVRecordChannel", 0));
         JsonObject fail = host.server.store.get("app-ltv-fails").getAsJsonArray().get(0).getAsJsonObject();
@@ -171,6 +174,8 @@ public class CmoreLTVScreensTest {
 
         // down from the first channel: the last one, whose ended live video is replaced
         host.key(KeyEvent.KEYCODE_CHANNEL_DOWN);
+        CmoreLTVTestFloatYoutube player = (CmoreLTVTestFloatYoutube) host.activity();
+        switchesOnItsTimerLeavingTheListToTheMainThread(() -> player.cmoreboxMovie.getId(), player.ChannelItemsData);
         until(() -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).startsWith("player.loadVideoById(\"news0101\""));
     }
 
@@ -208,6 +213,18 @@ public class CmoreLTVScreensTest {
         host.activity().finish();
         host.app.startActivity(picked.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         until(() -> host.activity() instanceof CmoreLTVTestFloatYoutube);
+    }
+
+    /**
+     * Channel 5's switch runs on its timer 2 s after the key. The main thread is held meanwhile,
+     * so the shown play list must still be there: only the main thread clears it.
+     */
+    private void switchesOnItsTimerLeavingTheListToTheMainThread(IntSupplier channel, List<?> shown) throws Exception {
+        for (long end = System.currentTimeMillis() + 5000; channel.getAsInt() != 5; Thread.sleep(20)) {
+            assertTrue("in time", System.currentTimeMillis() < end);
+        }
+        Thread.sleep(300);
+        assertTrue("the shown play list is kept until the main thread runs", shown.size() > 0);
     }
 
     private JsonObject channel(String id) throws Exception {
