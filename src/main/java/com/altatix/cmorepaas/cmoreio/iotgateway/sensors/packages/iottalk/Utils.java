@@ -1,16 +1,17 @@
 package com.altatix.cmorepaas.cmoreio.iotgateway.sensors.packages.iottalk;
 
 import android.content.Context;
-import android.net.wifi.WifiManager;
 import android.util.Log;
+
+import tw.com.lanlerel.bibby.cmoretv.CmoreTV.GetMACAddress;
 
 /**
  * Helpers of the IoTtalk service: the device's MAC address (its IoTtalk name) and log lines.
  */
 public class Utils {
+    // read from the network interface, since WifiManager gives every device one placeholder on Android 6 and later
     public static String get_mac_addr(Context context) {
-        WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        return wifiManager.getConnectionInfo().getMacAddress();
+        return new GetMACAddress(context).getMacAddress();
     }
 
     // "{}" in format is replaced by arg
